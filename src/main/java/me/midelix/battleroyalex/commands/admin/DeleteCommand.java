@@ -1,0 +1,42 @@
+package me.midelix.battleroyalex.commands.admin;
+
+import java.io.File;
+
+import me.midelix.battleroyalex.Arena;
+import me.midelix.battleroyalex.BattleRoyaleX;
+import me.midelix.battleroyalex.commands.SubCommand;
+import me.midelix.battleroyalex.managers.Customization;
+import me.midelix.battleroyalex.managers.FilesManager;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.CommandSender;
+
+public class DeleteCommand extends SubCommand {
+
+    public DeleteCommand(){
+        super("battleroyalex.admin", true, "<Name>");
+    }
+
+    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+        if(args.length == 1){
+            return false;
+        }
+        // The map key is lowercase, while a.name keeps the original casing that the folder path
+        // needs.
+        String name = args[1].toLowerCase();
+        if(!x.arenas.containsKey(name)){
+            sender.sendMessage(customization.prefix + "Couldn't find an arena with that name!");
+            return true;
+        }
+        Arena a = x.arenas.get(name);
+        // The arena is stopped before its files are deleted and it is dropped from the map. The
+        // arena inventory is then rebuilt so it is no longer listed.
+        a.stop();
+        FilesManager.deleteFile(new File(x.getDataFolder() + "/arenas/", a.name));
+        x.arenas.remove(name);
+        x.updateArenasInventory();
+        sender.sendMessage(customization.prefix + ChatColor.GREEN + "Arena has been deleted!");
+        sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Note: " + ChatColor.GRAY + "this command does not delete the arena world! If you want to do that, you can either delete the folder manually or use the worldmanager commands");
+        return true;
+    }
+}
