@@ -43,7 +43,7 @@ import me.midelix.battleroyalex.utils.ItemStackBuilder;
 import me.midelix.battleroyalex.utils.RealisticItems;
 import me.midelix.battleroyalex.utils.SmartInventory;
 import me.midelix.battleroyalex.utils.Utils;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import me.zombie_striker.qav.VehicleEntity;
 
 import org.bukkit.Bukkit;

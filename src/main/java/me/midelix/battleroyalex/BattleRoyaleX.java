@@ -66,7 +66,7 @@ import me.midelix.battleroyalex.utils.ItemStackBuilder;
 import me.midelix.battleroyalex.utils.RealisticItems;
 import me.midelix.battleroyalex.utils.SmartInventory;
 import me.midelix.battleroyalex.utils.Utils;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import me.zombie_striker.qav.VehicleEntity;
 import me.zombie_striker.qav.api.QualityArmoryVehicles;
 import me.zombie_striker.qav.vehicles.AbstractVehicle;
@@ -1121,7 +1121,7 @@ public class BattleRoyaleX extends JavaPlugin {
 					public void run() {
 						try {
 							//Loading the top X players for each stat of the stats in higher_top_signs :
-							HashMap<UUID,Object[]> cachedData = BattleRoyaleXAPI.getAllPlayersData();
+							HashMap<String,String> cachedData = BattleRoyaleXAPI.getAllPlayersData();
 							HashMap<Stat,Entry<String,Integer>> allTops = new HashMap<>();//Caching the top place for each top sign to be reused by the holo leaderboard (if it is setup)
 							HashMap<Stat,List<Entry<String,Integer>>> topStats = new HashMap<>();
 							for (Stat stat : higher_top_signs.keySet()) {
@@ -1310,11 +1310,11 @@ public class BattleRoyaleX extends JavaPlugin {
 	}
 	
 	private void setupMetrics() {
-		Metrics metrics = new Metrics(this,0);//bStats plugin id
-		metrics.addCustomChart(new Metrics.SimplePie("using_bungee-mode", () -> String.valueOf(Config.getInstance().bungee_mode_enabled)));
+		org.bstats.bukkit.Metrics metrics = new org.bstats.bukkit.Metrics(this,0);//bStats plugin id
+		metrics.addCustomChart(new org.bstats.charts.SimplePie("using_bungee-mode", () -> String.valueOf(Config.getInstance().bungee_mode_enabled)));
 		// The chart is evaluated each time it is reported, so it follows mySQL being set or
 		// cleared on reload.
-		metrics.addCustomChart(new Metrics.SimplePie("using_mysql", () -> String.valueOf(mySQL != null)));
+		metrics.addCustomChart(new org.bstats.charts.SimplePie("using_mysql", () -> String.valueOf(mySQL != null)));
 	}
 	
 	public String getPlaceholderValue(Player p,PlayerData data,String identifier) {

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,7 +34,7 @@ public class BattleRoyaleXAPI {
 	 */
 	@SneakyThrows
 	@SuppressWarnings("resource")
-	public static HashMap<String,String> getAllPlayersData(){
+	public static HashMap<String,String> getAllPlayersData() throws SQLException {
 		HashMap<String,String> list = new HashMap<>();
 		BattleRoyaleX plugin = BattleRoyaleX.getInstance();
 		// A null mySQL means stats live in per-player YAML files.
@@ -135,7 +136,7 @@ public class BattleRoyaleXAPI {
 	 */
 	@SneakyThrows
 	@SuppressWarnings("deprecation")
-	public static boolean modifyOfflinePlayerStat(String name, Enums.Stat stat, int value, boolean add) {
+	public static boolean modifyOfflinePlayerStat(String name, Enums.Stat stat, int value, boolean add) throws SQLException {
 		BattleRoyaleX plugin = BattleRoyaleX.getInstance();
 		boolean saved = false;
 		if(plugin.mySQL == null)
@@ -186,8 +187,8 @@ public class BattleRoyaleXAPI {
 	private static int getCharsBeforePoint(String string, char c, int index) {
 		int r = 0;
 		for (int i = 0; i < string.length(); ++i) {
+			if(r == index) return i;
 			if( string.charAt(i) == c) ++r;
-			if(r == index) return i + 1;
 		}
 		return -1;
 	}

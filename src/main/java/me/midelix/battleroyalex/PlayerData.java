@@ -24,7 +24,7 @@ import me.midelix.battleroyalex.utils.ItemStackBuilder;
 import me.midelix.battleroyalex.utils.Loadout;
 import me.midelix.battleroyalex.utils.SmartInventory;
 import me.midelix.battleroyalex.utils.Utils;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -561,23 +561,22 @@ public class PlayerData {
 		BigDecimal bd = new BigDecimal(kdr);
 		bd = bd.setScale(2, RoundingMode.HALF_UP);
 		kdr = bd.doubleValue();
-		ItemStackBuilder i = new ItemStackBuilder(Material.PAPER);
 		Customization cz = Customization.getInstance();
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("COINS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(getCoins(p)))).setType(Material.EMERALD).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("GAMES_PLAYED"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(games_played))).setType(Material.REDSTONE).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("NORMAL_WINS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(normal_wins))).setType(Material.DIAMOND).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PLUNDER_WINS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(plunder_wins))).setType(Material.DIAMOND).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("KILLS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(kills))).setType(Material.DIAMOND_SWORD).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("DEATHS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(deaths))).setType(Material.REDSTONE).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("KDR"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(kdr))).setType(Material.ENCHANTED_BOOK).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PROJECTILES_HIT"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(projectiles_hit))).setType(Material.ARROW).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("BLOCKS_PLACED"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(blocks_placed))).setType(XMaterial.GRASS_BLOCK.parseMaterial()).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("BLOCKS_BROKEN"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(blocks_broken))).setType(Material.TNT).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PLAYER_EXP"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(player_exp))).setType(XMaterial.EXPERIENCE_BOTTLE.parseMaterial()).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("RANK"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(player_rank))).setType(Material.CHEST).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("NEXT_RANK_NEEDED_EXP"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(RanksManager.getInstance().getNextRankExp(this)))).setType(Material.ENDER_CHEST).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("MODIFIER"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(modifier))).setType(Material.GOLD_INGOT).build());
-		inv.addItem(i.setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PLAY_TIME"))).addLore(cz.statsInventoryValue.replace("%value%", getPlayTime())).setType(Material.PAPER).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("COINS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(getCoins(p)))).setType(Material.EMERALD).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("GAMES_PLAYED"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(games_played))).setType(Material.REDSTONE).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("NORMAL_WINS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(normal_wins))).setType(Material.DIAMOND).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PLUNDER_WINS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(plunder_wins))).setType(Material.DIAMOND).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("KILLS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(kills))).setType(Material.DIAMOND_SWORD).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("DEATHS"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(deaths))).setType(Material.REDSTONE).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("KDR"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(kdr))).setType(Material.ENCHANTED_BOOK).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PROJECTILES_HIT"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(projectiles_hit))).setType(Material.ARROW).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("BLOCKS_PLACED"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(blocks_placed))).setType(XMaterial.GRASS_BLOCK.parseMaterial()).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("BLOCKS_BROKEN"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(blocks_broken))).setType(Material.TNT).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PLAYER_EXP"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(player_exp))).setType(XMaterial.EXPERIENCE_BOTTLE.parseMaterial()).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("RANK"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(player_rank))).setType(Material.CHEST).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("NEXT_RANK_NEEDED_EXP"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(RanksManager.getInstance().getNextRankExp(this)))).setType(Material.ENDER_CHEST).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("MODIFIER"))).addLore(cz.statsInventoryValue.replace("%value%", String.valueOf(modifier))).setType(Material.GOLD_INGOT).build());
+		inv.addItem(new ItemStackBuilder(Material.PAPER).setName(cz.statsInventoryStat.replace("%stat%", cz.stats.get("PLAY_TIME"))).addLore(cz.statsInventoryValue.replace("%value%", getPlayTime())).setType(Material.PAPER).build());
 		return inv;
 	}
 	public Inventory getKitsInventory() {

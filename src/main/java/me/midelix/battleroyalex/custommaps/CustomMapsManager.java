@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import me.midelix.battleroyalex.managers.FilesManager;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;

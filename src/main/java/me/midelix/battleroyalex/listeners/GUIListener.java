@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import me.midelix.battleroyalex.PlayerData;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -75,7 +75,7 @@ public class GUIListener implements Listener {
                 boolean state = !org.bukkit.ChatColor.stripColor(inv.getItem(40).getItemMeta().getDisplayName().toLowerCase()).equals("enabled");
                 // Enabled is drawn with data value 10 and disabled with 8, which matches the
                 // LIME_DYE and GRAY_DYE check above.
-                inv.setItem(40, new me.midelix.battleroyalex.utils.ItemStackBuilder(me.midelix.battleroyalex.utils.XMaterial.matchXMaterial("INK_SACK:" + (state ? 10 : 8)).get().parseItem())
+                inv.setItem(40, new me.midelix.battleroyalex.utils.ItemStackBuilder(com.cryptomorin.xseries.XMaterial.matchXMaterial("INK_SACK:" + (state ? 10 : 8)).get().parseItem())
                         .setName(state ? org.bukkit.ChatColor.GREEN + "Enabled" : org.bukkit.ChatColor.RED + "Disabled")
                         .setDurability(state ? 10 : 8)
                         .build());

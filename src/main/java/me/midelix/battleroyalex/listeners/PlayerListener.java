@@ -21,7 +21,7 @@ import me.midelix.battleroyalex.utils.Enums;
 import me.midelix.battleroyalex.utils.ItemStackBuilder;
 import me.midelix.battleroyalex.utils.RealisticItems;
 import me.midelix.battleroyalex.utils.Utils;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -759,6 +759,7 @@ public class PlayerListener implements Listener {
                 // not overwrite the pre-game block.
                 if (arena != null && !arena.modifiedBlocks.containsKey(e.getBlock().getLocation()))
                     arena.modifiedBlocks.put(e.getBlock().getLocation(), e.getBlockReplacedState());
+                if (arena != null) BattleRoyaleX.getInstance().playerData.get(p.getName()).blocks_placed++;
             }
         }
     }
@@ -781,6 +782,7 @@ public class PlayerListener implements Listener {
                         // Extraction chests cannot be broken.
                         if (arena.extractionChests.contains(b.getLocation())) return;
                         b.setType(Material.AIR, true);
+                        BattleRoyaleX.getInstance().playerData.get(p.getName()).blocks_broken++;
                         if (arena.deathChests.containsKey(b.getLocation())) {
                             // Breaking a death chest moves its contents straight to the breaker
                             // through realisticPickup instead of dropping them.

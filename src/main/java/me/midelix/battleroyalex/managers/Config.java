@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.midelix.battleroyalex.BattleRoyaleX;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;

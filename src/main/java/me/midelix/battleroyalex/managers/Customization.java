@@ -7,7 +7,7 @@ import java.util.List;
 import me.midelix.battleroyalex.utils.Enums;
 import me.midelix.battleroyalex.utils.ItemStackBuilder;
 import me.midelix.battleroyalex.utils.Utils;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;

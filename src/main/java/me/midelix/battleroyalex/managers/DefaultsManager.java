@@ -111,8 +111,8 @@ public class DefaultsManager {
             // Fields are read by position: item, unused, rarity, value, helmet, chestplate,
             // leggings, boots. Each value string needs all eight, separated by exactly ", ".
             kitsConfig.set(path + "item", value.split(", ")[i++]);
-            // The permission is always written as "none"; the second field never feeds it.
-            kitsConfig.set(path + "permission", "none");
+            // The permission is always written empty, which the shop reads as no permission; the second field never feeds it.
+            kitsConfig.set(path + "permission", "");
             i++;//Skip the unused second field
             kitsConfig.set(path + "rarity", value.split(", ")[i++]);
             // The fourth field must be a plain integer, or Integer.valueOf throws and nothing more

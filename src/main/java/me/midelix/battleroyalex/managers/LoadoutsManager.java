@@ -32,9 +32,9 @@ public class LoadoutsManager {
         instance = this;
 
         FileConfiguration config = FilesManager.getInstance().getConfig("shop.yml");
-        // Defaults are written only when the Main Weapons list is empty or missing. This must run
+        // Defaults are written only when the Main Weapon list is empty or missing. This must run
         // before the categories below are read.
-        if (config.getStringList("Loadout-Items.Main Weapons").isEmpty())
+        if (config.getStringList("Loadout-Items.Main Weapon").isEmpty())
             DefaultsManager.createDefaultLoadoutsShop(config);
 
         inventories = new HashMap<>();

@@ -1,5 +1,6 @@
 package me.midelix.battleroyalex.utils;
 
+import com.cryptomorin.xseries.XMaterial;
 import me.midelix.battleroyalex.BattleRoyaleX;
 import me.midelix.battleroyalex.managers.Customization;
 import me.midelix.battleroyalex.managers.LoadoutsManager;

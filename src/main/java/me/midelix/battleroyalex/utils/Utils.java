@@ -1,7 +1,9 @@
 package me.midelix.battleroyalex.utils;
 
+import com.cryptomorin.xseries.XMaterial;
 import com.google.common.collect.Lists;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -477,7 +479,7 @@ public class Utils {
 
     // older versions have no setAI, so the NMS data watcher is set through reflection
     @SuppressWarnings("all")
-    public static void removeAI(LivingEntity toRemoveAI){
+    public static void removeAI(LivingEntity toRemoveAI) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         try {
             if(BattleRoyaleX.getInstance().below1_10){
                 Object mobHandle = toRemoveAI.getClass().getDeclaredMethod("getHandle").invoke(toRemoveAI);

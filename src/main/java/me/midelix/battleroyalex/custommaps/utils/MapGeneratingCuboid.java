@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import me.midelix.battleroyalex.utils.Utils;
-import me.midelix.battleroyalex.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;

@@ -1,0 +1,70 @@
+// Stand-in for Bukkit's org.bukkit.ChatColor (only the members BattleRoyaleX calls).
+package org.bukkit;
+
+public enum ChatColor {
+	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
+	DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
+	MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+
+	public static final char COLOR_CHAR = '\u00A7';
+	private static final String CODES = "0123456789abcdefklmnorx";
+	private final char code;
+
+	ChatColor(char code) {
+		this.code = code;
+	}
+
+	public char getChar() {
+		return code;
+	}
+
+	public boolean isFormat() {
+		return code >= 'k' && code != 'r';
+	}
+
+	public boolean isColor() {
+		return !isFormat() && this != RESET;
+	}
+
+	@Override
+	public String toString() {
+		return "" + COLOR_CHAR + code;
+	}
+
+	public static ChatColor getByChar(char code) {
+		for (ChatColor c : values())
+			if (c.code == Character.toLowerCase(code)) return c;
+		return null;
+	}
+
+	public static ChatColor getByChar(String code) {
+		return code == null || code.isEmpty() ? null : getByChar(code.charAt(0));
+	}
+
+	public static String stripColor(String input) {
+		return input == null ? null : input.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]", "");
+	}
+
+	public static String translateAlternateColorCodes(char altColorChar, String text) {
+		char[] b = text.toCharArray();
+		for (int i = 0; i < b.length - 1; i++)
+			if (b[i] == altColorChar && CODES.indexOf(Character.toLowerCase(b[i + 1])) >= 0) {
+				b[i] = COLOR_CHAR;
+				b[i + 1] = Character.toLowerCase(b[i + 1]);
+			}
+		return new String(b);
+	}
+
+	/** The colour and the formats in effect at the end of the text. */
+	public static String getLastColors(String input) {
+		String result = "";
+		for (int i = input.length() - 2; i >= 0; i--)
+			if (input.charAt(i) == COLOR_CHAR) {
+				ChatColor c = getByChar(input.charAt(i + 1));
+				if (c == null) continue;
+				result = c + result;
+				if (c.isColor() || c == RESET) break;
+			}
+		return result;
+	}
+}

@@ -1,0 +1,56 @@
+// Stand-in for Bukkit's org.bukkit.Color (only the members BattleRoyaleX calls).
+package org.bukkit;
+
+public final class Color {
+	private final int red, green, blue;
+
+	private Color(int red, int green, int blue) {
+		if ((red | green | blue) >> 8 != 0) throw new IllegalArgumentException("colour component out of 0..255");
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
+	}
+
+	public static Color fromRGB(int red, int green, int blue) {
+		return new Color(red, green, blue);
+	}
+
+	public static Color fromBGR(int blue, int green, int red) {
+		return new Color(red, green, blue);
+	}
+
+	public static Color fromRGB(int rgb) {
+		return new Color(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255);
+	}
+
+	public int getRed() {
+		return red;
+	}
+
+	public int getGreen() {
+		return green;
+	}
+
+	public int getBlue() {
+		return blue;
+	}
+
+	public int asRGB() {
+		return red << 16 | green << 8 | blue;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Color && ((Color) o).asRGB() == asRGB();
+	}
+
+	@Override
+	public int hashCode() {
+		return asRGB();
+	}
+
+	@Override
+	public String toString() {
+		return "Color:[rgb0x" + Integer.toHexString(asRGB()).toUpperCase() + "]";
+	}
+}

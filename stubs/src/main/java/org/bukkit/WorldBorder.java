@@ -1,0 +1,37 @@
+// Stand-in for Bukkit's org.bukkit.WorldBorder (only the members BattleRoyaleX calls).
+package org.bukkit;
+
+public interface WorldBorder {
+	double getSize();
+
+	void setSize(double newSize);
+
+	/** Moves the size to newSize over the given seconds. */
+	void setSize(double newSize, long seconds);
+
+	Location getCenter();
+
+	void setCenter(double x, double z);
+
+	void setCenter(Location location);
+
+	double getDamageAmount();
+
+	void setDamageAmount(double damage);
+
+	double getDamageBuffer();
+
+	void setDamageBuffer(double blocks);
+
+	int getWarningTime();
+
+	void setWarningTime(int seconds);
+
+	int getWarningDistance();
+
+	void setWarningDistance(int distance);
+
+	boolean isInside(Location location);
+
+	void reset();
+}

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's org.bukkit.entity.Ageable.
+package org.bukkit.entity;
+
+public interface Ageable extends Creature {
+	boolean isAdult();
+
+	void setAdult();
+
+	void setBaby();
+}

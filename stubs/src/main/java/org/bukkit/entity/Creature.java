@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's org.bukkit.entity.Creature (a mob that can have a target).
+package org.bukkit.entity;
+
+public interface Creature extends LivingEntity {
+	LivingEntity getTarget();
+
+	void setTarget(LivingEntity target);
+}

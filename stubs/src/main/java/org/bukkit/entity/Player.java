@@ -1,0 +1,94 @@
+// Stand-in for Bukkit's org.bukkit.entity.Player (only the members BattleRoyaleX calls, plus a few close ones).
+package org.bukkit.entity;
+
+import java.net.InetSocketAddress;
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.BaseComponent;
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+import org.bukkit.plugin.messaging.PluginMessageRecipient;
+import org.bukkit.scoreboard.Scoreboard;
+
+public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipient {
+	String getDisplayName();
+
+	void setDisplayName(String name);
+
+	String getPlayerListName();
+
+	void setPlayerListName(String name);
+
+	InetSocketAddress getAddress();
+
+	void kickPlayer(String message);
+
+	boolean performCommand(String command);
+
+	boolean isSneaking();
+
+	/** Sneaking while riding dismounts, as in the game. */
+	void setSneaking(boolean sneak);
+
+	boolean isFlying();
+
+	void setFlying(boolean value);
+
+	boolean getAllowFlight();
+
+	void setAllowFlight(boolean flight);
+
+	float getWalkSpeed();
+
+	void setWalkSpeed(float value);
+
+	void hidePlayer(Player player);
+
+	void showPlayer(Player player);
+
+	boolean canSee(Player player);
+
+	void playSound(Location location, Sound sound, float volume, float pitch);
+
+	void sendTitle(String title, String subtitle);
+
+	float getExp();
+
+	void setExp(float exp);
+
+	int getLevel();
+
+	void setLevel(int level);
+
+	int getFoodLevel();
+
+	void setFoodLevel(int value);
+
+	float getSaturation();
+
+	void setSaturation(float value);
+
+	void updateInventory();
+
+	Scoreboard getScoreboard();
+
+	void setScoreboard(Scoreboard scoreboard);
+
+	Location getCompassTarget();
+
+	void setCompassTarget(Location location);
+
+	Spigot spigot();
+
+	/** Spigot's extra chat methods. */
+	class Spigot {
+		/** Sends to the chat or, for ACTION_BAR, the action bar. */
+		public void sendMessage(ChatMessageType position, BaseComponent component) {
+			throw new UnsupportedOperationException();
+		}
+
+		public void sendMessage(BaseComponent... components) {
+			throw new UnsupportedOperationException();
+		}
+	}
+}

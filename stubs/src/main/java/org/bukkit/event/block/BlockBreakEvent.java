@@ -1,0 +1,32 @@
+// Stand-in for Bukkit's org.bukkit.event.block.BlockBreakEvent (only the members BattleRoyaleX calls).
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+/** Shares BlockExpEvent's handler list, as in Bukkit. */
+public class BlockBreakEvent extends BlockExpEvent implements Cancellable {
+	private final Player player;
+
+	public BlockBreakEvent(Block theBlock, Player player) {
+		super(theBlock, 0);
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	private boolean cancelled;
+
+	@Override
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	@Override
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in for Bukkit's org.bukkit.event.inventory.PrepareItemCraftEvent (only the members BattleRoyaleX calls).
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.InventoryView;
+
+public class PrepareItemCraftEvent extends InventoryEvent {
+	private final CraftingInventory matrix;
+	private final boolean repair;
+
+	public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
+		super(view);
+		matrix = what;
+		repair = isRepair;
+	}
+
+	@Override
+	public CraftingInventory getInventory() {
+		return matrix;
+	}
+
+	public boolean isRepair() {
+		return repair;
+	}
+
+	private static final HandlerList handlers = new HandlerList();
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.event.server.ServerEvent (only the members BattleRoyaleX calls).
+package org.bukkit.event.server;
+
+import org.bukkit.event.Event;
+
+public abstract class ServerEvent extends Event {
+	public ServerEvent() {
+	}
+
+	public ServerEvent(boolean isAsync) {
+		super(isAsync);
+	}
+}

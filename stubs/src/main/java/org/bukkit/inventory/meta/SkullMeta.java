@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's org.bukkit.inventory.meta.SkullMeta (only the members BattleRoyaleX calls).
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+	boolean hasOwner();
+
+	String getOwner();
+
+	boolean setOwner(String owner);
+
+	@Override
+	SkullMeta clone();
+}

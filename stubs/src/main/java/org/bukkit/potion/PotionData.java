@@ -1,0 +1,48 @@
+// Stand-in for Bukkit's org.bukkit.potion.PotionData (a potion's base type).
+package org.bukkit.potion;
+
+import java.util.Objects;
+
+public final class PotionData {
+	private final PotionType type;
+	private final boolean extended, upgraded;
+
+	public PotionData(PotionType type) {
+		this(type, false, false);
+	}
+
+	public PotionData(PotionType type, boolean extended, boolean upgraded) {
+		if (type == null || extended && upgraded)
+			throw new IllegalArgumentException("Potion type is null, or both extended and upgraded");
+		this.type = type;
+		this.extended = extended;
+		this.upgraded = upgraded;
+	}
+
+	public PotionType getType() {
+		return type;
+	}
+
+	public boolean isExtended() {
+		return extended;
+	}
+
+	public boolean isUpgraded() {
+		return upgraded;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PotionData && ((PotionData) o).type == type && ((PotionData) o).extended == extended && ((PotionData) o).upgraded == upgraded;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(type, extended, upgraded);
+	}
+
+	@Override
+	public String toString() {
+		return type + (extended ? " extended" : "") + (upgraded ? " upgraded" : "");
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's org.bukkit.scoreboard.Score.
+package org.bukkit.scoreboard;
+
+public interface Score {
+	String getEntry();
+
+	Objective getObjective();
+
+	/** 0 when not set. */
+	int getScore();
+
+	void setScore(int score);
+
+	boolean isScoreSet();
+}

@@ -1,0 +1,47 @@
+// Stand-in server (not Bukkit): a head block's state with its owner's name.
+package standin;
+
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.block.Skull;
+
+public class StandInSkull extends StandInBlockState implements Skull {
+	private String owner;
+
+	public StandInSkull(StandInBlock block) {
+		super(block);
+		StandInWorld.Cell c = block.world.cell(getX(), getY(), getZ());
+		owner = c == null ? null : c.owner;
+	}
+
+	@Override
+	public boolean hasOwner() {
+		return owner != null;
+	}
+
+	@Override
+	public String getOwner() {
+		return owner;
+	}
+
+	@Override
+	public boolean setOwner(String name) {
+		owner = name;
+		return true;
+	}
+
+	@Override
+	public OfflinePlayer getOwningPlayer() {
+		return owner == null ? null : Bukkit.getPlayer(owner);
+	}
+
+	@Override
+	public void setOwningPlayer(OfflinePlayer player) {
+		owner = player == null ? null : player.getName();
+	}
+
+	@Override
+	void written(boolean retyped) {
+		cell().owner = owner;
+	}
+}
