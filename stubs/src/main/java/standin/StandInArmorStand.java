@@ -8,7 +8,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.EulerAngle;
 
 public class StandInArmorStand extends StandInLivingEntity implements ArmorStand {
-	private EulerAngle head = EulerAngle.ZERO, body = EulerAngle.ZERO, leftArm = new EulerAngle(-0.17, 0, -0.17), rightArm = new EulerAngle(-0.26, 0, 0.17);
+	private EulerAngle head = EulerAngle.ZERO, body = EulerAngle.ZERO;
+	private EulerAngle leftArm = new EulerAngle(-0.17, 0, -0.17), rightArm = new EulerAngle(-0.26, 0, 0.17);
 	private boolean visible = true, small, arms, basePlate = true, marker;
 
 	public StandInArmorStand(Location location) {

@@ -103,11 +103,6 @@ public class StandInBlock implements Block {
 	}
 
 	@Override
-	public boolean isEmpty() {
-		return getType().isAir();
-	}
-
-	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof StandInBlock)) return false;
 		StandInBlock b = (StandInBlock) o;

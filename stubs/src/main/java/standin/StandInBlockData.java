@@ -1,9 +1,7 @@
 // Stand-in server (not Bukkit): block data as a material and a facing (every block has a facing here).
 package standin;
 
-import java.util.EnumSet;
 import java.util.Locale;
-import java.util.Set;
 import org.bukkit.Material;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Directional;
@@ -32,12 +30,6 @@ public class StandInBlockData implements Directional {
 		this.facing = facing;
 	}
 
-	@Override
-	public Set<BlockFace> getFaces() {
-		return EnumSet.of(BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST);
-	}
-
-	@Override
 	public String getAsString() {
 		return "minecraft:" + material.name().toLowerCase(Locale.ROOT) + "[facing=" + facing.name().toLowerCase(Locale.ROOT) + "]";
 	}

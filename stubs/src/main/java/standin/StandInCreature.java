@@ -33,9 +33,4 @@ public class StandInCreature extends StandInLivingEntity implements Ageable {
 	public void setAdult() {
 		adult = true;
 	}
-
-	@Override
-	public void setBaby() {
-		adult = false;
-	}
 }

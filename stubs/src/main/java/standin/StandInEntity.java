@@ -204,8 +204,7 @@ public class StandInEntity implements Entity {
 		return !dead;
 	}
 
-	@Override
-	public int getTicksLived() {
+	int getTicksLived() {
 		return ticksLived;
 	}
 
@@ -240,11 +239,6 @@ public class StandInEntity implements Entity {
 	}
 
 	@Override
-	public boolean removePassenger(Entity passenger) {
-		return passengers.contains(passenger) && ((StandInEntity) passenger).dismount();
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return passengers.isEmpty();
 	}
@@ -260,11 +254,6 @@ public class StandInEntity implements Entity {
 	@Override
 	public Entity getVehicle() {
 		return vehicle;
-	}
-
-	@Override
-	public boolean isInsideVehicle() {
-		return vehicle != null;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	private Player killer;
 	private long killerTick;
 	private int noDamageTicks;
-	private boolean ai = true, removeWhenFarAway = true, collidable = true;
+	private boolean ai = true, removeWhenFarAway = true;
 	private EntityEquipment equipment;
 
 	public StandInLivingEntity(EntityType type, Location location) {
@@ -62,7 +62,8 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	/** Fires the damage event and, unless it is cancelled, takes its final damage from the health; a player source is the killer. */
 	public void damage(double amount, Entity source, DamageCause cause) {
 		if (dead || immune(cause)) return;
-		EntityDamageEvent event = source == null ? new EntityDamageEvent(this, cause, amount) : new EntityDamageByEntityEvent(source, this, cause, amount);
+		EntityDamageEvent event = source == null ? new EntityDamageEvent(this, cause, amount)
+				: new EntityDamageByEntityEvent(source, this, cause, amount);
 		Bukkit.getPluginManager().callEvent(event);
 		if (event.isCancelled()) return;
 		setLastDamageCause(event);
@@ -105,11 +106,6 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public void resetMaxHealth() {
-		setMaxHealth(20);
-	}
-
-	@Override
 	public Player getKiller() {
 		return killer != null && now() - killerTick <= 100 ? killer : null;
 	}
@@ -147,11 +143,6 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	@Override
 	public boolean hasPotionEffect(PotionEffectType type) {
 		return effects.containsKey(type);
-	}
-
-	@Override
-	public PotionEffect getPotionEffect(PotionEffectType type) {
-		return effects.get(type);
 	}
 
 	@Override
@@ -207,23 +198,8 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public boolean getRemoveWhenFarAway() {
-		return removeWhenFarAway;
-	}
-
-	@Override
 	public void setRemoveWhenFarAway(boolean remove) {
 		removeWhenFarAway = remove;
-	}
-
-	@Override
-	public boolean isCollidable() {
-		return collidable;
-	}
-
-	@Override
-	public void setCollidable(boolean collidable) {
-		this.collidable = collidable;
 	}
 
 	@Override

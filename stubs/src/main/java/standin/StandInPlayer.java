@@ -1,8 +1,6 @@
 // Stand-in server (not Bukkit): an online player; everything it is sent is printed with Out.to(name, ...).
 package standin;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -40,14 +38,13 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	public volatile boolean kicked;
 	private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
 	private final Set<UUID> hidden = new HashSet<>();
-	private Inventory enderChest;
 	private InventoryView view;
 	private Scoreboard scoreboard;
 	private GameMode gameMode = GameMode.SURVIVAL;
 	private String displayName, listName;
 	private Location compassTarget;
 	private boolean op, sneaking, flying, allowFlight, dying;
-	private float exp, saturation = 5, walkSpeed = 0.2f;
+	private float exp, saturation = 5;
 	private int level, foodLevel = 20;
 	private final Spigot spigot = new Spigot() {
 		@Override
@@ -163,19 +160,9 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	}
 
 	@Override
-	public InetSocketAddress getAddress() {
-		return new InetSocketAddress(InetAddress.getLoopbackAddress(), 50000 + getEntityId());
-	}
-
-	@Override
 	public void kickPlayer(String message) {
 		Out.to(name, "kicked: " + message);
 		kicked = true;
-	}
-
-	@Override
-	public boolean performCommand(String command) {
-		return Bukkit.dispatchCommand(this, command);
 	}
 
 	@Override
@@ -266,17 +253,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	}
 
 	@Override
-	public float getWalkSpeed() {
-		return walkSpeed;
-	}
-
-	@Override
-	public void setWalkSpeed(float value) {
-		if (value < -1 || value > 1) throw new IllegalArgumentException(value + " is too high");
-		walkSpeed = value;
-	}
-
-	@Override
 	public Location getCompassTarget() {
 		return compassTarget != null ? compassTarget.clone() : getWorld().getSpawnLocation();
 	}
@@ -358,12 +334,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	@Override
 	public PlayerInventory getInventory() {
 		return inventory;
-	}
-
-	@Override
-	public Inventory getEnderChest() {
-		if (enderChest == null) enderChest = new StandInInventory(this, 27, "Ender Chest");
-		return enderChest;
 	}
 
 	@Override

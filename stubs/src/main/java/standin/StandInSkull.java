@@ -1,7 +1,6 @@
 // Stand-in server (not Bukkit): a head block's state with its owner's name.
 package standin;
 
-import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.block.Skull;
 
@@ -15,11 +14,6 @@ public class StandInSkull extends StandInBlockState implements Skull {
 	}
 
 	@Override
-	public boolean hasOwner() {
-		return owner != null;
-	}
-
-	@Override
 	public String getOwner() {
 		return owner;
 	}
@@ -28,11 +22,6 @@ public class StandInSkull extends StandInBlockState implements Skull {
 	public boolean setOwner(String name) {
 		owner = name;
 		return true;
-	}
-
-	@Override
-	public OfflinePlayer getOwningPlayer() {
-		return owner == null ? null : Bukkit.getPlayer(owner);
 	}
 
 	@Override

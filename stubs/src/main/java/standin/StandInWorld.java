@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,11 +71,10 @@ public class StandInWorld implements World {
 	private final Map<Long, Cell> cells = new ConcurrentHashMap<>();
 	final List<StandInEntity> entities = new CopyOnWriteArrayList<>();
 	private final StandInWorldBorder border = new StandInWorldBorder(this);
-	private final Map<String, String> gameRules = new HashMap<>();
 	private Location spawn = new Location(this, 0.5, 5, 0.5);
 	private Difficulty difficulty = Difficulty.NORMAL;
 	private long time;
-	private boolean storm, thundering, pvp = true, autoSave = true;
+	private boolean storm, autoSave = true;
 
 	public StandInWorld(StandInServer server, String name, File folder, Environment env) {
 		this.server = server;
@@ -171,11 +169,6 @@ public class StandInWorld implements World {
 	public void loadChunk(int x, int z) {
 	}
 
-	@Override
-	public boolean isChunkLoaded(int x, int z) {
-		return true;
-	}
-
 	// ---- entities
 
 	@Override
@@ -197,14 +190,9 @@ public class StandInWorld implements World {
 
 	@Override
 	public List<LivingEntity> getLivingEntities() {
-		return new ArrayList<>(getEntitiesByClass(LivingEntity.class));
-	}
-
-	@Override
-	public <T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls) {
-		List<T> list = new ArrayList<>();
+		List<LivingEntity> list = new ArrayList<>();
 		for (Entity e : getEntities())
-			if (cls.isInstance(e)) list.add(cls.cast(e));
+			if (e instanceof LivingEntity) list.add((LivingEntity) e);
 		return list;
 	}
 
@@ -258,7 +246,8 @@ public class StandInWorld implements World {
 		for (EntityType t : EntityType.values())
 			if (t.getEntityClass() == cls) return cls.cast(spawnEntity(location, t));
 		for (EntityType t : EntityType.values())
-			if (t.getEntityClass() != null && t != EntityType.PLAYER && cls.isAssignableFrom(t.getEntityClass())) return cls.cast(spawnEntity(location, t));
+			if (t.getEntityClass() != null && t != EntityType.PLAYER && cls.isAssignableFrom(t.getEntityClass()))
+				return cls.cast(spawnEntity(location, t));
 		throw new IllegalArgumentException("Cannot spawn an entity for " + cls.getName());
 	}
 
@@ -396,16 +385,6 @@ public class StandInWorld implements World {
 	}
 
 	@Override
-	public boolean isThundering() {
-		return thundering;
-	}
-
-	@Override
-	public void setThundering(boolean thundering) {
-		this.thundering = thundering;
-	}
-
-	@Override
 	public Difficulty getDifficulty() {
 		return difficulty;
 	}
@@ -417,28 +396,7 @@ public class StandInWorld implements World {
 
 	@Override
 	public boolean getPVP() {
-		return pvp;
-	}
-
-	@Override
-	public void setPVP(boolean pvp) {
-		this.pvp = pvp;
-	}
-
-	@Override
-	public String getGameRuleValue(String rule) {
-		return gameRules.get(rule);
-	}
-
-	@Override
-	public boolean setGameRuleValue(String rule, String value) {
-		gameRules.put(rule, value);
 		return true;
-	}
-
-	@Override
-	public boolean isAutoSave() {
-		return autoSave;
 	}
 
 	@Override
@@ -491,7 +449,8 @@ public class StandInWorld implements World {
 		}
 		if (root == null) return;
 		List<Number> s = (List<Number>) root.get("spawn");
-		if (s != null) spawn = new Location(this, s.get(0).doubleValue(), s.get(1).doubleValue(), s.get(2).doubleValue(), s.get(3).floatValue(), s.get(4).floatValue());
+		if (s != null)
+			spawn = new Location(this, s.get(0).doubleValue(), s.get(1).doubleValue(), s.get(2).doubleValue(), s.get(3).floatValue(), s.get(4).floatValue());
 		for (Map<String, Object> m : (List<Map<String, Object>>) root.getOrDefault("blocks", List.of())) {
 			Material type = Material.getMaterial((String) m.get("type"));
 			if (type == null) continue;

@@ -9,7 +9,7 @@ public class StandInWorldBorder implements WorldBorder {
 	private final World world;
 	private double centerX, centerZ, from, to, damage, buffer;
 	private long start, ticks;
-	private int warningTime, warningDistance;
+	private int warningTime;
 
 	public StandInWorldBorder(World world) {
 		this.world = world;
@@ -85,16 +85,6 @@ public class StandInWorldBorder implements WorldBorder {
 		warningTime = seconds;
 	}
 
-	@Override
-	public int getWarningDistance() {
-		return warningDistance;
-	}
-
-	@Override
-	public void setWarningDistance(int distance) {
-		warningDistance = distance;
-	}
-
 	/** How far the location is beyond the border (negative inside). */
 	double outside(Location l) {
 		return Math.max(Math.abs(l.getX() - centerX), Math.abs(l.getZ() - centerZ)) - getSize() / 2;
@@ -112,6 +102,5 @@ public class StandInWorldBorder implements WorldBorder {
 		damage = 0.2;
 		buffer = 5;
 		warningTime = 15;
-		warningDistance = 5;
 	}
 }

@@ -18,14 +18,6 @@ public enum ChatColor {
 		return code;
 	}
 
-	public boolean isFormat() {
-		return code >= 'k' && code != 'r';
-	}
-
-	public boolean isColor() {
-		return !isFormat() && this != RESET;
-	}
-
 	@Override
 	public String toString() {
 		return "" + COLOR_CHAR + code;
@@ -53,18 +45,5 @@ public enum ChatColor {
 				b[i + 1] = Character.toLowerCase(b[i + 1]);
 			}
 		return new String(b);
-	}
-
-	/** The colour and the formats in effect at the end of the text. */
-	public static String getLastColors(String input) {
-		String result = "";
-		for (int i = input.length() - 2; i >= 0; i--)
-			if (input.charAt(i) == COLOR_CHAR) {
-				ChatColor c = getByChar(input.charAt(i + 1));
-				if (c == null) continue;
-				result = c + result;
-				if (c.isColor() || c == RESET) break;
-			}
-		return result;
 	}
 }

@@ -77,17 +77,9 @@ public final class FireworkEffect {
 			return this;
 		}
 
-		public Builder withFlicker() {
-			return flicker(true);
-		}
-
 		public Builder flicker(boolean flicker) {
 			this.flicker = flicker;
 			return this;
-		}
-
-		public Builder withTrail() {
-			return trail(true);
 		}
 
 		public Builder trail(boolean trail) {

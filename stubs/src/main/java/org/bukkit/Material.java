@@ -81,9 +81,6 @@ public enum Material {
 	private static final String NOT_SOLID = "(CAVE_|VOID_)?AIR|WATER|LAVA|BUBBLE_COLUMN|FIRE|.*_SIGN|.*BANNER|.*TORCH|.*SAPLING|.*GRASS|.*FERN|"
 			+ ".*_BUSH|DANDELION|POPPY|BLUE_ORCHID|ALLIUM|AZURE_BLUET|.*TULIP|OXEYE_DAISY|CORNFLOWER|LILY_OF_THE_VALLEY|SUNFLOWER|LILAC|"
 			+ "PEONY|.*MUSHROOM|SUGAR_CANE|VINE|LILY_PAD|KELP.*|WHEAT|COBWEB|SNOW|.*BUTTON|.*PRESSURE_PLATE|LEVER|LADDER|RAIL|REDSTONE_WIRE|.*CARPET";
-	private static final String ONE = "POTION|SPLASH_POTION|LINGERING_POTION|ENCHANTED_BOOK|WRITABLE_BOOK|.*_STEW|SADDLE|.+_BUCKET|CAKE|.*_BED|"
-			+ "MINECART|.*_BOAT|TOTEM_OF_UNDYING|SHULKER_BOX";
-	private static final String SIXTEEN = "ENDER_PEARL|SNOWBALL|EGG|BUCKET|.*_SIGN|.*BANNER|ARMOR_STAND|WRITTEN_BOOK";
 
 	public boolean isBlock() {
 		return ordinal() < WOODEN_SWORD.ordinal();
@@ -132,11 +129,6 @@ public enum Material {
 			case ELYTRA: return 432;
 			default: return 0;
 		}
-	}
-
-	public int getMaxStackSize() {
-		String n = name();
-		return getMaxDurability() > 0 || n.matches(ONE) ? 1 : n.matches(SIXTEEN) ? 16 : 64;
 	}
 
 	/** Exact name lookup; null when there is no such material. */

@@ -16,10 +16,6 @@ public final class NamespacedKey {
 		this.key = key;
 	}
 
-	public static NamespacedKey minecraft(String key) {
-		return new NamespacedKey("minecraft", key);
-	}
-
 	public String getNamespace() {
 		return namespace;
 	}

@@ -39,8 +39,6 @@ public interface World {
 
 	void loadChunk(int x, int z);
 
-	boolean isChunkLoaded(int x, int z);
-
 	Location getSpawnLocation();
 
 	boolean setSpawnLocation(Location location);
@@ -52,8 +50,6 @@ public interface World {
 	List<Entity> getEntities();
 
 	List<LivingEntity> getLivingEntities();
-
-	<T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls);
 
 	Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
@@ -90,23 +86,11 @@ public interface World {
 
 	void setStorm(boolean storm);
 
-	boolean isThundering();
-
-	void setThundering(boolean thundering);
-
 	Difficulty getDifficulty();
 
 	void setDifficulty(Difficulty difficulty);
 
 	boolean getPVP();
-
-	void setPVP(boolean pvp);
-
-	String getGameRuleValue(String rule);
-
-	boolean setGameRuleValue(String rule, String value);
-
-	boolean isAutoSave();
 
 	void setAutoSave(boolean value);
 

@@ -27,10 +27,6 @@ public interface WorldBorder {
 
 	void setWarningTime(int seconds);
 
-	int getWarningDistance();
-
-	void setWarningDistance(int distance);
-
 	boolean isInside(Location location);
 
 	void reset();

@@ -35,6 +35,4 @@ public interface Block {
 
 	/** A snapshot of the block; a sign, chest or skull gives its own kind of state. */
 	BlockState getState();
-
-	boolean isEmpty();
 }

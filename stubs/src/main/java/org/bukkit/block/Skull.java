@@ -4,13 +4,10 @@ package org.bukkit.block;
 import org.bukkit.OfflinePlayer;
 
 public interface Skull extends BlockState {
-	boolean hasOwner();
 
 	String getOwner();
 
 	boolean setOwner(String name);
-
-	OfflinePlayer getOwningPlayer();
 
 	void setOwningPlayer(OfflinePlayer player);
 }

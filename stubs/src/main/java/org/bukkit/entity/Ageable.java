@@ -5,6 +5,4 @@ public interface Ageable extends Creature {
 	boolean isAdult();
 
 	void setAdult();
-
-	void setBaby();
 }

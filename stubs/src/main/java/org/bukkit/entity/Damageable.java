@@ -15,6 +15,4 @@ public interface Damageable extends Entity {
 	double getMaxHealth();
 
 	void setMaxHealth(double health);
-
-	void resetMaxHealth();
 }

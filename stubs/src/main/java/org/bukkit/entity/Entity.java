@@ -38,8 +38,6 @@ public interface Entity extends Metadatable, CommandSender, Nameable {
 
 	boolean isValid();
 
-	int getTicksLived();
-
 	/** The first passenger, or null. */
 	Entity getPassenger();
 
@@ -50,16 +48,12 @@ public interface Entity extends Metadatable, CommandSender, Nameable {
 
 	boolean addPassenger(Entity passenger);
 
-	boolean removePassenger(Entity passenger);
-
 	boolean isEmpty();
 
 	/** Dismounts every passenger; true if there was one. */
 	boolean eject();
 
 	Entity getVehicle();
-
-	boolean isInsideVehicle();
 
 	boolean leaveVehicle();
 

@@ -36,10 +36,6 @@ public enum EntityType {
 		return entityClass;
 	}
 
-	public short getTypeId() {
-		return id;
-	}
-
 	public boolean isAlive() {
 		return entityClass != null && LivingEntity.class.isAssignableFrom(entityClass);
 	}

@@ -12,8 +12,6 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
 	@Override
 	PlayerInventory getInventory();
 
-	Inventory getEnderChest();
-
 	GameMode getGameMode();
 
 	void setGameMode(GameMode mode);

@@ -19,8 +19,6 @@ public interface LivingEntity extends Damageable, ProjectileSource {
 
 	boolean hasPotionEffect(PotionEffectType type);
 
-	PotionEffect getPotionEffect(PotionEffectType type);
-
 	void removePotionEffect(PotionEffectType type);
 
 	Collection<PotionEffect> getActivePotionEffects();
@@ -36,13 +34,7 @@ public interface LivingEntity extends Damageable, ProjectileSource {
 
 	void setAI(boolean ai);
 
-	boolean getRemoveWhenFarAway();
-
 	void setRemoveWhenFarAway(boolean remove);
-
-	boolean isCollidable();
-
-	void setCollidable(boolean collidable);
 
 	EntityEquipment getEquipment();
 }

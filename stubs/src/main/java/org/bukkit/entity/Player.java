@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.entity.Player (only the members BattleRoyaleX calls, plus a few close ones).
 package org.bukkit.entity;
 
-import java.net.InetSocketAddress;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
 import org.bukkit.Location;
@@ -19,11 +18,7 @@ public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipie
 
 	void setPlayerListName(String name);
 
-	InetSocketAddress getAddress();
-
 	void kickPlayer(String message);
-
-	boolean performCommand(String command);
 
 	boolean isSneaking();
 
@@ -37,10 +32,6 @@ public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipie
 	boolean getAllowFlight();
 
 	void setAllowFlight(boolean flight);
-
-	float getWalkSpeed();
-
-	void setWalkSpeed(float value);
 
 	void hidePlayer(Player player);
 

@@ -12,15 +12,7 @@ public class Sign extends MaterialData {
 		this.facing = facing;
 	}
 
-	public boolean isWallSign() {
-		return getItemType().name().endsWith("WALL_SIGN");
-	}
-
 	public BlockFace getFacing() {
 		return facing;
-	}
-
-	public void setFacingDirection(BlockFace face) {
-		facing = face;
 	}
 }

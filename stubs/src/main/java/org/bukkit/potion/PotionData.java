@@ -12,8 +12,8 @@ public final class PotionData {
 	}
 
 	public PotionData(PotionType type, boolean extended, boolean upgraded) {
-		if (type == null || extended && upgraded)
-			throw new IllegalArgumentException("Potion type is null, or both extended and upgraded");
+		if (type == null || extended && upgraded || extended && !type.isExtendable() || upgraded && !type.isUpgradeable())
+			throw new IllegalArgumentException("Potion type is null, or cannot be " + (extended ? "extended" : "upgraded") + " (or not both)");
 		this.type = type;
 		this.extended = extended;
 		this.upgraded = upgraded;

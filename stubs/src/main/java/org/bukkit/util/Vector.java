@@ -1,9 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.util.Vector (only the members BattleRoyaleX calls).
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable {
 	private double x, y, z;
 
@@ -64,23 +61,12 @@ public class Vector implements Cloneable {
 		return this;
 	}
 
-	public Vector multiply(Vector v) {
-		x *= v.x;
-		y *= v.y;
-		z *= v.z;
-		return this;
-	}
-
 	public double length() {
 		return Math.sqrt(lengthSquared());
 	}
 
 	public double lengthSquared() {
 		return x * x + y * y + z * z;
-	}
-
-	public double distance(Vector v) {
-		return clone().subtract(v).length();
 	}
 
 	public Vector normalize() {
@@ -90,10 +76,6 @@ public class Vector implements Cloneable {
 	public Vector zero() {
 		x = y = z = 0;
 		return this;
-	}
-
-	public Location toLocation(World world) {
-		return new Location(world, x, y, z);
 	}
 
 	@Override

@@ -1,13 +1,10 @@
 // Stand-in for Bukkit's org.bukkit.block.data.Directional (block data with a facing, e.g. a wall sign).
 package org.bukkit.block.data;
 
-import java.util.Set;
 import org.bukkit.block.BlockFace;
 
 public interface Directional extends BlockData {
 	BlockFace getFacing();
 
 	void setFacing(BlockFace facing);
-
-	Set<BlockFace> getFaces();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.event.block.BlockBreakEvent (only the members BattleRoyaleX calls).
+// Stand-in for Bukkit's org.bukkit.event.block.BlockBreakEvent (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;

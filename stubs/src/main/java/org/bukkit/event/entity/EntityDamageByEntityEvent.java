@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageByEntityEvent (only the members BattleRoyaleX calls).
+// Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageByEntityEvent (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

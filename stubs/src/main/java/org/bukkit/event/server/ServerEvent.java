@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.event.server.ServerEvent (only the members BattleRoyaleX calls).
+// Stand-in for Bukkit's org.bukkit.event.server.ServerEvent (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.event.server;
 
 import org.bukkit.event.Event;

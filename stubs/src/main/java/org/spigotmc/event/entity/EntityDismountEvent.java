@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.spigotmc.event.entity.EntityDismountEvent (only the members BattleRoyaleX calls).
+// Stand-in for Bukkit's org.spigotmc.event.entity.EntityDismountEvent (only the members BattleRoyaleX and the stand-in call).
 package org.spigotmc.event.entity;
 
 import org.bukkit.entity.Entity;
