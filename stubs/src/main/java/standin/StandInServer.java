@@ -207,7 +207,6 @@ public class StandInServer implements Server {
 			c.setAliases(PluginDescriptionFile.strings(m.get("aliases")));
 			if (m.get("usage") != null)
 				c.setUsage(m.get("usage").toString());
-			c.setDescription(m.get("description") == null ? null : m.get("description").toString());
 			List<String> labels = new ArrayList<>(c.getAliases());
 			labels.add(0, c.getName());
 			for (String label : labels) {
@@ -267,7 +266,7 @@ public class StandInServer implements Server {
 
 	@Override
 	public List<World> getWorlds() {
-		return Collections.unmodifiableList(new ArrayList<>(worlds));
+		return new ArrayList<>(worlds);
 	}
 
 	@Override

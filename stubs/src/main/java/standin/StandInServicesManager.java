@@ -34,10 +34,4 @@ public class StandInServicesManager implements ServicesManager {
 		List<RegisteredServiceProvider<?>> l = providers.get(service);
 		return l == null || l.isEmpty() ? null : (RegisteredServiceProvider<T>) l.get(0);
 	}
-
-	@Override
-	public <T> T load(Class<T> service) {
-		RegisteredServiceProvider<T> r = getRegistration(service);
-		return r == null ? null : r.getProvider();
-	}
 }

@@ -28,7 +28,7 @@ public abstract class ServerHarness {
 			}
 		}, true, StandardCharsets.UTF_8));
 		Console.start(folder, optionalPlugins);
-		StandInServer.get().loadPlugin(new File("target/classes"));
+		StandInServer.get().loadPlugin(new File(System.getProperty("plugin.classes", "target/classes")));
 		StandInServer.get().enablePlugins();
 		return printed() + run("wait 40");
 	}

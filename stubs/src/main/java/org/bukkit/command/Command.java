@@ -6,7 +6,7 @@ import java.util.List;
 
 public abstract class Command {
 	private final String name;
-	private String description = "", usageMessage;
+	private String usageMessage;
 	private List<String> aliases = new ArrayList<>();
 
 	protected Command(String name) {
@@ -17,10 +17,6 @@ public abstract class Command {
 	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
 	public String getName() {
-		return name;
-	}
-
-	public String getLabel() {
 		return name;
 	}
 
@@ -39,15 +35,6 @@ public abstract class Command {
 
 	public Command setUsage(String usage) {
 		this.usageMessage = usage == null ? "" : usage;
-		return this;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public Command setDescription(String description) {
-		this.description = description == null ? "" : description;
 		return this;
 	}
 }

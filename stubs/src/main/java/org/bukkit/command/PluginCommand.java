@@ -25,8 +25,7 @@ public final class PluginCommand extends Command {
 		try {
 			ok = executor != null && executor.onCommand(sender, this, commandLabel, args);
 		} catch (Throwable t) {
-			System.out.println("Unhandled exception executing command '" + commandLabel + "' in plugin " + owningPlugin.getDescription().getFullName());
-			t.printStackTrace(System.out);
+			standin.StandInServer.error("Unhandled exception executing command '" + commandLabel + "' in plugin " + owningPlugin.getDescription().getFullName(), t);
 			sender.sendMessage("An internal error occurred while attempting to perform this command");
 			return true;
 		}

@@ -38,8 +38,6 @@ public interface ConfigurationSection {
 
 	String getString(String path, String def);
 
-	boolean isString(String path);
-
 	int getInt(String path);
 
 	int getInt(String path, int def);
@@ -60,15 +58,9 @@ public interface ConfigurationSection {
 
 	List<?> getList(String path, List<?> def);
 
-	boolean isList(String path);
-
 	List<String> getStringList(String path);
 
 	List<Integer> getIntegerList(String path);
-
-	List<Double> getDoubleList(String path);
-
-	List<Map<?, ?>> getMapList(String path);
 
 	ConfigurationSection getConfigurationSection(String path);
 

@@ -189,11 +189,6 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public boolean isString(String path) {
-		return get(path) instanceof String;
-	}
-
-	@Override
 	public int getInt(String path) {
 		return getInt(path, getDefault(path) instanceof Number ? ((Number) getDefault(path)).intValue() : 0);
 	}
@@ -248,11 +243,6 @@ public class MemorySection implements ConfigurationSection {
 		return v instanceof List ? (List<?>) v : def;
 	}
 
-	@Override
-	public boolean isList(String path) {
-		return get(path) instanceof List;
-	}
-
 	private List<?> list(String path) {
 		List<?> l = getList(path);
 		return l == null ? new ArrayList<>() : l;
@@ -281,29 +271,6 @@ public class MemorySection implements ConfigurationSection {
 					out.add(Integer.valueOf((String) o));
 				} catch (NumberFormatException ignored) {
 				}
-		return out;
-	}
-
-	@Override
-	public List<Double> getDoubleList(String path) {
-		List<Double> out = new ArrayList<>();
-		for (Object o : list(path))
-			if (o instanceof Number)
-				out.add(((Number) o).doubleValue());
-			else if (o instanceof String)
-				try {
-					out.add(Double.valueOf((String) o));
-				} catch (NumberFormatException ignored) {
-				}
-		return out;
-	}
-
-	@Override
-	public List<Map<?, ?>> getMapList(String path) {
-		List<Map<?, ?>> out = new ArrayList<>();
-		for (Object o : list(path))
-			if (o instanceof Map)
-				out.add((Map<?, ?>) o);
 		return out;
 	}
 

@@ -78,6 +78,10 @@ public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipie
 			throw new UnsupportedOperationException();
 		}
 
+		public void sendMessage(BaseComponent component) {
+			sendMessage(new BaseComponent[] { component });
+		}
+
 		public void sendMessage(BaseComponent... components) {
 			throw new UnsupportedOperationException();
 		}

@@ -6,13 +6,7 @@ import org.bukkit.plugin.Plugin;
 public interface MetadataValue {
 	Object value();
 
-	int asInt();
-
-	boolean asBoolean();
-
 	String asString();
 
 	Plugin getOwningPlugin();
-
-	void invalidate();
 }

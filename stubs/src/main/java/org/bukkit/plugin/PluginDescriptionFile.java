@@ -12,7 +12,7 @@ import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 public final class PluginDescriptionFile {
-	private final String name, version, main, description;
+	private final String name, version, main;
 	private final List<String> authors = new ArrayList<>(), depend, softDepend;
 	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
 
@@ -20,7 +20,6 @@ public final class PluginDescriptionFile {
 		name = pluginName.replace(' ', '_');
 		version = pluginVersion;
 		main = mainClass;
-		description = null;
 		depend = softDepend = Collections.emptyList();
 	}
 
@@ -36,7 +35,6 @@ public final class PluginDescriptionFile {
 		name = m.get("name").toString().replace(' ', '_');
 		version = m.get("version").toString();
 		main = m.get("main").toString();
-		description = m.get("description") == null ? null : m.get("description").toString();
 		if (m.get("author") != null)
 			authors.add(m.get("author").toString());
 		authors.addAll(strings(m.get("authors")));
@@ -68,10 +66,6 @@ public final class PluginDescriptionFile {
 
 	public String getMain() {
 		return main;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public String getFullName() {

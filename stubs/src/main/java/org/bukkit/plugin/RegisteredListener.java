@@ -34,10 +34,6 @@ public class RegisteredListener {
 		return priority;
 	}
 
-	public boolean isIgnoringCancelled() {
-		return ignoreCancelled;
-	}
-
 	public void callEvent(Event event) throws EventException {
 		if (ignoreCancelled && event instanceof Cancellable && ((Cancellable) event).isCancelled())
 			return;

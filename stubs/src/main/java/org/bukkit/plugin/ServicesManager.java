@@ -7,6 +7,4 @@ public interface ServicesManager {
 	void unregisterAll(Plugin plugin);
 
 	<T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
-
-	<T> T load(Class<T> service);
 }

@@ -4,14 +4,12 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.Reader;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
-import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -45,29 +43,18 @@ public class YamlConfiguration extends FileConfiguration {
 		return header + dump;
 	}
 
-	/** Sections become maps, serializable objects maps with "==": class name; lists are walked. */
+	/** Sections (own values plus, with copyDefaults, the missing defaults) become maps, also inside lists. */
 	private static Object plain(Object v) {
-		Map<String, Object> m = null;
-		if (v instanceof ConfigurationSection)
-			m = ((ConfigurationSection) v).getValues(false);
-		else if (v instanceof ConfigurationSerializable) {
-			m = new LinkedHashMap<>();
-			m.put("==", v.getClass().getName());
-			m.putAll(((ConfigurationSerializable) v).serialize());
-		} else if (v instanceof Map) {
-			m = new LinkedHashMap<>();
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet())
-				m.put(String.valueOf(e.getKey()), e.getValue());
-		} else if (v instanceof List) {
+		if (v instanceof List) {
 			List<Object> l = new ArrayList<>();
 			for (Object x : (List<?>) v)
 				l.add(plain(x));
 			return l;
 		}
-		if (m == null)
+		if (!(v instanceof ConfigurationSection))
 			return v;
 		Map<String, Object> out = new LinkedHashMap<>();
-		m.forEach((k, x) -> out.put(k, plain(x)));
+		((ConfigurationSection) v).getValues(false).forEach((k, x) -> out.put(k, plain(x)));
 		return out;
 	}
 
@@ -86,41 +73,8 @@ public class YamlConfiguration extends FileConfiguration {
 			throw new InvalidConfigurationException("Top level is not a Map.");
 		map.clear();
 		if (top != null)
-			fill(this, (Map<?, ?>) top);
-	}
-
-	private static void fill(ConfigurationSection section, Map<?, ?> values) {
-		for (Map.Entry<?, ?> e : values.entrySet()) {
-			Object v = objects(e.getValue());
-			if (v instanceof Map)
-				fill(section.createSection(e.getKey().toString()), (Map<?, ?>) v);
-			else
-				section.set(e.getKey().toString(), v);
-		}
-	}
-
-	/** Turns maps with "==" back into objects through the class's static deserialize(Map) or valueOf(Map). */
-	private static Object objects(Object v) {
-		if (v instanceof List) {
-			List<Object> l = new ArrayList<>();
-			for (Object x : (List<?>) v)
-				l.add(objects(x));
-			return l;
-		}
-		if (v instanceof Map && ((Map<?, ?>) v).containsKey("==")) {
-			Map<String, Object> m = new LinkedHashMap<>();
-			((Map<?, ?>) v).forEach((k, x) -> m.put(k.toString(), objects(x)));
-			try {
-				Class<?> c = Class.forName(m.get("==").toString());
-				for (String name : new String[] { "deserialize", "valueOf" })
-					for (Method method : c.getMethods())
-						if (method.getName().equals(name) && method.getParameterCount() == 1 && method.getParameterTypes()[0] == Map.class)
-							return method.invoke(null, m);
-			} catch (ReflectiveOperationException e) {
-				e.printStackTrace();
-			}
-		}
-		return v;
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) top).entrySet())
+				set(e.getKey().toString(), e.getValue());
 	}
 
 	public static YamlConfiguration loadConfiguration(File file) {

@@ -9,8 +9,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -80,10 +78,6 @@ public abstract class JavaPlugin implements Plugin {
 		return Bukkit.getServer() != null && Bukkit.getPluginManager().isPluginEnabled(this);
 	}
 
-	protected final ClassLoader getClassLoader() {
-		return classLoader;
-	}
-
 	/** A file of the plug-in's own jar (or classes folder) first, else of its class loader; null when missing. */
 	public InputStream getResource(String filename) {
 		try {
@@ -119,27 +113,6 @@ public abstract class JavaPlugin implements Plugin {
 			getConfig().save(configFile);
 		} catch (IOException e) {
 			logger.log(Level.SEVERE, "Could not save config to " + configFile, e);
-		}
-	}
-
-	public void saveDefaultConfig() {
-		if (!configFile.exists())
-			saveResource("config.yml", false);
-	}
-
-	public void saveResource(String resourcePath, boolean replace) {
-		resourcePath = resourcePath.replace('\\', '/');
-		File out = new File(dataFolder, resourcePath);
-		try (InputStream in = getResource(resourcePath)) {
-			if (in == null)
-				throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
-			out.getParentFile().mkdirs();
-			if (!out.exists() || replace)
-				Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			else
-				logger.warning("Could not save " + out.getName() + " to " + out + " because " + out.getName() + " already exists.");
-		} catch (IOException e) {
-			logger.log(Level.SEVERE, "Could not save " + out.getName() + " to " + out, e);
 		}
 	}
 
