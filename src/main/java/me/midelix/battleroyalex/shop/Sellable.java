@@ -27,8 +27,7 @@ public abstract class Sellable {
 		this.name = name;
 		this.item = new ItemStackBuilder(item).setName(ChatColor.AQUA + name).addLore(description.toArray(new String[0]))
 				.addLore(" ").addLore(info).addLore(ChatColor.GRAY + "Price: " + ChatColor.GOLD + value + " coins").build();
-		// "none" and a missing permission both mean no permission is needed.
-		this.permission = permission == null || permission.equalsIgnoreCase("none") ? "" : permission;
+		this.permission = permission;
 		this.value = value;
 	}
 }

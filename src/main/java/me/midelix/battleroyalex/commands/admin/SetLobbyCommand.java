@@ -61,7 +61,7 @@ public class SetLobbyCommand extends SubCommand
 			// The lobby is parsed back from the saved string, so the in-memory lobby equals what a
 			// reload would read. This happens even if the save above failed.
 			arena.lobby = Utils.getLocationFromString(string);
-			p.sendMessage(c.prefix + "Lobby has been " + ChatColor.GREEN + "successfully" + ChatColor.GRAY + " set for the arena " + ChatColor.GOLD + arena.name + ChatColor.GRAY + " at " + Utils.getReadableLocationString(arena.lobby, true));
+			p.sendMessage(c.prefix + "Lobby has been " + ChatColor.GREEN + "successfully" + ChatColor.GRAY + " set for the arena " + ChatColor.GOLD + arena.name + ChatColor.GRAY + " at " + Utils.getReadableLocationString(p.getLocation(), true));
 
 		}
 		
