@@ -106,7 +106,17 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
 	@Override
 	public boolean hasPermission(String permission) {
-		return op || permissions.contains(permission) || permissions.contains("*");
+		if (permissions.contains(permission) || permissions.contains("*"))
+			return true;
+		if (permissions.contains("-" + permission))// set to false, as a permissions plug-in can
+			return false;
+		// As in Bukkit, a permission a plugin.yml declares takes its default there; any other is for ops.
+		for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
+			String d = plugin.getDescription().getPermissionDefaults().get(permission.toLowerCase());
+			if (d != null)
+				return d.equals("true") || (d.equals("op") ? op : d.equals("not op") && !op);
+		}
+		return op;
 	}
 
 	@Override

@@ -1077,10 +1077,9 @@ public class BattleRoyaleX extends JavaPlugin {
 					Block block = loc.getBlock();
 					if (block.getState() instanceof Sign) {
 						Sign sign = (Sign) block.getState();
-						// Line 0 must start with the leaderboard title and end in a digit. Only
-						// the last character is read, so ranks run from 0 to 9; "…3" means rank 3.
-						if (sign.getLine(0).startsWith(c.leaderboard_title) && Utils.checkNumbers(ChatColor.stripColor(sign.getLine(0).substring(sign.getLine(0).length()-1)))) {
-							int rank = Integer.valueOf(ChatColor.stripColor(sign.getLine(0).substring(sign.getLine(0).length()-1)));
+						// Line 0 must be the leaderboard title followed by the rank; "…12" means rank 12.
+						if (sign.getLine(0).startsWith(c.leaderboard_title) && Utils.checkNumbers(ChatColor.stripColor(sign.getLine(0).substring(c.leaderboard_title.length())))) {
+							int rank = Integer.valueOf(ChatColor.stripColor(sign.getLine(0).substring(c.leaderboard_title.length())));
 							Stat stat = null;
 							String statName = ChatColor.stripColor(sign.getLine(1));
 							// Line 1 is matched against the display names in customization.yml,

@@ -163,7 +163,7 @@ public class BattleRoyaleXAPI {
 			}
 		else {
 			Connection con = plugin.mySQL.getConnection();
-			PreparedStatement st = con.prepareStatement(plugin.mySQL.SELECT);
+			PreparedStatement st = con.prepareStatement(plugin.mySQL.SELECT_NAME);
 			st.setString(1, name);
 			ResultSet result = st.executeQuery();
 			// If no row matches the name, saved stays false.

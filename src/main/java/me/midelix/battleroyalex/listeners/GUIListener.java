@@ -790,7 +790,7 @@ public class GUIListener implements Listener {
                 me.midelix.battleroyalex.Arena.PAData data = me.midelix.battleroyalex.BattleRoyaleX.getInstance().playerData.get(player.getName()).arena.players.get(player.getName());
                 if (me.midelix.battleroyalex.BattleRoyaleX.getInstance().claimCash(player, data, item)) {
                     e.setCancelled(true);
-                    inv.remove(item);
+                    e.setCurrentItem(null);
                 }
             }
         }

@@ -578,8 +578,11 @@ public class PlayerListener implements Listener {
                 // Normal mode drops cash, armor and items into a death chest. Plunder drops cash
                 // only.
                 if (arena.mode.equals(Enums.ArenaMode.Normal)) { //In plunder mode,player will drop only the cash
-                    for (ItemStack item : padata.downedArmor)
-                        if (item != null) how_stacks.add(item);
+                    // Since 1.9 getContents() already holds the armour slots (41 items), so the
+                    // armour is added on its own only when it is not among the items.
+                    if (padata.downedItems.length <= 36)
+                        for (ItemStack item : padata.downedArmor)
+                            if (item != null) how_stacks.add(item);
                     for (ItemStack item : padata.downedItems)
                         if (item != null) how_stacks.add(item);
                     padata.downedItems = null;

@@ -19,6 +19,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.SignChangeEvent;
@@ -213,7 +214,9 @@ public class SignsListener implements Listener
     	}
 	}
 			
-	@EventHandler
+	// MONITOR, registered after PlayerListener, so a break it cancels for a protected player (in the
+	// lobby, say) leaves the sign registered.
+	@EventHandler(priority = EventPriority.MONITOR)
 	public void onBlockBreak(BlockBreakEvent event)
 	{
 		// Does nothing when another listener has already cancelled the break.

@@ -24,6 +24,7 @@ public class MySQL {
     public String UPDATE_STATS;
     public String SELECT;
     public String SELECTALL;
+    public String SELECT_NAME;
     public String DELETE_PLAYER;
 
     public MySQL(String table, String host, String port, String database, String username, String password){
@@ -36,12 +37,13 @@ public class MySQL {
         // The UUID column width comes from MySQL.max_uuid_size in the config.
         this.TABLE = "create table if not exists "+table+" (player_uuid char("+ BattleRoyaleX.getInstance().getConfig().getInt("MySQL.max_uuid_size")+"), player_name varchar(16), stats varchar(90), kits varchar(500), loadouts varchar(100), selected varchar(50), celebrations varchar(300))";
         this.INSERT = "insert into "+table+" values(?, ?, ?, ?, ?, ?, ?)";
-        // The key column follows useUUID and is bound as the last parameter. UPDATE_STATS and
-        // DELETE_PLAYER match on player_name either way.
+        // The key column follows useUUID and is bound as the last parameter. UPDATE_STATS,
+        // DELETE_PLAYER and SELECT_NAME (the look-ups by a typed name) match on player_name either way.
         this.UPDATE = "update "+table+" set player_name=?, stats=?, kits=?, loadouts=?, selected=?, celebrations=? where "+(Config.getInstance().useUUID ? "player_uuid" : "player_name")+"=?";
         this.UPDATE_STATS = "update "+table+" set stats=? where player_name=?";
         this.SELECT = "select * from "+table+" where "+(Config.getInstance().useUUID ? "player_uuid" : "player_name")+"=?";
         this.SELECTALL = "select * from "+table;
+        this.SELECT_NAME = "select * from "+table+" where player_name=?";
         this.DELETE_PLAYER = "delete from "+table+" where player_name=?";
     }
 

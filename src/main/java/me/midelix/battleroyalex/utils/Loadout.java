@@ -48,16 +48,17 @@ public class Loadout {
         //items
         int i = 18;
         // With no code, the defaults are added in order and any item that would exceed maxPoints
-        // is skipped. For example, with a limit of 10 and costs 6, 5, 3, the items costing 6 and 3
-        // are kept.
+        // is skipped, leaving its category's slot empty. For example, with a limit of 10 and costs
+        // 6, 5, 3, the items costing 6 and 3 are kept.
         if(defualt.isEmpty()) {
             //put the default loadout
             for (ItemStack item : LoadoutsManager.getInstance().getDefaults()) {
                 int points = LoadoutsManager.getInstance().getPoints(item);
                 if (currentPoints + points <= maxPoints) {
-                    inventory.setItem(i++, item);
+                    inventory.setItem(i, item);
                     currentPoints += points;
-                }
+                } else inventory.setItem(i, null);
+                i++;
             }
         }else{
             int currentIndex = 0;
@@ -70,9 +71,10 @@ public class Loadout {
                 if(is != null){
                     int points = LoadoutsManager.getInstance().getPoints(is);
                     if (currentPoints + points <= maxPoints) {
-                        inventory.setItem(i++, is);
+                        inventory.setItem(i, is);
                         currentPoints += points;
-                    }
+                    } else inventory.setItem(i, null);
+                    i++;
                 }else {
                     // An unresolved item still takes a slot as air, so the later items keep their
                     // positions.

@@ -15,6 +15,7 @@ public final class PluginDescriptionFile {
 	private final String name, version, main;
 	private final List<String> authors = new ArrayList<>(), depend, softDepend;
 	private final Map<String, Map<String, Object>> commands = new LinkedHashMap<>();
+	private final Map<String, String> permissionDefaults = new LinkedHashMap<>();
 
 	public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
 		name = pluginName.replace(' ', '_');
@@ -43,6 +44,10 @@ public final class PluginDescriptionFile {
 		if (m.get("commands") instanceof Map)
 			for (Map.Entry<?, ?> e : ((Map<?, ?>) m.get("commands")).entrySet())
 				commands.put(e.getKey().toString(), e.getValue() instanceof Map ? (Map<String, Object>) e.getValue() : new LinkedHashMap<>());
+		if (m.get("permissions") instanceof Map)
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) m.get("permissions")).entrySet())
+				if (e.getValue() instanceof Map && ((Map<?, ?>) e.getValue()).get("default") != null)
+					permissionDefaults.put(e.getKey().toString().toLowerCase(), ((Map<?, ?>) e.getValue()).get("default").toString().toLowerCase());
 	}
 
 	/** A list value, or a single value as a one-element list. */
@@ -86,5 +91,10 @@ public final class PluginDescriptionFile {
 
 	public Map<String, Map<String, Object>> getCommands() {
 		return commands;
+	}
+
+	/** Stand-in (Bukkit has getPermissions()): each plugin.yml permission's default, "true", "false", "op" or "not op". */
+	public Map<String, String> getPermissionDefaults() {
+		return permissionDefaults;
 	}
 }

@@ -66,7 +66,7 @@ public class ResetCommand extends SubCommand
 						Connection c = plugin.mySQL.getConnection();
 						// The row is checked first so that found reflects whether a row existed
 						// before DELETE_PLAYER runs. Both statements bind the name as parameter 1.
-						PreparedStatement st = c.prepareStatement(plugin.mySQL.SELECT);
+						PreparedStatement st = c.prepareStatement(plugin.mySQL.SELECT_NAME);
 						st.setString(1, args[1]);
 						ResultSet res = st.executeQuery();
 						if(res.next())

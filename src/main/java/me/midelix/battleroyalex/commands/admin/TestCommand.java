@@ -15,7 +15,7 @@ import org.bukkit.event.Listener;
 public class TestCommand extends SubCommand implements Listener {
 
     public TestCommand() {
-        super("battleroyalex.tester", true, null);
+        super("battleroyalex.tester", false, null);
         // Runs once for each instance, as part of construction.
         initialize();
     }

@@ -25,8 +25,13 @@ public class AutoJoinCommand extends SubCommand {
         }
         // Lobby join runs only for someone not yet in players, so autojoin always acts on a
         // tracked player.
-        if (!br.players.contains(player.getName()))
+        if (!br.players.contains(player.getName())) {
+            if (br.lobbyLocation == null) {
+                player.sendMessage(c.messages.get("Lobby-Not-Set"));
+                return true;
+            }
             br.join(player);
+        }
         // The arena argument is optional; with only the subcommand given, null is passed.
         br.autojoin(player, args.length < 2 ? null : args[1]);
         return true;

@@ -25,6 +25,10 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 		return slotType == SlotType.OUTSIDE ? null : getView().getItem(rawSlot);
 	}
 
+	public void setCurrentItem(ItemStack item) {
+		if (slotType != SlotType.OUTSIDE) getView().setItem(rawSlot, item);
+	}
+
 	public int getRawSlot() {
 		return rawSlot;
 	}
