@@ -1,6 +1,7 @@
+// Stand-in server (not Bukkit): prints everything a player or the console is sent, with its recipient.
 package standin;
 
-/** Stand-in server (not Bukkit): prints everything a player or the console is sent, with its recipient. */
+/** Prints what a player or the console is sent. */
 public final class Out {
 	private Out() {
 	}

@@ -276,10 +276,11 @@ public class PlayerData {
 				loadLoadoutsString(p, loadouts);
 				loadSelectedItemsString(selected);
 				// The scoreboard and hologram are built back on the main thread, and only if the
-				// player is already in the lobby.
+				// player is already in the lobby, and still is there (not gone on into an arena).
 				if(BattleRoyaleX.getInstance().lobbyPlayers.contains(p.getName())) {
 					new BukkitRunnable() {
 						public void run() {
+							if(!BattleRoyaleX.getInstance().lobbyPlayers.contains(p.getName())) return;
 							createScoreboard(p);
 							if(BattleRoyaleX.getInstance().hologramsManager != null) {
 								BattleRoyaleX.getInstance().hologramsManager.createStats(p, PlayerData.this);

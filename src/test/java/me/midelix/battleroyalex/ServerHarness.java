@@ -39,11 +39,7 @@ public abstract class ServerHarness {
 		for (String line : lines)
 			for (int n = Console.execute(line); n > 0; n--) {
 				Console.tick();
-				try {
-					Thread.sleep(2);// lets the plug-in's asynchronous tasks keep up
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
+				StandInServer.get().getScheduler().awaitAsync(5000);// the plug-in's asynchronous tasks finish within the tick
 			}
 		return printed().substring(from);
 	}
