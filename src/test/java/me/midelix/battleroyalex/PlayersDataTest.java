@@ -141,7 +141,7 @@ class PlayersDataTest extends ServerHarness {
 		try {
 			run("join uwe", "wait 10", "uwe cmd /battleroyale join", "battleroyale coins add uwe 12");
 			run("wait 1200");
-			for (int i = 0; i < 500 && !file("plugins/BattleRoyaleX/players/uwe").isFile(); i++)
+			for (int i = 0; i < 500 && stored("uwe").getString("Stats") == null; i++)
 				run("wait 1");// the saving task saves one player every 50 ms
 			assertTrue(stored("uwe").getString("Stats").startsWith("12:"));
 			run("quit uwe", "wait 20");
