@@ -190,7 +190,7 @@ class ArenaSetupTest extends ServerHarness {
 	}
 
 	@Test
-	void worldManager() {
+	void worldManager() throws InterruptedException {
 		assertTrue(run("battleroyale worldmanager").contains("/battleroyale WorldManager Backupall"));
 		assertEquals(2, run("battleroyale worldmanager create", "battleroyale worldmanager create w1 mars").split("Usage: /battleroyale WorldManager Create <Name> <Type>", -1).length - 1);
 		assertTrue(admin("worldmanager create w1 normal").contains("Click here to teleport to the world created! (click: /battleroyale worldmanager tp w1)"));
@@ -222,8 +222,10 @@ class ArenaSetupTest extends ServerHarness {
 		assertTrue(run("battleroyale worldmanager import w1").contains("There is a loaded world with that name!"));
 		int worlds = Bukkit.getWorlds().size();
 		String all = run("battleroyale worldmanager backupall");
-		for (long end = System.currentTimeMillis() + (worlds + 3) * 1000; !all.contains("worlds has been created!") && System.currentTimeMillis() < end;)
-			all += run("wait 20");// an asynchronous timer: one world a second of real time
+		for (long end = System.currentTimeMillis() + (worlds + 3) * 1000; !all.contains("worlds has been created!") && System.currentTimeMillis() < end;) {
+			Thread.sleep(200);// an asynchronous timer: one world a second of real time
+			all += run("wait 4");
+		}
 		assertTrue(all.contains("A backup for (" + worlds + ") worlds has been created!"), all);
 		assertTrue(file("plugins/BattleRoyaleX/backup/Imp").isDirectory());
 	}

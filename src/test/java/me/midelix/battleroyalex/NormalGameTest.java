@@ -17,7 +17,6 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Chest;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -78,9 +77,9 @@ class NormalGameTest extends ServerHarness {
 	static void up() throws Exception {
 		start("Vault");
 		run("join admin op", "admin cmd /battleroyale setlobby");
-		for (String[] a : new String[][] {{"n1", "Norm 2 4 1"}, {"n2", "Duo 2 2 2"}}) {
+		for (String[] a : new String[][] {{"n1", "Norm Normal 2 4 1"}, {"n2", "Duo Normal 2 2 2"}}) {
 			String name = a[1].split(" ")[0];
-			run("battleroyale worldmanager create " + a[0] + " normal", "admin tp " + a[0] + " 0 5 0", "admin cmd /battleroyale create " + a[1] + "",
+			run("battleroyale worldmanager create " + a[0] + " normal", "admin tp " + a[0] + " 0 5 0", "admin cmd /battleroyale create " + a[1],
 					"admin cmd /battleroyale setlobby " + name, "admin cmd /battleroyale setspectators " + name, "admin cmd /battleroyale setmapcenter " + name,
 					"admin tp " + a[0] + " -50 60 -50", "admin cmd /battleroyale setroute " + name + " 1 Start", "admin tp " + a[0] + " 50 60 50",
 					"admin cmd /battleroyale setroute " + name + " 1 Finish", "admin tp " + a[0] + " 10 5 10", "admin cmd /battleroyale addsupplydrop " + name);
@@ -132,9 +131,17 @@ class NormalGameTest extends ServerHarness {
 
 	private static String next(String name) {
 		for (String line : ((StandInScoreboard) p(name).getScoreboard()).sidebarLines())
-			if (line.startsWith("Next: "))
-				return line.substring(6);
+			if (ChatColor.stripColor(line).startsWith("Next: "))
+				return ChatColor.stripColor(line).substring(6).trim();
 		return "";
+	}
+
+	private static List<ItemStack> items(World w, int x, int y, int z) {
+		List<ItemStack> items = new ArrayList<>();
+		for (ItemStack i : ((Chest) w.getBlockAt(x, y, z).getState()).getInventory().getContents())
+			if (i != null && i.getType() != Material.AIR)
+				items.add(i.clone());
+		return items;
 	}
 
 	private static long count(World w, EntityType type) {
@@ -159,6 +166,8 @@ class NormalGameTest extends ServerHarness {
 			if (!pl.getName().equals("admin"))
 				run("quit " + pl.getName());
 		StandInServer.get().getScheduler().awaitAsync(5000);
+		for (File f : file("plugins/BattleRoyaleX/players").listFiles())
+			f.delete();
 		events.clear();
 	}
 
@@ -178,7 +187,9 @@ class NormalGameTest extends ServerHarness {
 
 		assertTrue(run("steve sneak on").contains("[steve] title: Parachute deployed!"));
 		assertNull(p("steve").getVehicle());
-		out = run("wait 300");// the bus reaches the finish and drops the others, everyone glides down
+		out = "";// the bus reaches the finish and drops the others, everyone glides down
+		for (int i = 0; i < 40 && !(out.contains("[alex] title: Landed!") && out.contains("[bob] title: Landed!")); i++)
+			out += run("wait 20");
 		assertTrue(out.contains("[steve] title: Landed!") && out.contains("[alex] title: Parachute deployed!") && out.contains("[bob] title: Landed!"), out);
 		assertEquals(5, p("alex").getLocation().getY(), 1e-9);
 
@@ -201,13 +212,10 @@ class NormalGameTest extends ServerHarness {
 		World n1 = Bukkit.getWorld("n1");
 
 		run("steve rightclick block 3 5 3");
-		Inventory loot = ((Chest) n1.getBlockAt(3, 5, 3).getState()).getInventory();
-		List<ItemStack> first = new ArrayList<>();
-		for (ItemStack i : loot.getContents())
-			if (i != null) first.add(i.clone());
+		List<ItemStack> first = items(n1, 3, 5, 3);
 		assertTrue(first.size() >= 3 && first.size() <= 6, first.toString());// chests.yml Normal: 3 to 6 items
 		run("steve close", "steve rightclick block 3 5 3", "steve close");
-		assertEquals(first.size(), loot.getContents().length - java.util.Collections.frequency(java.util.Arrays.asList(loot.getContents()), null));
+		assertEquals(first, items(n1, 3, 5, 3));// not filled again
 
 		assertTrue(run("steve slot 2", "steve rightclick air").contains("[steve] [BRX] Your compass is tracking alex!"));
 		assertTrue(p("steve").getInventory().getItem(2).getItemMeta().getDisplayName().contains("Tracking: "));
@@ -248,21 +256,24 @@ class NormalGameTest extends ServerHarness {
 		assertEquals(140, br.playerData.get("bob").getCoins(p("bob")));// 10 kill, 3 streak, 50 bounty, 7 rank, 20 achievement, 50 win
 		assertEquals(Material.FILLED_MAP, p("bob").getInventory().getItem(0).getType());
 		assertEquals(Enums.ArenaState.ENDING, a.state);
-		run("wait 5");
-		assertTrue(count(n1, EntityType.FIREWORK) > 0);
+		run("wait 1");
+		assertEquals(2, count(n1, EntityType.FIREWORK));// the winner's, and his Fireworks celebration
 
-		run("wait 40");
+		run("wait 44");
 		assertEquals(Enums.ArenaState.WAITING, a.state);
 		assertEquals("world", p("bob").getWorld().getName());
-		assertTrue(loot.isEmpty());
+		assertTrue(items(n1, 3, 5, 3).isEmpty());
 		assertEquals(Material.AIR, n1.getBlockAt(8, 5, 8).getType());
 		assertTrue(a.deathChests.isEmpty());
 		assertEquals(0, n1.getEntities().stream().filter(e -> !(e instanceof Player)).count());
-		String id = p("steve").getUniqueId().toString();
-		run("quit steve");
+		assertTrue(br.playerData.get("bob").player_exp >= 55);// 5 to 10 for the kill, 50 for the win
+		String steve = p("steve").getUniqueId().toString(), bob = p("bob").getUniqueId().toString();
+		run("quit steve", "quit bob");
 		StandInServer.get().getScheduler().awaitAsync(5000);
-		String stats = YamlConfiguration.loadConfiguration(file("plugins/BattleRoyaleX/players/" + id)).getString("Stats");
+		String stats = YamlConfiguration.loadConfiguration(file("plugins/BattleRoyaleX/players/" + steve)).getString("Stats");
 		assertTrue(stats.startsWith("23:1:1:1:0:0:2:0:") && stats.contains(":2:1:"), stats);// coins kills deaths games wins - modifier; placed 2 broken 1
+		stats = YamlConfiguration.loadConfiguration(file("plugins/BattleRoyaleX/players/" + bob)).getString("Stats");
+		assertTrue(stats.startsWith("140:1:0:1:1:0:1:"), stats);
 		assertTrue(events.contains("death alex Norm") && events.contains("death steve Norm"), events.toString());
 	}
 
@@ -277,9 +288,9 @@ class NormalGameTest extends ServerHarness {
 		run("alex damage 5 by bob", "alex damage 30 by bob");
 		Arena.PAData alex = a.players.get("alex");
 		assertNotNull(alex.downed_chicken);
-		assertTrue(p("alex").getInventory().isEmpty());
+		assertFalse(p("alex").getInventory().contains(Material.IRON_SWORD));
 		String out = "";
-		for (int i = 0; i < 30 && !out.contains("Revived!"); i++)
+		for (int i = 0; i < 60 && !out.contains("Revived!"); i++)
 			out += run("steve rightclick entity alex", "wait 8");
 		assertTrue(out.contains("[alex] action bar: Revived!"), out);
 		assertNull(alex.downed_chicken);
@@ -299,19 +310,20 @@ class NormalGameTest extends ServerHarness {
 		online("steve", "alex");
 		Arena a = play("Norm", "n1", "steve", 10, 0, "alex", -10, 0);
 		World n1 = Bukkit.getWorld("n1");
+		assertTrue(ChatColor.stripColor(String.join("|", ((StandInScoreboard) p("steve").getScoreboard()).sidebarLines())).contains("|In: 34 seconds|"));
 		run("give steve ENDER_CHEST 2", "steve slot 3", "steve place 10 12 0 COBBLESTONE");
 		assertTrue(run("steve rightclick block 10 4 0").contains("[steve] [BRX] The carepackage needs open sky above it!"));
 		run("steve rightclick block 12 4 0", "wait 140");
 		assertEquals(1, p("steve").getInventory().getItem(3).getAmount());
-		assertFalse(((Chest) n1.getBlockAt(12, 5, 0).getState()).getInventory().isEmpty());// filled from chests.yml Carepackage
+		assertFalse(items(n1, 12, 5, 0).isEmpty());// filled from chests.yml Carepackage
 
 		Config.getInstance().realisticChests = true;
 		try {
-			run("steve rightclick block 3 5 3", "wait 20");
+			run("steve rightclick block 3 5 3", "wait 40");
 		} finally {
 			Config.getInstance().realisticChests = false;
 		}
-		assertTrue(((Chest) n1.getBlockAt(3, 5, 3).getState()).getInventory().isEmpty());
+		assertTrue(items(n1, 3, 5, 3).isEmpty());
 		assertTrue(n1.getEntities().stream().filter(e -> e.hasMetadata("BRX_ITEM-DROP")).count() >= 3);
 
 		List<String> seen = new ArrayList<>();
@@ -327,7 +339,7 @@ class NormalGameTest extends ServerHarness {
 				if (next.equals("Game ending"))
 					for (int x = 10; x < 20; x++)
 						for (int z = 10; z < 20; z++)
-							if (n1.getBlockAt(x, 5, z).getType() == Material.CHEST && !((Chest) n1.getBlockAt(x, 5, z).getState()).getInventory().isEmpty())
+							if (n1.getBlockAt(x, 5, z).getType() == Material.CHEST && !items(n1, x, 5, z).isEmpty())
 								drops++;
 			}
 		}

@@ -136,13 +136,15 @@ class PlayersDataTest extends ServerHarness {
 	}
 
 	@Test
-	void savingTaskAndFilesByNameWithoutUUID() {
+	void savingTaskAndFilesByNameWithoutUUID() throws InterruptedException {
 		config("use-UUID", false, "Saving-Task.Save-Every-Minutes", 1);
 		try {
 			run("join uwe", "wait 10", "uwe cmd /battleroyale join", "battleroyale coins add uwe 12");
 			run("wait 1200");
-			for (int i = 0; i < 500 && stored("uwe").getString("Stats") == null; i++)
-				run("wait 1");// the saving task saves one player every 50 ms
+			for (int i = 0; i < 100 && stored("uwe").getString("Stats") == null; i++) {
+				Thread.sleep(50);// the saving task saves one player every 50 ms of real time
+				run("wait 1");
+			}
 			assertTrue(stored("uwe").getString("Stats").startsWith("12:"));
 			run("quit uwe", "wait 20");
 			assertTrue(run("battleroyale coins add Uwe 3", "wait 40").contains("Uwe coins were updated!"));

@@ -15,6 +15,7 @@ import standin.StandInServer;
 public abstract class ServerHarness {
 	protected static File folder;
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private static int seen;
 
 	/** Starts the server with the named optional stand-ins (comma separated), enables the plug-in and lets its delayed setup run. */
 	protected static String start(String optionalPlugins) throws IOException {
@@ -30,18 +31,20 @@ public abstract class ServerHarness {
 		Console.start(folder, optionalPlugins);
 		StandInServer.get().loadPlugin(new File(System.getProperty("plugin.classes", "target/classes")));
 		StandInServer.get().enablePlugins();
-		return printed() + run("wait 40");
+		return run("wait 40");
 	}
 
-	/** Runs the lines as the console reads them, ticking through each "wait N", and returns what was printed meanwhile. */
+	/** Runs the lines as the console reads them, ticking through each "wait N", and returns what was printed since the last run. */
 	protected static String run(String... lines) {
-		int from = printed().length();
 		for (String line : lines)
 			for (int n = Console.execute(line); n > 0; n--) {
 				Console.tick();
 				StandInServer.get().getScheduler().awaitAsync(5000);// the plug-in's asynchronous tasks finish within the tick
 			}
-		return printed().substring(from);
+		String all = printed();
+		String since = all.substring(seen);
+		seen = all.length();
+		return since;
 	}
 
 	private static synchronized String printed() {
