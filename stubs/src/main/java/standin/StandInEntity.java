@@ -137,15 +137,14 @@ public class StandInEntity implements Entity {
 	}
 
 	/**
-	 * One tick of physics: gravity 0.08, move by the velocity, land on top of a solid block (onGround), drag; passengers ride
-	 * along. A passenger does not move by itself.
+	 * One tick of physics: move by the velocity, land on top of a solid block (onGround), drag, then gravity 0.08; passengers
+	 * ride along. A passenger does not move by itself.
 	 */
 	void move() {
 		ticksLived++;
 		if (fireTicks > 0) fireTicks--;
 		if (vehicle != null) return;
 		StandInWorld w = (StandInWorld) location.getWorld();
-		if (falls()) velocity.setY(velocity.getY() - 0.08);
 		double y0 = location.getY(), y1 = y0 + velocity.getY();
 		double x1 = location.getX() + velocity.getX(), z1 = location.getZ() + velocity.getZ();
 		int bx = (int) Math.floor(x1), bz = (int) Math.floor(z1);
@@ -167,7 +166,7 @@ public class StandInEntity implements Entity {
 		double drag = onGround ? 0.546 : 0.91;
 		velocity.setX(Math.abs(velocity.getX()) < 0.003 ? 0 : velocity.getX() * drag);
 		velocity.setZ(Math.abs(velocity.getZ()) < 0.003 ? 0 : velocity.getZ() * drag);
-		velocity.setY(Math.abs(velocity.getY()) < 0.003 ? 0 : velocity.getY() * 0.98);
+		velocity.setY(falls() && !onGround ? (velocity.getY() - 0.08) * 0.98 : Math.abs(velocity.getY()) < 0.003 ? 0 : velocity.getY() * 0.98);
 		carryPassengers();
 		if (onGround) landed();
 	}
