@@ -141,14 +141,13 @@ public final class Console {
 		return server;
 	}
 
-	/** One server tick, then the players kicked meanwhile leave. */
+	/** One server tick. */
 	public static void tick() {
 		try {
 			StandInServer.get().tick();
 		} catch (Throwable t) {
 			t.printStackTrace(System.out);
 		}
-		kicks();
 	}
 
 	/**
@@ -170,8 +169,6 @@ public final class Console {
 			Out.to("console", e.getMessage());
 		} catch (Throwable t) {
 			t.printStackTrace(System.out);
-		} finally {
-			kicks();
 		}
 		return 0;
 	}
@@ -248,17 +245,6 @@ public final class Console {
 		p.closeInventory();
 		server.removePlayer(p);
 		if (message != null) server.broadcastMessage(message);
-	}
-
-	/** Players kicked by a plug-in leave (PlayerQuitEvent) as on a real server. */
-	private static void kicks() {
-		if (StandInServer.get() == null) return;
-		for (StandInPlayer p : StandInServer.get().getOnlineStandInPlayers())
-			if (p.kicked) try {
-				quit(p);
-			} catch (Throwable t) {
-				t.printStackTrace(System.out);
-			}
 	}
 
 	// ---- player actions
@@ -494,7 +480,7 @@ public final class Console {
 		if (times == 0) throw new Bad(p.getName() + " lacks the ingredients for " + m);
 		for (ItemStack s : matrix)
 			if (s != null) s.setAmount(times);
-		StandInCraftingInventory inv = new StandInCraftingInventory(p, matrix, r.getResult(), r);
+		StandInCraftingInventory inv = new StandInCraftingInventory(p, matrix, r.getResult());
 		InventoryView view = new StandInInventoryView(p, inv);
 		try {
 			call(new PrepareItemCraftEvent(inv, view, false));
@@ -535,6 +521,7 @@ public final class Console {
 		for (PotionEffect e : p.getActivePotionEffects())
 			effects.add(e.getType().getName() + " " + (e.getAmplifier() + 1) + " (" + e.getDuration() + " ticks)");
 		if (!effects.isEmpty()) say("  effects: " + String.join(", ", effects));
+		if (p.compassTarget != null) say("  compass: " + where(p.compassTarget));
 		if (p.getVehicle() != null) say("  riding: " + p.getVehicle().getType() + " #" + p.getVehicle().getEntityId());
 		List<String> keys = metadataKeys(p);
 		if (!keys.isEmpty()) say("  metadata: " + String.join(", ", keys));

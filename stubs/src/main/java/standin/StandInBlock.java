@@ -78,7 +78,6 @@ public class StandInBlock implements Block {
 		return z;
 	}
 
-	@Override
 	public Block getRelative(int modX, int modY, int modZ) {
 		return new StandInBlock(world, x + modX, y + modY, z + modZ);
 	}
@@ -88,7 +87,6 @@ public class StandInBlock implements Block {
 		return getRelative(face, 1);
 	}
 
-	@Override
 	public Block getRelative(BlockFace face, int distance) {
 		return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
 	}

@@ -25,11 +25,6 @@ public class StandInBlockData implements Directional {
 		return facing;
 	}
 
-	@Override
-	public void setFacing(BlockFace facing) {
-		this.facing = facing;
-	}
-
 	public String getAsString() {
 		return "minecraft:" + material.name().toLowerCase(Locale.ROOT) + "[facing=" + facing.name().toLowerCase(Locale.ROOT) + "]";
 	}

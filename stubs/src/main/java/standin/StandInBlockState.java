@@ -3,12 +3,9 @@ package standin;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
-import org.bukkit.block.data.BlockData;
-import org.bukkit.block.data.Directional;
 import org.bukkit.material.MaterialData;
 
 public class StandInBlockState implements BlockState {
@@ -33,34 +30,8 @@ public class StandInBlockState implements BlockState {
 	}
 
 	@Override
-	public Material getType() {
-		return type;
-	}
-
-	@Override
-	public void setType(Material type) {
-		this.type = type;
-	}
-
-	@Override
-	public BlockData getBlockData() {
-		return new StandInBlockData(type, facing);
-	}
-
-	@Override
-	public void setBlockData(BlockData data) {
-		type = data.getMaterial();
-		if (data instanceof Directional) facing = ((Directional) data).getFacing();
-	}
-
-	@Override
 	public MaterialData getData() {
 		return type.name().endsWith("_SIGN") ? new org.bukkit.material.Sign(type, facing) : new MaterialData(type);
-	}
-
-	@Override
-	public World getWorld() {
-		return block.getWorld();
 	}
 
 	@Override
@@ -68,17 +39,14 @@ public class StandInBlockState implements BlockState {
 		return block.getLocation();
 	}
 
-	@Override
 	public int getX() {
 		return block.getX();
 	}
 
-	@Override
 	public int getY() {
 		return block.getY();
 	}
 
-	@Override
 	public int getZ() {
 		return block.getZ();
 	}

@@ -24,11 +24,6 @@ public class StandInChest extends StandInBlockState implements Chest {
 	}
 
 	@Override
-	public Inventory getBlockInventory() {
-		return getInventory();
-	}
-
-	@Override
 	void written(boolean retyped) {
 		if (retyped && saved != null) {
 			Inventory inv = getInventory();

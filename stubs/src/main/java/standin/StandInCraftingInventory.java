@@ -5,27 +5,15 @@ import java.util.Arrays;
 
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.CraftingInventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.Recipe;
 
 public class StandInCraftingInventory extends StandInInventory implements CraftingInventory {
-	private final HumanEntity owner;
-	private final Recipe recipe;
-
-	public StandInCraftingInventory(HumanEntity owner, ItemStack[] matrix, ItemStack result, Recipe recipe) {
-		super(null, 10, "Crafting");
-		this.owner = owner;
-		this.recipe = recipe;
+	public StandInCraftingInventory(HumanEntity owner, ItemStack[] matrix, ItemStack result) {
+		super(10, "Crafting");
 		setMatrix(matrix);
 		setResult(result);
 		if (owner != null)
 			viewers.add(owner);
-	}
-
-	@Override
-	public InventoryHolder getHolder() {
-		return owner instanceof InventoryHolder ? (InventoryHolder) owner : null;
 	}
 
 	@Override
@@ -43,14 +31,8 @@ public class StandInCraftingInventory extends StandInInventory implements Crafti
 		return Arrays.copyOfRange(items, 1, 10);
 	}
 
-	@Override
 	public void setMatrix(ItemStack[] contents) {
 		for (int i = 0; i < 9; i++)
 			setItem(i + 1, contents != null && i < contents.length ? contents[i] : null);
-	}
-
-	@Override
-	public Recipe getRecipe() {
-		return recipe;
 	}
 }

@@ -7,30 +7,15 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 
 public class StandInCreature extends StandInLivingEntity implements Ageable {
-	private LivingEntity target;
-	private boolean adult = true;
-
 	public StandInCreature(EntityType type, Location location) {
 		super(type, location);
 	}
 
 	@Override
-	public LivingEntity getTarget() {
-		return target;
-	}
-
-	@Override
 	public void setTarget(LivingEntity target) {
-		this.target = target;
-	}
-
-	@Override
-	public boolean isAdult() {
-		return adult;
 	}
 
 	@Override
 	public void setAdult() {
-		adult = true;
 	}
 }

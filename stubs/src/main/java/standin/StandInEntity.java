@@ -14,7 +14,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.metadata.MetadataValue;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 import org.spigotmc.event.entity.EntityDismountEvent;
 
@@ -25,7 +24,7 @@ public class StandInEntity implements Entity {
 	Location location;
 	private Vector velocity = new Vector();
 	boolean onGround, dead, gravity = true;
-	private boolean customNameVisible, invulnerable;
+	private boolean invulnerable;
 	private String customName;
 	private float fallDistance;
 	private int fireTicks, ticksLived;
@@ -95,11 +94,6 @@ public class StandInEntity implements Entity {
 			l.setPitch(p.location.getPitch());
 			p.moveTo(l);
 		}
-	}
-
-	@Override
-	public Vector getVelocity() {
-		return velocity.clone();
 	}
 
 	@Override
@@ -175,13 +169,6 @@ public class StandInEntity implements Entity {
 	void landed() {
 	}
 
-	@Override
-	public List<Entity> getNearbyEntities(double x, double y, double z) {
-		List<Entity> list = new ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));
-		list.remove(this);
-		return list;
-	}
-
 	/** Marks the entity dead; its passengers are dismounted (with events, the vehicle already invalid). */
 	@Override
 	public void remove() {
@@ -220,13 +207,7 @@ public class StandInEntity implements Entity {
 		return passenger != null && addPassenger(passenger);
 	}
 
-	@Override
-	public List<Entity> getPassengers() {
-		return new ArrayList<>(passengers);
-	}
-
 	/** Mounts the entity (taking it off another vehicle without an event); false for itself or a dead one. */
-	@Override
 	public boolean addPassenger(Entity passenger) {
 		StandInEntity p = (StandInEntity) passenger;
 		if (p == this || dead || !p.isValid() || passengers.contains(p)) return false;
@@ -235,11 +216,6 @@ public class StandInEntity implements Entity {
 		p.vehicle = this;
 		carryPassengers();
 		return true;
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return passengers.isEmpty();
 	}
 
 	@Override
@@ -255,7 +231,6 @@ public class StandInEntity implements Entity {
 		return vehicle;
 	}
 
-	@Override
 	public boolean leaveVehicle() {
 		return dismount();
 	}
@@ -279,18 +254,8 @@ public class StandInEntity implements Entity {
 	// ---- plain properties
 
 	@Override
-	public float getFallDistance() {
-		return fallDistance;
-	}
-
-	@Override
 	public void setFallDistance(float distance) {
 		fallDistance = distance;
-	}
-
-	@Override
-	public int getFireTicks() {
-		return fireTicks;
 	}
 
 	@Override
@@ -303,7 +268,6 @@ public class StandInEntity implements Entity {
 		return lastDamageCause;
 	}
 
-	@Override
 	public void setLastDamageCause(EntityDamageEvent event) {
 		lastDamageCause = event;
 	}
@@ -319,18 +283,7 @@ public class StandInEntity implements Entity {
 	}
 
 	@Override
-	public boolean isCustomNameVisible() {
-		return customNameVisible;
-	}
-
-	@Override
 	public void setCustomNameVisible(boolean flag) {
-		customNameVisible = flag;
-	}
-
-	@Override
-	public boolean hasGravity() {
-		return gravity;
 	}
 
 	@Override
@@ -338,14 +291,8 @@ public class StandInEntity implements Entity {
 		this.gravity = gravity;
 	}
 
-	@Override
 	public boolean isInvulnerable() {
 		return invulnerable;
-	}
-
-	@Override
-	public void setInvulnerable(boolean flag) {
-		invulnerable = flag;
 	}
 
 	// ---- metadata
@@ -367,12 +314,6 @@ public class StandInEntity implements Entity {
 		return !metadata.getOrDefault(key, List.of()).isEmpty();
 	}
 
-	@Override
-	public void removeMetadata(String key, Plugin owningPlugin) {
-		List<MetadataValue> list = metadata.get(key);
-		if (list != null) list.removeIf(v -> v.getOwningPlugin() == owningPlugin);
-	}
-
 	// ---- command sender: an entity hears nothing and may do nothing
 
 	@Override
@@ -392,15 +333,6 @@ public class StandInEntity implements Entity {
 	@Override
 	public boolean hasPermission(String name) {
 		return false;
-	}
-
-	@Override
-	public boolean isOp() {
-		return false;
-	}
-
-	@Override
-	public void setOp(boolean value) {
 	}
 
 	@Override

@@ -30,82 +30,13 @@ public class StandInEntityEquipment implements EntityEquipment {
 	}
 
 	@Override
-	public ItemStack getItemInOffHand() {
-		return get(5);
-	}
-
-	@Override
 	public void setItemInOffHand(ItemStack item) {
 		set(5, item);
 	}
 
 	@Override
-	public ItemStack getItemInHand() {
-		return get(4);
-	}
-
-	@Override
-	public void setItemInHand(ItemStack stack) {
-		set(4, stack);
-	}
-
-	@Override
-	public ItemStack getHelmet() {
-		return get(3);
-	}
-
-	@Override
 	public void setHelmet(ItemStack helmet) {
 		set(3, helmet);
-	}
-
-	@Override
-	public ItemStack getChestplate() {
-		return get(2);
-	}
-
-	@Override
-	public void setChestplate(ItemStack chestplate) {
-		set(2, chestplate);
-	}
-
-	@Override
-	public ItemStack getLeggings() {
-		return get(1);
-	}
-
-	@Override
-	public void setLeggings(ItemStack leggings) {
-		set(1, leggings);
-	}
-
-	@Override
-	public ItemStack getBoots() {
-		return get(0);
-	}
-
-	@Override
-	public void setBoots(ItemStack boots) {
-		set(0, boots);
-	}
-
-	@Override
-	public ItemStack[] getArmorContents() {
-		ItemStack[] armor = new ItemStack[4];
-		for (int i = 0; i < 4; i++)
-			armor[i] = get(i);
-		return armor;
-	}
-
-	@Override
-	public void setArmorContents(ItemStack[] items) {
-		for (int i = 0; i < 4; i++)
-			set(i, items != null && i < items.length ? items[i] : null);
-	}
-
-	@Override
-	public void clear() {
-		Arrays.fill(slots, null);
 	}
 
 	@Override

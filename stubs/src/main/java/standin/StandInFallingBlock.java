@@ -3,7 +3,6 @@ package standin;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.EntityType;
@@ -12,7 +11,6 @@ import org.bukkit.event.entity.EntityChangeBlockEvent;
 
 public class StandInFallingBlock extends StandInEntity implements FallingBlock {
 	private final BlockData data;
-	private boolean dropItem = true, hurtEntities;
 
 	public StandInFallingBlock(Location location, BlockData data) {
 		super(EntityType.FALLING_BLOCK, location);
@@ -29,32 +27,6 @@ public class StandInFallingBlock extends StandInEntity implements FallingBlock {
 	}
 
 	@Override
-	public Material getMaterial() {
-		return data.getMaterial();
-	}
-
-	@Override
-	public BlockData getBlockData() {
-		return data.clone();
-	}
-
-	@Override
-	public boolean getDropItem() {
-		return dropItem;
-	}
-
-	@Override
 	public void setDropItem(boolean drop) {
-		dropItem = drop;
-	}
-
-	@Override
-	public boolean canHurtEntities() {
-		return hurtEntities;
-	}
-
-	@Override
-	public void setHurtEntities(boolean hurtEntities) {
-		this.hurtEntities = hurtEntities;
 	}
 }

@@ -13,22 +13,19 @@ import com.gmail.filoghost.holographicdisplays.api.line.TextLine;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 
-/** Each change prints "[hologram <id> at x,y,z] <appended line | (cleared) | (moved) lines | (deleted)>". */
+/** Each change prints "[hologram <id> at x,y,z] <appended line | (moved) lines | (deleted)>". */
 public class StandInHologram implements Hologram, VisibilityManager {
 	/** The holograms not deleted yet. */
 	public static final List<StandInHologram> ALL = new ArrayList<>();
 	private static int lastId;
 	public final int id = ++lastId;
-	public final Plugin plugin;
 	public final List<String> lines = new ArrayList<>();
 	private final Set<UUID> shownTo = new HashSet<>();
 	private Location location;
-	private boolean visibleByDefault = true, deleted;
+	private boolean visibleByDefault = true;
 
-	public StandInHologram(Plugin plugin, Location location) {
-		this.plugin = plugin;
+	public StandInHologram(Location location) {
 		this.location = location.clone();
 		ALL.add(this);
 	}
@@ -41,18 +38,8 @@ public class StandInHologram implements Hologram, VisibilityManager {
 	public TextLine appendTextLine(String text) {
 		lines.add(text);
 		print(text);
-		return () -> text;
-	}
-
-	@Override
-	public void clearLines() {
-		lines.clear();
-		print("(cleared)");
-	}
-
-	@Override
-	public Location getLocation() {
-		return location.clone();
+		return new TextLine() {
+		};
 	}
 
 	@Override
@@ -68,14 +55,8 @@ public class StandInHologram implements Hologram, VisibilityManager {
 
 	@Override
 	public void delete() {
-		deleted = true;
 		ALL.remove(this);
 		print("(deleted)");
-	}
-
-	@Override
-	public boolean isDeleted() {
-		return deleted;
 	}
 
 	@Override
@@ -88,7 +69,6 @@ public class StandInHologram implements Hologram, VisibilityManager {
 		shownTo.add(player.getUniqueId());
 	}
 
-	@Override
 	public boolean isVisibleTo(Player player) {
 		return visibleByDefault || shownTo.contains(player.getUniqueId());
 	}

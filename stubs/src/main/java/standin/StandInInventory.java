@@ -10,23 +10,20 @@ import java.util.ListIterator;
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInInventory implements Inventory {
 	public final List<HumanEntity> viewers = new ArrayList<>();
-	private final InventoryHolder holder;
 	private final String title;
 	protected final ItemStack[] items;
-	/** Slots addItem, first, contains and remove look at (0 until this). */
+	/** Slots addItem, removeItem, first and contains look at (0 until this). */
 	protected final int storage;
 
-	public StandInInventory(InventoryHolder holder, int size, String title) {
-		this(holder, size, title, size);
+	public StandInInventory(int size, String title) {
+		this(size, title, size);
 	}
 
-	protected StandInInventory(InventoryHolder holder, int size, String title, int storage) {
-		this.holder = holder;
+	protected StandInInventory(int size, String title, int storage) {
 		this.title = title;
 		this.items = new ItemStack[size];
 		this.storage = storage;
@@ -126,54 +123,11 @@ public class StandInInventory implements Inventory {
 		return first(material) >= 0;
 	}
 
-	@Override
-	public boolean contains(ItemStack item) {
-		return first(item) >= 0;
-	}
-
-	@Override
 	public int first(Material material) {
 		for (int s = 0; s < storage; s++)
 			if (items[s] != null && items[s].getType() == material)
 				return s;
 		return -1;
-	}
-
-	/** First slot with an equal stack (amount included). */
-	@Override
-	public int first(ItemStack item) {
-		for (int s = 0; s < storage; s++)
-			if (items[s] != null && items[s].equals(item))
-				return s;
-		return -1;
-	}
-
-	@Override
-	public int firstEmpty() {
-		for (int s = 0; s < storage; s++)
-			if (items[s] == null)
-				return s;
-		return -1;
-	}
-
-	@Override
-	public void remove(Material material) {
-		for (int s = 0; s < storage; s++)
-			if (items[s] != null && items[s].getType() == material)
-				items[s] = null;
-	}
-
-	/** Removes every equal stack (amount included). */
-	@Override
-	public void remove(ItemStack item) {
-		for (int s = 0; s < storage; s++)
-			if (items[s] != null && items[s].equals(item))
-				items[s] = null;
-	}
-
-	@Override
-	public void clear(int index) {
-		items[index] = null;
 	}
 
 	@Override
@@ -184,11 +138,6 @@ public class StandInInventory implements Inventory {
 	@Override
 	public List<HumanEntity> getViewers() {
 		return new ArrayList<>(viewers);
-	}
-
-	@Override
-	public InventoryHolder getHolder() {
-		return holder;
 	}
 
 	@Override

@@ -124,22 +124,6 @@ public class StandInItemMeta implements ItemMeta {
 		this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore);
 	}
 
-	@Override
-	public boolean hasEnchants() {
-		return !enchants.isEmpty();
-	}
-
-	@Override
-	public boolean hasEnchant(Enchantment ench) {
-		return enchants.containsKey(ench);
-	}
-
-	@Override
-	public int getEnchantLevel(Enchantment ench) {
-		return enchants.getOrDefault(ench, 0);
-	}
-
-	@Override
 	public Map<Enchantment, Integer> getEnchants() {
 		return new LinkedHashMap<>(enchants);
 	}
@@ -152,11 +136,6 @@ public class StandInItemMeta implements ItemMeta {
 		return old == null || old != level;
 	}
 
-	@Override
-	public boolean removeEnchant(Enchantment ench) {
-		return enchants.remove(ench) != null;
-	}
-
 	public static class Skull extends StandInItemMeta implements SkullMeta {
 		private String owner;
 
@@ -166,16 +145,6 @@ public class StandInItemMeta implements ItemMeta {
 			if (owner != null)
 				f.put("owner", owner);
 			return f;
-		}
-
-		@Override
-		public boolean hasOwner() {
-			return owner != null;
-		}
-
-		@Override
-		public String getOwner() {
-			return owner;
 		}
 
 		@Override
@@ -207,40 +176,6 @@ public class StandInItemMeta implements ItemMeta {
 		@Override
 		public void setBasePotionData(PotionData data) {
 			base = data;
-		}
-
-		@Override
-		public PotionData getBasePotionData() {
-			return base;
-		}
-
-		@Override
-		public boolean hasCustomEffects() {
-			return !effects.isEmpty();
-		}
-
-		@Override
-		public List<PotionEffect> getCustomEffects() {
-			return new ArrayList<>(effects);
-		}
-
-		@Override
-		public boolean addCustomEffect(PotionEffect effect, boolean overwrite) {
-			for (int i = 0; i < effects.size(); i++)
-				if (effects.get(i).getType() == effect.getType()) {
-					if (!overwrite)
-						return false;
-					effects.set(i, effect);
-					return true;
-				}
-			return effects.add(effect);
-		}
-
-		@Override
-		public boolean clearCustomEffects() {
-			boolean had = !effects.isEmpty();
-			effects.clear();
-			return had;
 		}
 
 		@Override
@@ -300,31 +235,6 @@ public class StandInItemMeta implements ItemMeta {
 		@Override
 		public void addEffect(FireworkEffect effect) {
 			effects.add(effect);
-		}
-
-		@Override
-		public List<FireworkEffect> getEffects() {
-			return new ArrayList<>(effects);
-		}
-
-		@Override
-		public int getEffectsSize() {
-			return effects.size();
-		}
-
-		@Override
-		public void clearEffects() {
-			effects.clear();
-		}
-
-		@Override
-		public int getPower() {
-			return power;
-		}
-
-		@Override
-		public void setPower(int power) {
-			this.power = power;
 		}
 
 		@Override

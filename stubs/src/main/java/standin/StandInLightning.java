@@ -6,17 +6,9 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LightningStrike;
 
 public class StandInLightning extends StandInEntity implements LightningStrike {
-	private final boolean effect;
-
-	public StandInLightning(Location location, boolean effect) {
+	public StandInLightning(Location location) {
 		super(EntityType.LIGHTNING, location);
-		this.effect = effect;
 		gravity = false;
-	}
-
-	@Override
-	public boolean isEffect() {
-		return effect;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	private Player killer;
 	private long killerTick;
 	private int noDamageTicks;
-	private boolean ai = true, removeWhenFarAway = true;
+	private boolean ai = true;
 	private EntityEquipment equipment;
 
 	public StandInLivingEntity(EntityType type, Location location) {
@@ -115,11 +115,6 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public int getNoDamageTicks() {
-		return noDamageTicks;
-	}
-
-	@Override
 	public void setNoDamageTicks(int ticks) {
 		noDamageTicks = ticks;
 	}
@@ -177,7 +172,6 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 
 	// ---- the rest
 
-	@Override
 	public double getEyeHeight() {
 		return size()[1] * 0.85;
 	}
@@ -188,18 +182,8 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public boolean hasAI() {
-		return ai;
-	}
-
-	@Override
 	public void setAI(boolean ai) {
 		this.ai = ai;
-	}
-
-	@Override
-	public void setRemoveWhenFarAway(boolean remove) {
-		removeWhenFarAway = remove;
 	}
 
 	@Override

@@ -9,17 +9,14 @@ import org.bukkit.map.MapCanvas;
 import org.bukkit.map.MapCursorCollection;
 import org.bukkit.map.MapFont;
 import org.bukkit.map.MapPalette;
-import org.bukkit.map.MapView;
 
 public class StandInMapCanvas implements MapCanvas {
 	/** Palette byte drawText uses (near-black). */
 	public static final byte TEXT_COLOR = (byte) 116;
-	private final MapView view;
 	private final byte[] pixels = new byte[128 * 128];
 	private MapCursorCollection cursors = new MapCursorCollection();
 
-	public StandInMapCanvas(MapView view) {
-		this.view = view;
+	public StandInMapCanvas() {
 		fill((byte) -1);
 	}
 
@@ -34,12 +31,6 @@ public class StandInMapCanvas implements MapCanvas {
 				pixels[i] = other.pixels[i];
 	}
 
-	@Override
-	public MapView getMapView() {
-		return view;
-	}
-
-	@Override
 	public MapCursorCollection getCursors() {
 		return cursors;
 	}
@@ -55,7 +46,6 @@ public class StandInMapCanvas implements MapCanvas {
 			pixels[y * 128 + x] = color;
 	}
 
-	@Override
 	public byte getPixel(int x, int y) {
 		return x >= 0 && y >= 0 && x < 128 && y < 128 ? pixels[y * 128 + x] : 0;
 	}

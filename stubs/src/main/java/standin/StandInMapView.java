@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.map.MapCursor;
 import org.bukkit.map.MapCursorCollection;
@@ -15,23 +14,16 @@ import org.bukkit.map.MapView;
 
 public class StandInMapView implements MapView {
 	private final int id;
-	private final World world;
 	private final List<MapRenderer> renderers = new ArrayList<>();
 	private final Map<MapRenderer, Map<String, StandInMapCanvas>> canvases = new HashMap<>();
 
-	public StandInMapView(int id, World world) {
+	public StandInMapView(int id) {
 		this.id = id;
-		this.world = world;
 	}
 
 	@Override
 	public int getId() {
 		return id;
-	}
-
-	@Override
-	public World getWorld() {
-		return world;
 	}
 
 	@Override
@@ -58,12 +50,12 @@ public class StandInMapView implements MapView {
 	 * (undrawn pixels, -1, let the ones below show; 0 where nothing drew) and all their visible cursors.
 	 */
 	public synchronized StandInMapCanvas render(Player player) {
-		StandInMapCanvas seen = new StandInMapCanvas(this);
+		StandInMapCanvas seen = new StandInMapCanvas();
 		seen.fill((byte) 0);
 		MapCursorCollection cursors = new MapCursorCollection();
 		for (MapRenderer r : getRenderers()) {
 			StandInMapCanvas c = canvases.computeIfAbsent(r, k -> new HashMap<>()).computeIfAbsent(r.isContextual() ? player.getName() : "",
-					k -> new StandInMapCanvas(this));
+					k -> new StandInMapCanvas());
 			r.render(this, c, player);
 			seen.overlay(c);
 			for (int i = 0; i < c.getCursors().size(); i++) {

@@ -15,7 +15,6 @@ public class StandInMessenger implements Messenger {
 		outgoing.computeIfAbsent(plugin, p -> ConcurrentHashMap.newKeySet()).add(channel);
 	}
 
-	@Override
 	public void unregisterOutgoingPluginChannel(Plugin plugin) {
 		outgoing.remove(plugin);
 	}

@@ -31,17 +31,7 @@ public class StandInOfflinePlayer implements OfflinePlayer {
 		return getPlayer() != null;
 	}
 
-	@Override
 	public Player getPlayer() {
 		return Bukkit.getPlayer(uuid);
-	}
-
-	@Override
-	public boolean isOp() {
-		return false;
-	}
-
-	@Override
-	public void setOp(boolean value) {
 	}
 }

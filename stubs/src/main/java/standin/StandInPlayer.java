@@ -34,17 +34,15 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	private final String name;
 	/** Granted permissions; "*" grants all. */
 	public final Set<String> permissions = new HashSet<>();
-	/** Set by kickPlayer; the console then takes the player off the server. */
-	public volatile boolean kicked;
-	private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
+	private final StandInPlayerInventory inventory = new StandInPlayerInventory();
 	private final Set<UUID> hidden = new HashSet<>();
 	private InventoryView view;
 	private Scoreboard scoreboard;
 	private GameMode gameMode = GameMode.SURVIVAL;
-	private String displayName, listName;
-	private Location compassTarget;
+	private String displayName;
 	private boolean op, sneaking, flying, allowFlight, dying;
-	private float exp, saturation = 5;
+	Location compassTarget;
+	private float exp;
 	private int level, foodLevel = 20;
 	private final Spigot spigot = new Spigot() {
 		@Override
@@ -60,7 +58,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
 	public StandInPlayer(String name, UUID uuid, Location location) {
 		super(EntityType.PLAYER, location, uuid);
-		this.name = displayName = listName = name;
+		this.name = displayName = name;
 	}
 
 	/** The plain text, then " (click: command)" for each click action in it. */
@@ -119,12 +117,10 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 		return op;
 	}
 
-	@Override
 	public boolean isOp() {
 		return op;
 	}
 
-	@Override
 	public void setOp(boolean value) {
 		op = value;
 	}
@@ -132,11 +128,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	@Override
 	public boolean isOnline() {
 		return StandInServer.get().getOnlineStandInPlayers().contains(this);
-	}
-
-	@Override
-	public Player getPlayer() {
-		return isOnline() ? this : null;
 	}
 
 	@Override
@@ -152,27 +143,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	@Override
 	public String getDisplayName() {
 		return displayName;
-	}
-
-	@Override
-	public void setDisplayName(String name) {
-		displayName = name == null ? this.name : name;
-	}
-
-	@Override
-	public String getPlayerListName() {
-		return listName;
-	}
-
-	@Override
-	public void setPlayerListName(String name) {
-		listName = name == null ? this.name : name;
-	}
-
-	@Override
-	public void kickPlayer(String message) {
-		Out.to(name, "kicked: " + message);
-		kicked = true;
 	}
 
 	@Override
@@ -233,7 +203,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 		return sneaking;
 	}
 
-	@Override
 	public void setSneaking(boolean sneak) {
 		sneaking = sneak;
 		if (sneak) leaveVehicle();
@@ -244,16 +213,11 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 		return flying;
 	}
 
-	/** As in Bukkit, flying needs getAllowFlight(). */
+	/** As in Bukkit, flying needs setAllowFlight(true) first. */
 	@Override
 	public void setFlying(boolean value) {
 		if (value && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
 		flying = value;
-	}
-
-	@Override
-	public boolean getAllowFlight() {
-		return allowFlight;
 	}
 
 	@Override
@@ -263,13 +227,8 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	}
 
 	@Override
-	public Location getCompassTarget() {
-		return compassTarget != null ? compassTarget.clone() : getWorld().getSpawnLocation();
-	}
-
-	@Override
 	public void setCompassTarget(Location location) {
-		compassTarget = location == null ? null : location.clone();
+		compassTarget = location;
 	}
 
 	// ---- visibility
@@ -282,11 +241,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	@Override
 	public void showPlayer(Player player) {
 		hidden.remove(player.getUniqueId());
-	}
-
-	@Override
-	public boolean canSee(Player player) {
-		return !hidden.contains(player.getUniqueId());
 	}
 
 	// ---- health and death
@@ -424,16 +378,6 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 	@Override
 	public void setFoodLevel(int value) {
 		foodLevel = value;
-	}
-
-	@Override
-	public float getSaturation() {
-		return saturation;
-	}
-
-	@Override
-	public void setSaturation(float value) {
-		saturation = value;
 	}
 
 	@Override

@@ -4,24 +4,16 @@ package standin;
 import java.util.Arrays;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
 /** Also the player's EntityEquipment, so a player's getEquipment() can return its inventory. */
 public class StandInPlayerInventory extends StandInInventory implements PlayerInventory, EntityEquipment {
-	private final HumanEntity owner;
 	private int held;
 
-	public StandInPlayerInventory(HumanEntity owner) {
-		super(null, 41, "Crafting", 36);
-		this.owner = owner;
-	}
-
-	@Override
-	public HumanEntity getHolder() {
-		return owner;
+	public StandInPlayerInventory() {
+		super(41, "Crafting", 36);
 	}
 
 	private ItemStack orAir(ItemStack item) {
@@ -100,12 +92,10 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
 		setItem(40, item);
 	}
 
-	@Override
 	public ItemStack getItemInHand() {
 		return getItemInMainHand();
 	}
 
-	@Override
 	public void setItemInHand(ItemStack stack) {
 		setItemInMainHand(stack);
 	}

@@ -1,10 +1,8 @@
 // Stand-in server (not Bukkit): base class of the optional plug-ins' stand-ins (name, version "1.0", data folder plugins/<name>).
 package standin;
 
-import java.io.File;
 import java.util.logging.Logger;
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
@@ -23,11 +21,6 @@ public class StandInPlugin implements Plugin {
 	}
 
 	@Override
-	public File getDataFolder() {
-		return new File(StandInServer.get().getPluginsFolder(), getName());
-	}
-
-	@Override
 	public PluginDescriptionFile getDescription() {
 		return description;
 	}
@@ -38,17 +31,8 @@ public class StandInPlugin implements Plugin {
 	}
 
 	@Override
-	public Server getServer() {
-		return Bukkit.getServer();
-	}
-
-	@Override
 	public boolean isEnabled() {
 		return Bukkit.getServer() != null && Bukkit.getPluginManager().isPluginEnabled(this);
-	}
-
-	@Override
-	public void onLoad() {
 	}
 
 	@Override

@@ -174,7 +174,7 @@ public class StandInPluginManager implements PluginManager {
 		return null;
 	}
 
-	/** Calls the event's listeners by priority (LOWEST..MONITOR); a listener's exception is printed and the others still run. */
+	/** Calls the event's listeners in EventPriority order (MONITOR last); a listener's exception is printed and the others still run. */
 	@Override
 	public void callEvent(Event event) {
 		if (event.isAsynchronous())

@@ -17,9 +17,4 @@ public class StandInProjectile extends StandInEntity implements Projectile {
 	public ProjectileSource getShooter() {
 		return shooter;
 	}
-
-	@Override
-	public void setShooter(ProjectileSource source) {
-		shooter = source;
-	}
 }

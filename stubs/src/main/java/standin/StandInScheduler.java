@@ -39,18 +39,16 @@ public class StandInScheduler implements BukkitScheduler {
 		final int id = ids.getAndIncrement();
 		final Plugin owner;
 		final Runnable body;
-		final boolean sync;
 		final long period;
 		long due;
 		volatile boolean cancelled;
 		Future<?> future;
 
-		Task(Plugin owner, Runnable body, boolean sync, long delay, long period) {
+		Task(Plugin owner, Runnable body, long delay, long period) {
 			if (!owner.isEnabled())
 				throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
 			this.owner = owner;
 			this.body = body;
-			this.sync = sync;
 			this.period = period < 0 ? -1 : Math.max(period, 1);
 			this.due = server.getCurrentTick() + Math.max(delay, 1);
 			tasks.put(id, this);
@@ -67,21 +65,6 @@ public class StandInScheduler implements BukkitScheduler {
 		@Override
 		public int getTaskId() {
 			return id;
-		}
-
-		@Override
-		public Plugin getOwner() {
-			return owner;
-		}
-
-		@Override
-		public boolean isSync() {
-			return sync;
-		}
-
-		@Override
-		public boolean isCancelled() {
-			return cancelled;
 		}
 
 		@Override
@@ -114,7 +97,7 @@ public class StandInScheduler implements BukkitScheduler {
 	}
 
 	private Task sync(Plugin plugin, Runnable r, long delay, long period) {
-		Task t = new Task(plugin, r, true, delay, period);
+		Task t = new Task(plugin, r, delay, period);
 		synchronized (queue) {
 			queue.add(t);
 		}
@@ -123,7 +106,7 @@ public class StandInScheduler implements BukkitScheduler {
 
 	/** Async: at once on the pool, or after delay ticks (and every period ticks) of 50 ms on a timer thread. */
 	private Task async(Plugin plugin, Runnable r, long delay, long period) {
-		Task t = new Task(plugin, r, false, delay, period);
+		Task t = new Task(plugin, r, delay, period);
 		if (t.period > 0) {
 			t.future = timers.scheduleAtFixedRate(t::run, Math.max(delay, 0) * 50, t.period * 50, TimeUnit.MILLISECONDS);
 			return t;
@@ -161,16 +144,6 @@ public class StandInScheduler implements BukkitScheduler {
 	}
 
 	@Override
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-		return sync(plugin, task, 0, -1).id;
-	}
-
-	@Override
-	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-		return sync(plugin, task, delay, period).id;
-	}
-
-	@Override
 	public BukkitTask runTask(Plugin plugin, Runnable task) {
 		return sync(plugin, task, 0, -1);
 	}
@@ -191,11 +164,6 @@ public class StandInScheduler implements BukkitScheduler {
 	}
 
 	@Override
-	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-		return async(plugin, task, delay, -1);
-	}
-
-	@Override
 	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
 		return async(plugin, task, delay, period);
 	}
@@ -210,7 +178,6 @@ public class StandInScheduler implements BukkitScheduler {
 			pendingAsync.decrementAndGet();
 	}
 
-	@Override
 	public void cancelTasks(Plugin plugin) {
 		for (Task t : tasks.values())
 			if (t.owner == plugin)

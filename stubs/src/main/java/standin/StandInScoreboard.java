@@ -4,7 +4,6 @@ package standin;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.EnumMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -42,29 +41,9 @@ public class StandInScoreboard implements Scoreboard {
 	public Objective registerNewObjective(String name, String criteria) {
 		if (objectives.containsKey(name))
 			throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-		Obj o = new Obj(name, criteria);
+		Obj o = new Obj(name);
 		objectives.put(name, o);
 		return o;
-	}
-
-	@Override
-	public Objective getObjective(String name) {
-		return objectives.get(name);
-	}
-
-	@Override
-	public Objective getObjective(DisplaySlot slot) {
-		return slots.get(slot);
-	}
-
-	@Override
-	public Set<Objective> getObjectives() {
-		return new LinkedHashSet<>(objectives.values());
-	}
-
-	@Override
-	public void clearSlot(DisplaySlot slot) {
-		slots.remove(slot);
 	}
 
 	@Override
@@ -73,15 +52,6 @@ public class StandInScoreboard implements Scoreboard {
 		for (Obj o : objectives.values())
 			entries.addAll(o.scores.keySet());
 		return entries;
-	}
-
-	@Override
-	public Set<Score> getScores(String entry) {
-		Set<Score> scores = new HashSet<>();
-		for (Obj o : objectives.values())
-			if (o.scores.containsKey(entry))
-				scores.add(o.getScore(entry));
-		return scores;
 	}
 
 	@Override
@@ -94,17 +64,11 @@ public class StandInScoreboard implements Scoreboard {
 	public Team registerNewTeam(String name) {
 		if (teams.containsKey(name))
 			throw new IllegalArgumentException("Team name '" + name + "' is already in use");
-		Tm t = new Tm(name);
+		Tm t = new Tm();
 		teams.put(name, t);
 		return t;
 	}
 
-	@Override
-	public Team getTeam(String name) {
-		return teams.get(name);
-	}
-
-	@Override
 	public Team getEntryTeam(String entry) {
 		for (Tm t : teams.values())
 			if (t.entries.contains(entry))
@@ -118,42 +82,16 @@ public class StandInScoreboard implements Scoreboard {
 	}
 
 	private class Obj implements Objective {
-		private final String name, criteria;
 		private String displayName;
 		private final Map<String, Integer> scores = new LinkedHashMap<>();
 
-		Obj(String name, String criteria) {
-			this.name = name;
-			this.criteria = criteria;
+		Obj(String name) {
 			this.displayName = name;
-		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
-
-		@Override
-		public String getCriteria() {
-			return criteria;
-		}
-
-		@Override
-		public String getDisplayName() {
-			return displayName;
 		}
 
 		@Override
 		public void setDisplayName(String displayName) {
 			this.displayName = displayName;
-		}
-
-		@Override
-		public DisplaySlot getDisplaySlot() {
-			for (Map.Entry<DisplaySlot, Obj> e : slots.entrySet())
-				if (e.getValue() == this)
-					return e.getKey();
-			return null;
 		}
 
 		/** Shows this objective in the slot (replacing the one there), or in none for null. */
@@ -168,17 +106,6 @@ public class StandInScoreboard implements Scoreboard {
 		public Score getScore(String entry) {
 			return new Sc(this, entry);
 		}
-
-		@Override
-		public Scoreboard getScoreboard() {
-			return StandInScoreboard.this;
-		}
-
-		@Override
-		public void unregister() {
-			objectives.remove(name);
-			slots.values().remove(this);
-		}
 	}
 
 	private static class Sc implements Score {
@@ -191,16 +118,6 @@ public class StandInScoreboard implements Scoreboard {
 		}
 
 		@Override
-		public String getEntry() {
-			return entry;
-		}
-
-		@Override
-		public Objective getObjective() {
-			return objective;
-		}
-
-		@Override
 		public int getScore() {
 			return objective.scores.getOrDefault(entry, 0);
 		}
@@ -208,11 +125,6 @@ public class StandInScoreboard implements Scoreboard {
 		@Override
 		public void setScore(int score) {
 			objective.scores.put(entry, score);
-		}
-
-		@Override
-		public boolean isScoreSet() {
-			return objective.scores.containsKey(entry);
 		}
 
 		@Override
@@ -227,18 +139,8 @@ public class StandInScoreboard implements Scoreboard {
 	}
 
 	private class Tm implements Team {
-		private final String name;
 		private String prefix = "", suffix = "";
 		private final Set<String> entries = new LinkedHashSet<>();
-
-		Tm(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public String getName() {
-			return name;
-		}
 
 		@Override
 		public String getPrefix() {
@@ -246,46 +148,8 @@ public class StandInScoreboard implements Scoreboard {
 		}
 
 		@Override
-		public void setPrefix(String prefix) {
-			this.prefix = prefix == null ? "" : prefix;
-		}
-
-		@Override
 		public String getSuffix() {
 			return suffix;
-		}
-
-		@Override
-		public void setSuffix(String suffix) {
-			this.suffix = suffix == null ? "" : suffix;
-		}
-
-		/** An entry belongs to one team at a time. */
-		@Override
-		public void addEntry(String entry) {
-			for (Tm t : teams.values())
-				t.entries.remove(entry);
-			entries.add(entry);
-		}
-
-		@Override
-		public boolean removeEntry(String entry) {
-			return entries.remove(entry);
-		}
-
-		@Override
-		public boolean hasEntry(String entry) {
-			return entries.contains(entry);
-		}
-
-		@Override
-		public Set<String> getEntries() {
-			return new LinkedHashSet<>(entries);
-		}
-
-		@Override
-		public void unregister() {
-			teams.remove(name);
 		}
 	}
 }

@@ -218,7 +218,6 @@ public class StandInServer implements Server {
 	}
 
 	/** Disables the plug-ins in reverse order, stops the scheduler and saves the worlds. */
-	@Override
 	public void shutdown() {
 		Plugin[] ps = pluginManager.getPlugins();
 		for (int i = ps.length - 1; i >= 0; i--)
@@ -249,7 +248,6 @@ public class StandInServer implements Server {
 		return true;
 	}
 
-	@Override
 	public int broadcastMessage(String message) {
 		for (StandInPlayer p : players)
 			p.sendMessage(message);
@@ -341,12 +339,6 @@ public class StandInServer implements Server {
 	}
 
 	@Override
-	public OfflinePlayer getOfflinePlayer(UUID id) {
-		StandInPlayer p = getPlayer(id);
-		return p != null ? p : new StandInOfflinePlayer(null, id);
-	}
-
-	@Override
 	public void sendPluginMessage(Plugin source, String channel, byte[] message) {
 		for (StandInPlayer p : players)
 			p.sendPluginMessage(source, channel, message);
@@ -355,26 +347,16 @@ public class StandInServer implements Server {
 	// ---- inventories, maps, scoreboards, recipes
 
 	@Override
-	public Inventory createInventory(InventoryHolder owner, int size) {
-		return new StandInInventory(owner, size, "Chest");
-	}
-
-	@Override
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
-		return new StandInInventory(owner, size, title);
+		return new StandInInventory(size, title);
 	}
 
 	@Override
 	public MapView createMap(World world) {
 		int id = mapIds.getAndIncrement();
-		MapView view = new StandInMapView(id, world);
+		MapView view = new StandInMapView(id);
 		maps.put(id, view);
 		return view;
-	}
-
-	@Override
-	public MapView getMap(int id) {
-		return maps.get(id);
 	}
 
 	@Override
@@ -452,7 +434,6 @@ public class StandInServer implements Server {
 		return false;
 	}
 
-	@Override
 	public String getMotd() {
 		return "A Minecraft Server";
 	}

@@ -22,7 +22,6 @@ public class StandInServicesManager implements ServicesManager {
 		l.add(i, new RegisteredServiceProvider<>(service, provider, priority, plugin));
 	}
 
-	@Override
 	public void unregisterAll(Plugin plugin) {
 		for (List<RegisteredServiceProvider<?>> l : providers.values())
 			l.removeIf(r -> r.getPlugin() == plugin);

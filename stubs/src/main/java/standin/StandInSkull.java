@@ -1,7 +1,6 @@
 // Stand-in server (not Bukkit): a head block's state with its owner's name.
 package standin;
 
-import org.bukkit.OfflinePlayer;
 import org.bukkit.block.Skull;
 
 public class StandInSkull extends StandInBlockState implements Skull {
@@ -22,11 +21,6 @@ public class StandInSkull extends StandInBlockState implements Skull {
 	public boolean setOwner(String name) {
 		owner = name;
 		return true;
-	}
-
-	@Override
-	public void setOwningPlayer(OfflinePlayer player) {
-		owner = player == null ? null : player.getName();
 	}
 
 	@Override

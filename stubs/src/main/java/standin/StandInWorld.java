@@ -74,7 +74,6 @@ public class StandInWorld implements World {
 	private Location spawn = new Location(this, 0.5, 5, 0.5);
 	private Difficulty difficulty = Difficulty.NORMAL;
 	private long time;
-	private boolean storm, autoSave = true;
 
 	public StandInWorld(StandInServer server, String name, File folder, Environment env) {
 		this.server = server;
@@ -122,7 +121,7 @@ public class StandInWorld implements World {
 	/** The chest inventory kept with the block (made on first use). */
 	Inventory inventoryAt(StandInBlock block) {
 		Cell c = cellForWrite(block.getX(), block.getY(), block.getZ());
-		if (c.inventory == null) c.inventory = new StandInInventory(new StandInChest(block), 27, "Chest");
+		if (c.inventory == null) c.inventory = new StandInInventory(27, "Chest");
 		return c.inventory;
 	}
 
@@ -138,31 +137,6 @@ public class StandInWorld implements World {
 	@Override
 	public Block getBlockAt(Location l) {
 		return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ());
-	}
-
-	@Override
-	public int getHighestBlockYAt(int x, int z) {
-		int top = 4;
-		for (Cell c : cells.values())
-			if (c.x == x && c.z == z) top = Math.max(top, c.y);
-		for (int y = top; y >= 0; y--)
-			if (!typeAt(x, y, z).isAir()) return y;
-		return 0;
-	}
-
-	@Override
-	public int getHighestBlockYAt(Location l) {
-		return getHighestBlockYAt(l.getBlockX(), l.getBlockZ());
-	}
-
-	@Override
-	public Block getHighestBlockAt(int x, int z) {
-		return getBlockAt(x, getHighestBlockYAt(x, z), z);
-	}
-
-	@Override
-	public Block getHighestBlockAt(Location l) {
-		return getHighestBlockAt(l.getBlockX(), l.getBlockZ());
 	}
 
 	@Override
@@ -185,14 +159,6 @@ public class StandInWorld implements World {
 		for (StandInEntity e : entities)
 			if (!e.isDead()) list.add(e);
 		list.addAll(getPlayers());
-		return list;
-	}
-
-	@Override
-	public List<LivingEntity> getLivingEntities() {
-		List<LivingEntity> list = new ArrayList<>();
-		for (Entity e : getEntities())
-			if (e instanceof LivingEntity) list.add((LivingEntity) e);
 		return list;
 	}
 
@@ -221,7 +187,7 @@ public class StandInWorld implements World {
 		else if (type == EntityType.DROPPED_ITEM) e = new StandInItem(l, new ItemStack(Material.STONE));
 		else if (type == EntityType.FALLING_BLOCK) e = new StandInFallingBlock(l, new StandInBlockData(Material.SAND, BlockFace.NORTH));
 		else if (type == EntityType.FIREWORK) e = new StandInFirework(l);
-		else if (type == EntityType.LIGHTNING) e = new StandInLightning(l, false);
+		else if (type == EntityType.LIGHTNING) e = new StandInLightning(l);
 		else if (c == Projectile.class) e = new StandInProjectile(type, l);
 		else if (type.isAlive()) e = new StandInCreature(type, l);
 		else e = new StandInEntity(type, l);
@@ -268,7 +234,6 @@ public class StandInWorld implements World {
 		return spawnFallingBlock(location, new StandInBlockData(material, BlockFace.NORTH));
 	}
 
-	@Override
 	public FallingBlock spawnFallingBlock(Location location, BlockData data) {
 		Location l = location.clone();
 		l.setWorld(this);
@@ -276,13 +241,8 @@ public class StandInWorld implements World {
 	}
 
 	@Override
-	public LightningStrike strikeLightning(Location location) {
-		return add(new StandInLightning(location.clone(), false), SpawnReason.CUSTOM);
-	}
-
-	@Override
 	public LightningStrike strikeLightningEffect(Location location) {
-		return add(new StandInLightning(location.clone(), true), SpawnReason.CUSTOM);
+		return add(new StandInLightning(location.clone()), SpawnReason.CUSTOM);
 	}
 
 	@Override
@@ -347,7 +307,6 @@ public class StandInWorld implements World {
 		return spawn.clone();
 	}
 
-	@Override
 	public boolean setSpawnLocation(Location location) {
 		spawn = location.clone();
 		spawn.setWorld(this);
@@ -375,33 +334,13 @@ public class StandInWorld implements World {
 	}
 
 	@Override
-	public boolean hasStorm() {
-		return storm;
-	}
-
-	@Override
-	public void setStorm(boolean storm) {
-		this.storm = storm;
-	}
-
-	@Override
 	public Difficulty getDifficulty() {
 		return difficulty;
 	}
 
 	@Override
-	public void setDifficulty(Difficulty difficulty) {
-		this.difficulty = difficulty;
-	}
-
-	@Override
 	public boolean getPVP() {
 		return true;
-	}
-
-	@Override
-	public void setAutoSave(boolean value) {
-		autoSave = value;
 	}
 
 	// ---- blocks.yml

@@ -9,7 +9,6 @@ public class StandInWorldBorder implements WorldBorder {
 	private final World world;
 	private double centerX, centerZ, from, to, damage, buffer;
 	private long start, ticks;
-	private int warningTime;
 
 	public StandInWorldBorder(World world) {
 		this.world = world;
@@ -50,12 +49,6 @@ public class StandInWorldBorder implements WorldBorder {
 		centerZ = z;
 	}
 
-	@Override
-	public void setCenter(Location location) {
-		setCenter(location.getX(), location.getZ());
-	}
-
-	@Override
 	public double getDamageAmount() {
 		return damage;
 	}
@@ -65,7 +58,6 @@ public class StandInWorldBorder implements WorldBorder {
 		this.damage = damage;
 	}
 
-	@Override
 	public double getDamageBuffer() {
 		return buffer;
 	}
@@ -76,13 +68,7 @@ public class StandInWorldBorder implements WorldBorder {
 	}
 
 	@Override
-	public int getWarningTime() {
-		return warningTime;
-	}
-
-	@Override
 	public void setWarningTime(int seconds) {
-		warningTime = seconds;
 	}
 
 	/** How far the location is beyond the border (negative inside). */
@@ -90,17 +76,10 @@ public class StandInWorldBorder implements WorldBorder {
 		return Math.max(Math.abs(l.getX() - centerX), Math.abs(l.getZ() - centerZ)) - getSize() / 2;
 	}
 
-	@Override
-	public boolean isInside(Location location) {
-		return world.equals(location.getWorld()) && outside(location) <= 0;
-	}
-
-	@Override
 	public void reset() {
 		setSize(6.0E7);
 		centerX = centerZ = 0;
 		damage = 0.2;
 		buffer = 5;
-		warningTime = 15;
 	}
 }

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.UUID;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -51,10 +50,6 @@ public final class Bukkit {
 		return server.getOnlineMode();
 	}
 
-	public static String getMotd() {
-		return server.getMotd();
-	}
-
 	public static Collection<? extends Player> getOnlinePlayers() {
 		return server.getOnlinePlayers();
 	}
@@ -69,10 +64,6 @@ public final class Bukkit {
 
 	public static OfflinePlayer getOfflinePlayer(String name) {
 		return server.getOfflinePlayer(name);
-	}
-
-	public static OfflinePlayer getOfflinePlayer(UUID id) {
-		return server.getOfflinePlayer(id);
 	}
 
 	public static List<World> getWorlds() {
@@ -115,20 +106,8 @@ public final class Bukkit {
 		return server.getConsoleSender();
 	}
 
-	public static PluginCommand getPluginCommand(String name) {
-		return server.getPluginCommand(name);
-	}
-
 	public static boolean dispatchCommand(CommandSender sender, String commandLine) {
 		return server.dispatchCommand(sender, commandLine);
-	}
-
-	public static int broadcastMessage(String message) {
-		return server.broadcastMessage(message);
-	}
-
-	public static Inventory createInventory(InventoryHolder owner, int size) {
-		return server.createInventory(owner, size);
 	}
 
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) {
@@ -137,10 +116,6 @@ public final class Bukkit {
 
 	public static MapView createMap(World world) {
 		return server.createMap(world);
-	}
-
-	public static MapView getMap(int id) {
-		return server.getMap(id);
 	}
 
 	public static ScoreboardManager getScoreboardManager() {
@@ -161,9 +136,5 @@ public final class Bukkit {
 
 	public static void resetRecipes() {
 		server.resetRecipes();
-	}
-
-	public static void shutdown() {
-		server.shutdown();
 	}
 }

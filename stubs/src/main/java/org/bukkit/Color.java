@@ -11,28 +11,8 @@ public final class Color {
 		this.blue = blue;
 	}
 
-	public static Color fromRGB(int red, int green, int blue) {
-		return new Color(red, green, blue);
-	}
-
 	public static Color fromBGR(int blue, int green, int red) {
 		return new Color(red, green, blue);
-	}
-
-	public static Color fromRGB(int rgb) {
-		return new Color(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255);
-	}
-
-	public int getRed() {
-		return red;
-	}
-
-	public int getGreen() {
-		return green;
-	}
-
-	public int getBlue() {
-		return blue;
 	}
 
 	public int asRGB() {

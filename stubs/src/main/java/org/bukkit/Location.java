@@ -103,10 +103,6 @@ public class Location implements Cloneable {
 		return this;
 	}
 
-	public Location add(Location o) {
-		return add(o.x, o.y, o.z);
-	}
-
 	public Location add(Vector v) {
 		return add(v.getX(), v.getY(), v.getZ());
 	}
@@ -120,14 +116,6 @@ public class Location implements Cloneable {
 
 	public Location subtract(Location o) {
 		return add(-o.x, -o.y, -o.z);
-	}
-
-	public Location subtract(Vector v) {
-		return add(-v.getX(), -v.getY(), -v.getZ());
-	}
-
-	public Location subtract(double x, double y, double z) {
-		return add(-x, -y, -z);
 	}
 
 	public double distance(Location o) {

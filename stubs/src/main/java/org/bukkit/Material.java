@@ -86,10 +86,6 @@ public enum Material {
 		return ordinal() < WOODEN_SWORD.ordinal();
 	}
 
-	public boolean isAir() {
-		return this == AIR || this == CAVE_AIR || this == VOID_AIR;
-	}
-
 	/** Blocks that are not air, plants, signs, banners, torches or liquids. */
 	public boolean isSolid() {
 		return isBlock() && !name().matches(NOT_SOLID);

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.UUID;
-import org.bukkit.entity.Player;
 import org.bukkit.permissions.ServerOperator;
 
 public interface OfflinePlayer extends ServerOperator {
@@ -11,6 +10,4 @@ public interface OfflinePlayer extends ServerOperator {
 	UUID getUniqueId();
 
 	boolean isOnline();
-
-	Player getPlayer();
 }

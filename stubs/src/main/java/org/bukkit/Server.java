@@ -30,8 +30,6 @@ public interface Server extends PluginMessageRecipient {
 
 	boolean getOnlineMode();
 
-	String getMotd();
-
 	Collection<? extends Player> getOnlinePlayers();
 
 	Player getPlayer(String name);
@@ -39,8 +37,6 @@ public interface Server extends PluginMessageRecipient {
 	Player getPlayer(UUID id);
 
 	OfflinePlayer getOfflinePlayer(String name);
-
-	OfflinePlayer getOfflinePlayer(UUID id);
 
 	List<World> getWorlds();
 
@@ -66,15 +62,9 @@ public interface Server extends PluginMessageRecipient {
 
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 
-	int broadcastMessage(String message);
-
-	Inventory createInventory(InventoryHolder owner, int size);
-
 	Inventory createInventory(InventoryHolder owner, int size, String title);
 
 	MapView createMap(World world);
-
-	MapView getMap(int id);
 
 	ScoreboardManager getScoreboardManager();
 
@@ -85,6 +75,4 @@ public interface Server extends PluginMessageRecipient {
 	void clearRecipes();
 
 	void resetRecipes();
-
-	void shutdown();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.World (only the members BattleRoyaleX calls, plus a few close ones).
+// Stand-in for Bukkit's org.bukkit.World (only the members BattleRoyaleX, the stand-in and the tests call).
 package org.bukkit;
 
 import java.io.File;
@@ -6,13 +6,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import org.bukkit.block.Block;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -29,27 +27,15 @@ public interface World {
 
 	Block getBlockAt(Location location);
 
-	int getHighestBlockYAt(int x, int z);
-
-	int getHighestBlockYAt(Location location);
-
-	Block getHighestBlockAt(int x, int z);
-
-	Block getHighestBlockAt(Location location);
-
 	void loadChunk(int x, int z);
 
 	Location getSpawnLocation();
-
-	boolean setSpawnLocation(Location location);
 
 	boolean setSpawnLocation(int x, int y, int z);
 
 	List<Player> getPlayers();
 
 	List<Entity> getEntities();
-
-	List<LivingEntity> getLivingEntities();
 
 	Collection<Entity> getNearbyEntities(Location location, double x, double y, double z);
 
@@ -62,10 +48,6 @@ public interface World {
 	Item dropItemNaturally(Location location, ItemStack item);
 
 	FallingBlock spawnFallingBlock(Location location, Material material, byte data);
-
-	FallingBlock spawnFallingBlock(Location location, BlockData data);
-
-	LightningStrike strikeLightning(Location location);
 
 	LightningStrike strikeLightningEffect(Location location);
 
@@ -82,17 +64,9 @@ public interface World {
 
 	void setTime(long time);
 
-	boolean hasStorm();
-
-	void setStorm(boolean storm);
-
 	Difficulty getDifficulty();
 
-	void setDifficulty(Difficulty difficulty);
-
 	boolean getPVP();
-
-	void setAutoSave(boolean value);
 
 	void save();
 

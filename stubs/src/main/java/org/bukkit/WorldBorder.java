@@ -13,21 +13,9 @@ public interface WorldBorder {
 
 	void setCenter(double x, double z);
 
-	void setCenter(Location location);
-
-	double getDamageAmount();
-
 	void setDamageAmount(double damage);
-
-	double getDamageBuffer();
 
 	void setDamageBuffer(double blocks);
 
-	int getWarningTime();
-
 	void setWarningTime(int seconds);
-
-	boolean isInside(Location location);
-
-	void reset();
 }

@@ -21,8 +21,4 @@ public class WorldCreator {
 	public World.Environment environment() {
 		return environment;
 	}
-
-	public World createWorld() {
-		return Bukkit.createWorld(this);
-	}
 }

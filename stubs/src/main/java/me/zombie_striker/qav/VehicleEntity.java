@@ -16,8 +16,6 @@ import standin.Out;
 public class VehicleEntity {
 	public final AbstractVehicle type;
 	public final Location location;
-	public final UUID uuid;
-	public boolean allowsPassengers;
 	public int fuel;
 	public double health;
 	/** The armour stand, while spawned. */
@@ -26,12 +24,10 @@ public class VehicleEntity {
 	public VehicleEntity(AbstractVehicle type, Location location, UUID uuid) {
 		this.type = type;
 		this.location = location.clone();
-		this.uuid = uuid;
 		health = type.getMaxHealth();
 	}
 
 	public void setAllowsPassagers(boolean allows) {
-		allowsPassengers = allows;
 	}
 
 	public void setFuel(int fuel) {

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.block.Block (only the members BattleRoyaleX calls, plus a few close ones).
+// Stand-in for Bukkit's org.bukkit.block.Block (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.block;
 
 import org.bukkit.Location;
@@ -27,11 +27,7 @@ public interface Block {
 
 	int getZ();
 
-	Block getRelative(int modX, int modY, int modZ);
-
 	Block getRelative(BlockFace face);
-
-	Block getRelative(BlockFace face, int distance);
 
 	/** A snapshot of the block; a sign, chest or skull gives its own kind of state. */
 	BlockState getState();

@@ -14,8 +14,6 @@ public abstract class Command {
 		this.usageMessage = "/" + name;
 	}
 
-	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
 	public String getName() {
 		return name;
 	}

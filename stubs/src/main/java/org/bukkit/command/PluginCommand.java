@@ -6,7 +6,6 @@ import org.bukkit.plugin.Plugin;
 public final class PluginCommand extends Command {
 	private final Plugin owningPlugin;
 	private CommandExecutor executor;
-	private TabCompleter completer;
 
 	/** Public here (protected in Bukkit) so the stand-in server can create the plugin.yml commands. */
 	public PluginCommand(String name, Plugin owner) {
@@ -15,7 +14,6 @@ public final class PluginCommand extends Command {
 	}
 
 	/** Runs the executor; false prints the usage (with &lt;command&gt; replaced by the label), a throw an internal error. */
-	@Override
 	public boolean execute(CommandSender sender, String commandLabel, String[] args) {
 		if (!owningPlugin.isEnabled()) {
 			sender.sendMessage("Cannot execute command '" + commandLabel + "' in plugin " + owningPlugin.getDescription().getFullName() + " - plugin is disabled.");
@@ -37,18 +35,6 @@ public final class PluginCommand extends Command {
 
 	public void setExecutor(CommandExecutor executor) {
 		this.executor = executor;
-	}
-
-	public CommandExecutor getExecutor() {
-		return executor;
-	}
-
-	public void setTabCompleter(TabCompleter completer) {
-		this.completer = completer;
-	}
-
-	public TabCompleter getTabCompleter() {
-		return completer;
 	}
 
 	public Plugin getPlugin() {

@@ -2,10 +2,6 @@
 package org.bukkit.configuration;
 
 public interface Configuration extends ConfigurationSection {
-	void addDefaults(Configuration defaults);
-
-	void setDefaults(Configuration defaults);
-
 	Configuration getDefaults();
 
 	ConfigurationOptions options();

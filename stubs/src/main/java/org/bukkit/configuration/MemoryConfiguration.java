@@ -10,11 +10,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 	public MemoryConfiguration() {
 	}
 
-	public MemoryConfiguration(Configuration defaults) {
-		this.defaults = defaults;
-	}
-
-	@Override
 	public void addDefault(String path, Object value) {
 		if (defaults == null)
 			defaults = new MemoryConfiguration();
@@ -22,7 +17,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 	}
 
 	/** Merges every value of the given configuration into the defaults. */
-	@Override
 	public void addDefaults(Configuration c) {
 		for (Map.Entry<String, Object> e : c.getValues(true).entrySet())
 			if (!(e.getValue() instanceof ConfigurationSection))
@@ -34,7 +28,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
 			}
 	}
 
-	@Override
 	public void setDefaults(Configuration defaults) {
 		this.defaults = defaults;
 	}

@@ -10,19 +10,15 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<>();
 	private final Configuration root;
-	private final ConfigurationSection parent;
-	private final String name, fullPath;
+	private final String fullPath;
 
 	/** The root: only a Configuration may use this. */
 	protected MemorySection() {
 		root = (Configuration) this;
-		parent = null;
-		name = fullPath = "";
+		fullPath = "";
 	}
 
 	protected MemorySection(ConfigurationSection parent, String name) {
-		this.parent = parent;
-		this.name = name;
 		this.root = parent.getRoot();
 		this.fullPath = createPath(parent, name);
 	}
@@ -56,17 +52,14 @@ public class MemorySection implements ConfigurationSection {
 		return getValues(deep).keySet();
 	}
 
-	@Override
 	public boolean contains(String path) {
 		return contains(path, false);
 	}
 
-	@Override
 	public boolean contains(String path, boolean ignoreDefault) {
 		return (ignoreDefault ? get(path, null) : get(path)) != null;
 	}
 
-	@Override
 	public boolean isSet(String path) {
 		return root.options().copyDefaults() ? contains(path) : get(path, null) != null;
 	}
@@ -77,26 +70,10 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public String getName() {
-		return name;
-	}
-
-	@Override
 	public Configuration getRoot() {
 		return root;
 	}
 
-	@Override
-	public ConfigurationSection getParent() {
-		return parent;
-	}
-
-	@Override
-	public void addDefault(String path, Object value) {
-		root.addDefault(createPath(this, path), value);
-	}
-
-	@Override
 	public ConfigurationSection getDefaultSection() {
 		Configuration d = root.getDefaults();
 		return d != null && d.isConfigurationSection(fullPath) ? d.getConfigurationSection(fullPath) : null;
@@ -112,7 +89,6 @@ public class MemorySection implements ConfigurationSection {
 		return get(path, getDefault(path));
 	}
 
-	@Override
 	public Object get(String path, Object def) {
 		if (path.isEmpty())
 			return this;
@@ -168,7 +144,6 @@ public class MemorySection implements ConfigurationSection {
 		return created;
 	}
 
-	@Override
 	public ConfigurationSection createSection(String path, Map<?, ?> values) {
 		ConfigurationSection s = createSection(path);
 		for (Map.Entry<?, ?> e : values.entrySet())
@@ -182,62 +157,42 @@ public class MemorySection implements ConfigurationSection {
 		return getString(path, d != null ? d.toString() : null);
 	}
 
-	@Override
 	public String getString(String path, String def) {
 		Object v = get(path, def);
 		return v != null ? v.toString() : def;
 	}
 
-	@Override
 	public int getInt(String path) {
 		return getInt(path, getDefault(path) instanceof Number ? ((Number) getDefault(path)).intValue() : 0);
 	}
 
-	@Override
 	public int getInt(String path, int def) {
 		Object v = get(path, def);
 		return v instanceof Number ? ((Number) v).intValue() : def;
 	}
 
-	@Override
 	public boolean getBoolean(String path) {
 		return getBoolean(path, getDefault(path) instanceof Boolean ? (Boolean) getDefault(path) : false);
 	}
 
-	@Override
 	public boolean getBoolean(String path, boolean def) {
 		Object v = get(path, def);
 		return v instanceof Boolean ? (Boolean) v : def;
 	}
 
-	@Override
 	public double getDouble(String path) {
 		return getDouble(path, getDefault(path) instanceof Number ? ((Number) getDefault(path)).doubleValue() : 0);
 	}
 
-	@Override
 	public double getDouble(String path, double def) {
 		Object v = get(path, def);
 		return v instanceof Number ? ((Number) v).doubleValue() : def;
 	}
 
-	@Override
-	public long getLong(String path) {
-		return getLong(path, getDefault(path) instanceof Number ? ((Number) getDefault(path)).longValue() : 0);
-	}
-
-	@Override
-	public long getLong(String path, long def) {
-		Object v = get(path, def);
-		return v instanceof Number ? ((Number) v).longValue() : def;
-	}
-
-	@Override
 	public List<?> getList(String path) {
 		return getList(path, getDefault(path) instanceof List ? (List<?>) getDefault(path) : null);
 	}
 
-	@Override
 	public List<?> getList(String path, List<?> def) {
 		Object v = get(path, def);
 		return v instanceof List ? (List<?>) v : def;
@@ -249,7 +204,6 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	/** Strings, numbers, booleans and characters, as text. */
-	@Override
 	public List<String> getStringList(String path) {
 		List<String> out = new ArrayList<>();
 		for (Object o : list(path))
@@ -258,7 +212,6 @@ public class MemorySection implements ConfigurationSection {
 		return out;
 	}
 
-	@Override
 	public List<Integer> getIntegerList(String path) {
 		List<Integer> out = new ArrayList<>();
 		for (Object o : list(path))

@@ -35,10 +35,6 @@ public abstract class Enchantment {
 		return en;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public int getMaxLevel() {
 		return maxLevel;
 	}
@@ -46,10 +42,6 @@ public abstract class Enchantment {
 	/** By legacy Bukkit name, e.g. "DAMAGE_ALL"; null when unknown. */
 	public static Enchantment getByName(String name) {
 		return name == null ? null : BY_NAME.get(name);
-	}
-
-	public static Enchantment[] values() {
-		return BY_NAME.values().toArray(new Enchantment[0]);
 	}
 
 	@Override

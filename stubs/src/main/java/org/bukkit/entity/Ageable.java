@@ -2,7 +2,5 @@
 package org.bukkit.entity;
 
 public interface Ageable extends Creature {
-	boolean isAdult();
-
 	void setAdult();
 }

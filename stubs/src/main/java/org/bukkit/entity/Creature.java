@@ -2,7 +2,5 @@
 package org.bukkit.entity;
 
 public interface Creature extends LivingEntity {
-	LivingEntity getTarget();
-
 	void setTarget(LivingEntity target);
 }

@@ -1,7 +1,6 @@
-// Stand-in for Bukkit's org.bukkit.entity.Entity (only the members BattleRoyaleX calls, plus a few close ones).
+// Stand-in for Bukkit's org.bukkit.entity.Entity (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.entity;
 
-import java.util.List;
 import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.Nameable;
@@ -24,13 +23,9 @@ public interface Entity extends Metadatable, CommandSender, Nameable {
 
 	boolean teleport(Location location);
 
-	Vector getVelocity();
-
 	void setVelocity(Vector velocity);
 
 	boolean isOnGround();
-
-	List<Entity> getNearbyEntities(double x, double y, double z);
 
 	void remove();
 
@@ -44,40 +39,18 @@ public interface Entity extends Metadatable, CommandSender, Nameable {
 	/** Replaces all passengers with this one. */
 	boolean setPassenger(Entity passenger);
 
-	List<Entity> getPassengers();
-
-	boolean addPassenger(Entity passenger);
-
-	boolean isEmpty();
-
 	/** Dismounts every passenger; true if there was one. */
 	boolean eject();
 
 	Entity getVehicle();
 
-	boolean leaveVehicle();
-
-	float getFallDistance();
-
 	void setFallDistance(float distance);
-
-	int getFireTicks();
 
 	void setFireTicks(int ticks);
 
 	EntityDamageEvent getLastDamageCause();
 
-	void setLastDamageCause(EntityDamageEvent event);
-
-	boolean isCustomNameVisible();
-
 	void setCustomNameVisible(boolean flag);
 
-	boolean hasGravity();
-
 	void setGravity(boolean gravity);
-
-	boolean isInvulnerable();
-
-	void setInvulnerable(boolean flag);
 }

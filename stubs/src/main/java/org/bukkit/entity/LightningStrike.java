@@ -2,6 +2,4 @@
 package org.bukkit.entity;
 
 public interface LightningStrike extends Entity {
-	/** True for a strike that only shows (no fire, no damage). */
-	boolean isEffect();
 }

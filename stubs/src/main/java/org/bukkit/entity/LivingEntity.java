@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.entity.LivingEntity (only the members BattleRoyaleX calls, plus a few close ones).
+// Stand-in for Bukkit's org.bukkit.entity.LivingEntity (only the members BattleRoyaleX, the stand-in and the tests call).
 package org.bukkit.entity;
 
 import java.util.Collection;
@@ -9,8 +9,6 @@ import org.bukkit.potion.PotionEffectType;
 import org.bukkit.projectiles.ProjectileSource;
 
 public interface LivingEntity extends Damageable, ProjectileSource {
-	double getEyeHeight();
-
 	Location getEyeLocation();
 
 	boolean addPotionEffect(PotionEffect effect);
@@ -26,15 +24,9 @@ public interface LivingEntity extends Damageable, ProjectileSource {
 	/** The player who last hurt this entity (within 5 seconds), or null. */
 	Player getKiller();
 
-	int getNoDamageTicks();
-
 	void setNoDamageTicks(int ticks);
 
-	boolean hasAI();
-
 	void setAI(boolean ai);
-
-	void setRemoveWhenFarAway(boolean remove);
 
 	EntityEquipment getEquipment();
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.entity.Player (only the members BattleRoyaleX calls, plus a few close ones).
+// Stand-in for Bukkit's org.bukkit.entity.Player (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.entity;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -12,32 +12,17 @@ import org.bukkit.scoreboard.Scoreboard;
 public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipient {
 	String getDisplayName();
 
-	void setDisplayName(String name);
-
-	String getPlayerListName();
-
-	void setPlayerListName(String name);
-
-	void kickPlayer(String message);
-
 	boolean isSneaking();
-
-	/** Sneaking while riding dismounts, as in the game. */
-	void setSneaking(boolean sneak);
 
 	boolean isFlying();
 
 	void setFlying(boolean value);
-
-	boolean getAllowFlight();
 
 	void setAllowFlight(boolean flight);
 
 	void hidePlayer(Player player);
 
 	void showPlayer(Player player);
-
-	boolean canSee(Player player);
 
 	void playSound(Location location, Sound sound, float volume, float pitch);
 
@@ -55,17 +40,11 @@ public interface Player extends HumanEntity, OfflinePlayer, PluginMessageRecipie
 
 	void setFoodLevel(int value);
 
-	float getSaturation();
-
-	void setSaturation(float value);
-
 	void updateInventory();
 
 	Scoreboard getScoreboard();
 
 	void setScoreboard(Scoreboard scoreboard);
-
-	Location getCompassTarget();
 
 	void setCompassTarget(Location location);
 

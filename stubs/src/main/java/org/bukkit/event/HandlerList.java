@@ -30,11 +30,6 @@ public class HandlerList {
 			baked = listeners.toArray(new RegisteredListener[0]);
 	}
 
-	public synchronized void unregister(Listener listener) {
-		if (listeners.removeIf(l -> l.getListener() == listener))
-			baked = listeners.toArray(new RegisteredListener[0]);
-	}
-
 	public RegisteredListener[] getRegisteredListeners() {
 		return baked;
 	}
@@ -42,10 +37,5 @@ public class HandlerList {
 	public static void unregisterAll(Plugin plugin) {
 		for (HandlerList h : ALL)
 			h.unregister(plugin);
-	}
-
-	public static void unregisterAll(Listener listener) {
-		for (HandlerList h : ALL)
-			h.unregister(listener);
 	}
 }

@@ -7,8 +7,4 @@ public interface CraftingInventory extends Inventory {
 	ItemStack[] getMatrix();
 
 	void setResult(ItemStack newResult);
-
-	void setMatrix(ItemStack[] contents);
-
-	Recipe getRecipe();
 }

@@ -27,25 +27,9 @@ public interface Inventory extends Iterable<ItemStack> {
 
 	boolean contains(Material material);
 
-	boolean contains(ItemStack item);
-
-	int first(Material material);
-
-	int first(ItemStack item);
-
-	int firstEmpty();
-
-	void remove(Material material);
-
-	void remove(ItemStack item);
-
-	void clear(int index);
-
 	void clear();
 
 	List<HumanEntity> getViewers();
-
-	InventoryHolder getHolder();
 
 	@Override
 	ListIterator<ItemStack> iterator();

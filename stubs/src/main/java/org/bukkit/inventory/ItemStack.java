@@ -91,23 +91,6 @@ public class ItemStack implements Cloneable {
 		return meta == null ? new java.util.HashMap<>() : meta.getEnchants();
 	}
 
-	public int getEnchantmentLevel(Enchantment ench) {
-		return meta == null ? 0 : meta.getEnchantLevel(ench);
-	}
-
-	public void addEnchantment(Enchantment ench, int level) {
-		if (level < 1 || level > ench.getMaxLevel())
-			throw new IllegalArgumentException("Enchantment level is either too low or too high (given " + level + ", bounds are 1 to " + ench.getMaxLevel() + ")");
-		addUnsafeEnchantment(ench, level);
-	}
-
-	public void addUnsafeEnchantment(Enchantment ench, int level) {
-		if (meta == null)
-			meta = StandInItemMeta.forMaterial(type, null);
-		if (meta != null)
-			meta.addEnchant(ench, level, true);
-	}
-
 	/** Equal but for the amount. */
 	public boolean isSimilar(ItemStack o) {
 		return o != null && o.type == type && o.durability == durability && Objects.equals(effectiveMeta(), o.effectiveMeta());

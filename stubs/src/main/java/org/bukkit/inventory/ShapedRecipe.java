@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.inventory.ShapedRecipe (only the members BattleRoyaleX calls, plus read-back).
+// Stand-in for Bukkit's org.bukkit.inventory.ShapedRecipe (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
@@ -8,7 +8,6 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe implements Recipe {
-	private final NamespacedKey key;
 	private final ItemStack output;
 	private String[] rows = new String[0];
 	private final Map<Character, ItemStack> ingredients = new LinkedHashMap<>();
@@ -18,7 +17,6 @@ public class ShapedRecipe implements Recipe {
 	}
 
 	public ShapedRecipe(NamespacedKey key, ItemStack result) {
-		this.key = key;
 		this.output = result.clone();
 	}
 
@@ -30,10 +28,6 @@ public class ShapedRecipe implements Recipe {
 			for (char c : row.toCharArray())
 				ingredients.put(c, null);
 		return this;
-	}
-
-	public ShapedRecipe setIngredient(char key, Material ingredient) {
-		return setIngredient(key, ingredient, 0);
 	}
 
 	public ShapedRecipe setIngredient(char key, Material ingredient, int raw) {
@@ -51,10 +45,6 @@ public class ShapedRecipe implements Recipe {
 		Map<Character, ItemStack> copy = new LinkedHashMap<>();
 		ingredients.forEach((c, s) -> copy.put(c, s == null ? null : s.clone()));
 		return copy;
-	}
-
-	public NamespacedKey getKey() {
-		return key;
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's org.bukkit.inventory.ShapelessRecipe (only the members BattleRoyaleX calls, plus read-back).
+// Stand-in for Bukkit's org.bukkit.inventory.ShapelessRecipe (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 
 public class ShapelessRecipe implements Recipe {
-	private final NamespacedKey key;
 	private final ItemStack output;
 	private final List<ItemStack> ingredients = new ArrayList<>();
 
@@ -17,12 +16,7 @@ public class ShapelessRecipe implements Recipe {
 	}
 
 	public ShapelessRecipe(NamespacedKey key, ItemStack result) {
-		this.key = key;
 		this.output = result.clone();
-	}
-
-	public ShapelessRecipe addIngredient(Material ingredient) {
-		return addIngredient(ingredient, 0);
 	}
 
 	public ShapelessRecipe addIngredient(Material ingredient, int rawdata) {
@@ -37,10 +31,6 @@ public class ShapelessRecipe implements Recipe {
 		for (ItemStack s : ingredients)
 			copy.add(s.clone());
 		return copy;
-	}
-
-	public NamespacedKey getKey() {
-		return key;
 	}
 
 	@Override

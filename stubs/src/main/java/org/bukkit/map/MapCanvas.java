@@ -4,15 +4,9 @@ package org.bukkit.map;
 import java.awt.Image;
 
 public interface MapCanvas {
-	MapView getMapView();
-
-	MapCursorCollection getCursors();
-
 	void setCursors(MapCursorCollection cursors);
 
 	void setPixel(int x, int y, byte color);
-
-	byte getPixel(int x, int y);
 
 	void drawImage(int x, int y, Image image);
 

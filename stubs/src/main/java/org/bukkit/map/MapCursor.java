@@ -13,20 +13,12 @@ public final class MapCursor {
 		this.visible = visible;
 	}
 
-	public MapCursor(byte x, byte y, byte direction, Type type, boolean visible) {
-		this(x, y, direction, type.getValue(), visible);
-	}
-
 	public byte getX() {
 		return x;
 	}
 
 	public byte getY() {
 		return y;
-	}
-
-	public byte getDirection() {
-		return direction;
 	}
 
 	public Type getType() {
@@ -39,26 +31,6 @@ public final class MapCursor {
 
 	public boolean isVisible() {
 		return visible;
-	}
-
-	public void setX(byte x) {
-		this.x = x;
-	}
-
-	public void setY(byte y) {
-		this.y = y;
-	}
-
-	public void setDirection(byte direction) {
-		this.direction = direction;
-	}
-
-	public void setType(Type type) {
-		this.type = type.getValue();
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
 	}
 
 	@Override

@@ -15,10 +15,6 @@ public class MapFont {
 		return 4 * text.replaceAll("§.?", "").length();
 	}
 
-	public boolean isValid(String text) {
-		return true;
-	}
-
 	/**
 	 * Stand-in helper: the character's 3x5 pixels as 15 bits, top row first, the left pixel of a row in its highest bit;
 	 * 0 for a space, the '?' glyph for characters the font lacks.

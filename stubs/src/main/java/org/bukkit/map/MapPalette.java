@@ -35,11 +35,6 @@ public final class MapPalette {
 		return (byte) best;
 	}
 
-	/** Transparent (alpha below 128) gives 0. */
-	public static byte matchColor(Color color) {
-		return color.getAlpha() < 128 ? 0 : matchColor(color.getRed(), color.getGreen(), color.getBlue());
-	}
-
 	/** The colour of a palette byte; transparent black for 0-3 and bytes past the table. */
 	public static Color getColor(byte index) {
 		int i = index & 255;

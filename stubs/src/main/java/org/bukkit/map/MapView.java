@@ -3,12 +3,8 @@ package org.bukkit.map;
 
 import java.util.List;
 
-import org.bukkit.World;
-
 public interface MapView {
 	int getId();
-
-	World getWorld();
 
 	/** A copy of the renderer list. */
 	List<MapRenderer> getRenderers();

@@ -16,18 +16,6 @@ public class MaterialData implements Cloneable {
 		this.data = data;
 	}
 
-	public Material getItemType() {
-		return type;
-	}
-
-	public byte getData() {
-		return data;
-	}
-
-	public void setData(byte data) {
-		this.data = data;
-	}
-
 	@Override
 	public MaterialData clone() {
 		try {

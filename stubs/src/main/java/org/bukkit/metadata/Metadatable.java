@@ -2,7 +2,6 @@
 package org.bukkit.metadata;
 
 import java.util.List;
-import org.bukkit.plugin.Plugin;
 
 public interface Metadatable {
 	void setMetadata(String metadataKey, MetadataValue newMetadataValue);
@@ -10,6 +9,4 @@ public interface Metadatable {
 	List<MetadataValue> getMetadata(String metadataKey);
 
 	boolean hasMetadata(String metadataKey);
-
-	void removeMetadata(String metadataKey, Plugin owningPlugin);
 }

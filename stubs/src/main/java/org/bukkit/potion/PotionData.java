@@ -23,14 +23,6 @@ public final class PotionData {
 		return type;
 	}
 
-	public boolean isExtended() {
-		return extended;
-	}
-
-	public boolean isUpgraded() {
-		return upgraded;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof PotionData && ((PotionData) o).type == type && ((PotionData) o).extended == extended && ((PotionData) o).upgraded == upgraded;

@@ -38,14 +38,6 @@ public class PotionEffect {
 		return amplifier;
 	}
 
-	public boolean isAmbient() {
-		return ambient;
-	}
-
-	public boolean hasParticles() {
-		return particles;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof PotionEffect && ((PotionEffect) o).type == type && ((PotionEffect) o).duration == duration

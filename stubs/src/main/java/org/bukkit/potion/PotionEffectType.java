@@ -33,10 +33,6 @@ public abstract class PotionEffectType {
 		return type;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -44,10 +40,6 @@ public abstract class PotionEffectType {
 	/** Case-insensitive, e.g. "SPEED"; null when unknown. */
 	public static PotionEffectType getByName(String name) {
 		return name == null ? null : BY_NAME.get(name.toLowerCase(Locale.ENGLISH));
-	}
-
-	public static PotionEffectType[] values() {
-		return BY_NAME.values().toArray(new PotionEffectType[0]);
 	}
 
 	@Override

@@ -2,14 +2,8 @@
 package org.bukkit.scoreboard;
 
 public interface Score {
-	String getEntry();
-
-	Objective getObjective();
-
 	/** 0 when not set. */
 	int getScore();
 
 	void setScore(int score);
-
-	boolean isScoreSet();
 }

@@ -2,25 +2,12 @@
 package org.bukkit.util;
 
 public class EulerAngle {
-	public static final EulerAngle ZERO = new EulerAngle(0, 0, 0);
 	private final double x, y, z;
 
 	public EulerAngle(double x, double y, double z) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
-	}
-
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
-	public double getZ() {
-		return z;
 	}
 
 	@Override

@@ -8,15 +8,6 @@ import org.bukkit.entity.Player;
 public abstract class PlaceholderExpansion {
 	public abstract String getIdentifier();
 
-	public abstract String getAuthor();
-
-	public abstract String getVersion();
-
-	/** Whether the expansion stays registered across reloads (the stand-in never reloads). */
-	public boolean persist() {
-		return false;
-	}
-
 	public boolean canRegister() {
 		return true;
 	}

@@ -48,7 +48,6 @@ public class QAWeaponDamageEntityEvent extends Event implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -9,16 +9,11 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemoryConfiguration;
 
 public abstract class FileConfiguration extends MemoryConfiguration {
 	public FileConfiguration() {
-	}
-
-	public FileConfiguration(Configuration defaults) {
-		super(defaults);
 	}
 
 	@Override
@@ -34,10 +29,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
 		if (parent != null)
 			parent.mkdirs();
 		Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	public void save(String file) throws IOException {
-		save(new File(file));
 	}
 
 	public void load(File file) throws IOException, InvalidConfigurationException {

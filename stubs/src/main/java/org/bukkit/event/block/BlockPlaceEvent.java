@@ -34,7 +34,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -20,10 +20,6 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
 		return player;
 	}
 
-	public String[] getLines() {
-		return lines;
-	}
-
 	public String getLine(int index) {
 		return lines[index];
 	}
@@ -37,11 +33,6 @@ public class SignChangeEvent extends BlockEvent implements Cancellable {
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
-	}
-
-	@Override
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
 	}
 
 	private static final HandlerList handlers = new HandlerList();

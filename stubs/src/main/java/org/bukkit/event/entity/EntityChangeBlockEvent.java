@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's org.bukkit.event.entity.EntityChangeBlockEvent (only the members BattleRoyaleX and the stand-in call).
 package org.bukkit.event.entity;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.Entity;
@@ -10,20 +9,14 @@ import org.bukkit.event.HandlerList;
 
 public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
 	private final Block block;
-	private final BlockData to;
 
 	public EntityChangeBlockEvent(Entity what, Block block, BlockData to) {
 		super(what);
 		this.block = block;
-		this.to = to;
 	}
 
 	public Block getBlock() {
 		return block;
-	}
-
-	public Material getTo() {
-		return to.getMaterial();
 	}
 
 	private boolean cancelled;
@@ -33,7 +26,6 @@ public class EntityChangeBlockEvent extends EntityEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -45,7 +45,6 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -9,10 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public class EntityDeathEvent extends EntityEvent {
 	private final List<ItemStack> drops;
 
-	public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
-		this(entity, drops, 0);
-	}
-
 	public EntityDeathEvent(LivingEntity what, List<ItemStack> drops, int droppedExp) {
 		super(what);
 		this.drops = drops;

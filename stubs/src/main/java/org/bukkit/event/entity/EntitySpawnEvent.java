@@ -22,7 +22,6 @@ public class EntitySpawnEvent extends EntityEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

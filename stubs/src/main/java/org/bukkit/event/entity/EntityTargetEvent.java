@@ -30,7 +30,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -29,7 +29,6 @@ public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

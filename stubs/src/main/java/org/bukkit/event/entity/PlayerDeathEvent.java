@@ -31,8 +31,4 @@ public class PlayerDeathEvent extends EntityDeathEvent {
 	public boolean getKeepInventory() {
 		return keepInventory;
 	}
-
-	public void setKeepInventory(boolean keepInventory) {
-		this.keepInventory = keepInventory;
-	}
 }

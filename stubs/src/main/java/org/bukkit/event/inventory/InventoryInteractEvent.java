@@ -21,7 +21,6 @@ public abstract class InventoryInteractEvent extends InventoryEvent implements C
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -7,21 +7,15 @@ import org.bukkit.inventory.InventoryView;
 
 public class PrepareItemCraftEvent extends InventoryEvent {
 	private final CraftingInventory matrix;
-	private final boolean repair;
 
 	public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
 		super(view);
 		matrix = what;
-		repair = isRepair;
 	}
 
 	@Override
 	public CraftingInventory getInventory() {
 		return matrix;
-	}
-
-	public boolean isRepair() {
-		return repair;
 	}
 
 	private static final HandlerList handlers = new HandlerList();

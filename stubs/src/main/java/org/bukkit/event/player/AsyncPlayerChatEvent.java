@@ -45,11 +45,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
-	}
-
 	private static final HandlerList handlers = new HandlerList();
 
 	@Override

@@ -28,7 +28,6 @@ public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancell
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -25,7 +25,6 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

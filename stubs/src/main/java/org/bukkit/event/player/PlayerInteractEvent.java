@@ -11,24 +11,18 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	private final Action action;
-	private final ItemStack item;
 	private final Block clicked;
 	private final BlockFace face;
 
 	public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, BlockFace clickedFace) {
 		super(who);
 		this.action = action;
-		this.item = item;
 		clicked = clickedBlock;
 		face = clickedFace;
 	}
 
 	public Action getAction() {
 		return action;
-	}
-
-	public ItemStack getItem() {
-		return item;
 	}
 
 	public Block getClickedBlock() {
@@ -46,7 +40,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -27,7 +27,7 @@ public class PlayerLoginEvent extends PlayerEvent {
 	}
 
 	public enum Result {
-		ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+		ALLOWED, KICK_OTHER
 	}
 
 	private static final HandlerList handlers = new HandlerList();

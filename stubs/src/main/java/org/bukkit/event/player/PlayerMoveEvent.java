@@ -25,7 +25,6 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

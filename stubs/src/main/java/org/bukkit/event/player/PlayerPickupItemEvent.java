@@ -7,15 +7,8 @@ import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
 public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
-	private final Item item;
-
 	public PlayerPickupItemEvent(Player player, Item item, int remaining) {
 		super(player);
-		this.item = item;
-	}
-
-	public Item getItem() {
-		return item;
 	}
 
 	private boolean cancelled;
@@ -25,7 +18,6 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}

@@ -16,10 +16,6 @@ public class PlayerQuitEvent extends PlayerEvent {
 		return quitMessage;
 	}
 
-	public void setQuitMessage(String quitMessage) {
-		this.quitMessage = quitMessage;
-	}
-
 	private static final HandlerList handlers = new HandlerList();
 
 	@Override

@@ -8,10 +8,6 @@ import org.bukkit.event.HandlerList;
 public class PlayerTeleportEvent extends PlayerMoveEvent {
 	private TeleportCause cause = TeleportCause.UNKNOWN;
 
-	public PlayerTeleportEvent(Player player, Location from, Location to) {
-		super(player, from, to);
-	}
-
 	public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
 		super(player, from, to);
 		this.cause = cause;
@@ -22,7 +18,7 @@ public class PlayerTeleportEvent extends PlayerMoveEvent {
 	}
 
 	public enum TeleportCause {
-		ENDER_PEARL, COMMAND, PLUGIN, NETHER_PORTAL, END_PORTAL, SPECTATE, END_GATEWAY, CHORUS_FRUIT, UNKNOWN
+		COMMAND, PLUGIN, UNKNOWN
 	}
 
 	private static final HandlerList handlers = new HandlerList();

@@ -6,8 +6,4 @@ import org.bukkit.event.Event;
 public abstract class ServerEvent extends Event {
 	public ServerEvent() {
 	}
-
-	public ServerEvent(boolean isAsync) {
-		super(isAsync);
-	}
 }

@@ -1,23 +1,10 @@
-// Stand-in for Bukkit's org.bukkit.inventory.meta.FireworkMeta (effects and power).
+// Stand-in for Bukkit's org.bukkit.inventory.meta.FireworkMeta (only the members BattleRoyaleX calls).
 package org.bukkit.inventory.meta;
-
-import java.util.List;
 
 import org.bukkit.FireworkEffect;
 
 public interface FireworkMeta extends ItemMeta {
 	void addEffect(FireworkEffect effect);
 
-	List<FireworkEffect> getEffects();
-
-	int getEffectsSize();
-
-	void clearEffects();
-
-	int getPower();
-
-	void setPower(int power);
-
-	@Override
 	FireworkMeta clone();
 }

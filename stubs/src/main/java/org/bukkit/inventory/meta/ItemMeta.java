@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.enchantments.Enchantment;
 
@@ -21,17 +20,5 @@ public interface ItemMeta extends Cloneable {
 
 	void setLore(List<String> lore);
 
-	boolean hasEnchants();
-
-	boolean hasEnchant(Enchantment ench);
-
-	int getEnchantLevel(Enchantment ench);
-
-	Map<Enchantment, Integer> getEnchants();
-
 	boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-
-	boolean removeEnchant(Enchantment ench);
-
-	ItemMeta clone();
 }

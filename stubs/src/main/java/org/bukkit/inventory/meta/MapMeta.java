@@ -9,7 +9,4 @@ public interface MapMeta extends ItemMeta {
 	MapView getMapView();
 
 	void setMapView(MapView map);
-
-	@Override
-	MapMeta clone();
 }

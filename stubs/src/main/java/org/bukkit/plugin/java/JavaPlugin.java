@@ -53,7 +53,6 @@ public abstract class JavaPlugin implements Plugin {
 		return description.getName();
 	}
 
-	@Override
 	public final File getDataFolder() {
 		return dataFolder;
 	}
@@ -68,7 +67,6 @@ public abstract class JavaPlugin implements Plugin {
 		return logger;
 	}
 
-	@Override
 	public final Server getServer() {
 		return Bukkit.getServer();
 	}
@@ -125,7 +123,6 @@ public abstract class JavaPlugin implements Plugin {
 		return c != null && c.getPlugin() == this ? c : null;
 	}
 
-	@Override
 	public void onLoad() {
 	}
 

@@ -25,11 +25,6 @@ public class EntityDismountEvent extends EntityEvent implements Cancellable {
 		return cancelled;
 	}
 
-	@Override
-	public void setCancelled(boolean cancel) {
-		cancelled = cancel;
-	}
-
 	private static final HandlerList handlers = new HandlerList();
 
 	@Override

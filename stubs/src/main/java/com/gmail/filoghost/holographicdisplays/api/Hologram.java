@@ -1,4 +1,4 @@
-// Stand-in for HolographicDisplays' Hologram (what BattleRoyaleX calls, plus reading its state back).
+// Stand-in for HolographicDisplays' Hologram (only what BattleRoyaleX calls).
 package com.gmail.filoghost.holographicdisplays.api;
 
 import com.gmail.filoghost.holographicdisplays.api.line.TextLine;
@@ -8,15 +8,9 @@ import org.bukkit.Location;
 public interface Hologram {
 	TextLine appendTextLine(String text);
 
-	void clearLines();
-
-	Location getLocation();
-
 	void teleport(Location location);
 
 	VisibilityManager getVisibilityManager();
 
 	void delete();
-
-	boolean isDeleted();
 }

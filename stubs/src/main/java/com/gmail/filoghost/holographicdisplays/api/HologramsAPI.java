@@ -8,6 +8,6 @@ import standin.StandInHologram;
 
 public class HologramsAPI {
 	public static Hologram createHologram(Plugin plugin, Location location) {
-		return new StandInHologram(plugin, location);
+		return new StandInHologram(location);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for HolographicDisplays' VisibilityManager (what BattleRoyaleX calls, plus isVisibleTo).
+// Stand-in for HolographicDisplays' VisibilityManager (only what BattleRoyaleX calls).
 package com.gmail.filoghost.holographicdisplays.api;
 
 import org.bukkit.entity.Player;
@@ -7,6 +7,4 @@ public interface VisibilityManager {
 	void setVisibleByDefault(boolean visibleByDefault);
 
 	void showTo(Player player);
-
-	boolean isVisibleTo(Player player);
 }

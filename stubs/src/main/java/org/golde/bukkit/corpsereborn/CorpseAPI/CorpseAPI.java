@@ -24,7 +24,7 @@ public class CorpseAPI {
 
 	public static Object spawnCorpse(Player player, Location location, ItemStack[] items, ItemStack helmet, ItemStack chestplate,
 			ItemStack leggings, ItemStack boots) {
-		Corpse corpse = new Corpse(player.getName(), location.clone(), items == null ? new ItemStack[0] : items.clone(),
+		Corpse corpse = new Corpse(location.clone(), items == null ? new ItemStack[0] : items.clone(),
 				new ItemStack[] {helmet, chestplate, leggings, boots});
 		CORPSES.add(corpse);
 		long count = Arrays.stream(corpse.items()).filter(Objects::nonNull).count()
@@ -40,6 +40,6 @@ public class CorpseAPI {
 	}
 
 	/** A spawned corpse; armor is helmet, chestplate, leggings, boots. */
-	public record Corpse(String name, Location location, ItemStack[] items, ItemStack[] armor) {
+	public record Corpse(Location location, ItemStack[] items, ItemStack[] armor) {
 	}
 }
