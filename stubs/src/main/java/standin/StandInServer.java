@@ -55,6 +55,7 @@ public class StandInServer implements Server {
 	private final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
 	private final Map<Integer, MapView> maps = new ConcurrentHashMap<>();
 	private final List<Recipe> recipes = new CopyOnWriteArrayList<>();
+	private final List<PluginClassLoader> loaders = new CopyOnWriteArrayList<>();
 	private final AtomicInteger entityIds = new AtomicInteger(), mapIds = new AtomicInteger();
 	private volatile long currentTick;
 	private ScoreboardManager scoreboardManager;
@@ -156,12 +157,13 @@ public class StandInServer implements Server {
 		}
 	}
 
-	/** Own class loader (parent: the stand-in's), main class instantiated with its plugin.yml, added, then onLoad. */
+	/** Own class loader (parent: the stand-in's; then the other plug-ins' jars), main class instantiated with its plugin.yml, added, then onLoad. */
 	private Plugin load(File f, PluginDescriptionFile d) {
 		try {
 			if (pluginManager.getPlugin(d.getName()) != null)
 				throw new IllegalStateException("Ambiguous plugin name '" + d.getName() + "'");
-			URLClassLoader loader = new URLClassLoader(new URL[] { f.toURI().toURL() }, StandInServer.class.getClassLoader());
+			PluginClassLoader loader = new PluginClassLoader(f.toURI().toURL());
+			loaders.add(loader);
 			Class<? extends JavaPlugin> main = Class.forName(d.getMain(), true, loader).asSubclass(JavaPlugin.class);
 			JavaPlugin p;
 			StandInPluginManager.LOADING.set(d);
@@ -180,6 +182,36 @@ public class StandInServer implements Server {
 		} catch (Throwable t) {
 			error("Could not load '" + f + "'", t);
 			return null;
+		}
+	}
+
+	/** A plug-in's classes: its own jar first, then the other loaded plug-ins' jars, as Spigot's plug-in class loaders do. */
+	private class PluginClassLoader extends URLClassLoader {
+		PluginClassLoader(URL url) {
+			super(new URL[] { url }, StandInServer.class.getClassLoader());
+		}
+
+		@Override
+		protected Class<?> findClass(String name) throws ClassNotFoundException {
+			try {
+				return own(name);
+			} catch (ClassNotFoundException e) {
+				for (PluginClassLoader other : loaders)
+					if (other != this)
+						try {
+							return other.own(name);
+						} catch (ClassNotFoundException notThere) {
+						}
+				throw e;
+			}
+		}
+
+		/** A class of this jar alone (defined once). */
+		Class<?> own(String name) throws ClassNotFoundException {
+			synchronized (getClassLoadingLock(name)) {
+				Class<?> c = findLoadedClass(name);
+				return c != null ? c : super.findClass(name);
+			}
 		}
 	}
 

@@ -244,6 +244,7 @@ class ArenaSetupTest extends ServerHarness {
 		assertEquals(128 * 128, pixels.size());
 		byte gold = CustomMapsManager.getInstance().colorPalette.get("GOLD_BLOCK");
 		assertTrue(pixels.stream().anyMatch(px -> px.endsWith(":" + gold)));
+		assertEquals("117-117-117", YamlConfiguration.loadConfiguration(file("plugins/BattleRoyaleX/map-palette.yml")).getString("Materials.STONE"));// not granite's colour, though STONE is its legacy name
 		File png = new File(folder, "canyon.png");
 		run("admin slot 0", "map admin " + png);
 		BufferedImage img = ImageIO.read(png);

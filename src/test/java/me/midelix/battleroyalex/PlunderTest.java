@@ -47,6 +47,12 @@ class PlunderTest extends ServerHarness {
 		YamlConfiguration yaml = YamlConfiguration.loadConfiguration(settings);
 		yaml.set("game-length-in-minutes", 1);
 		yaml.save(settings);
+		File shop = file("plugins/BattleRoyaleX/shop.yml");// without QualityArmory the shipped weapon and item lists are empty
+		yaml = YamlConfiguration.loadConfiguration(shop);
+		yaml.set("Loadout-Items.Main Weapon", List.of("STONE_SWORD : 1 :: 1", "IRON_SWORD : 1 :: 2", "IRON_SWORD : 1 : enchant:DAMAGE_ALL:1 :: 3", "DIAMOND_SWORD : 1 :: 4"));
+		yaml.set("Loadout-Items.Secondary Weapon", List.of("WOODEN_AXE : 1 :: 1", "STONE_AXE : 1 :: 2"));
+		yaml.set("Loadout-Items.Items", List.of("BREAD : 1 :: 1", "GOLDEN_APPLE : 1 :: 3"));
+		yaml.save(shop);
 		run("battleroyale reload", "wait 40");
 		br = BattleRoyaleX.getInstance();
 		run("admin place 5 5 -5 " + br.shoppingStationMaterial.name(), "admin tp world 0 5 0");

@@ -136,9 +136,10 @@ class ProfileShopTest extends ServerHarness {
 		assertEquals(1, data.selectedLoadout);
 		run("ach click 0 right", "ach click 3", "ach click 3");// Boots -> diamond boots (4 points)
 		expect("21=DIAMOND_BOOTS x1, lore=[Points: 4]", "show ach");
-		assertEquals("0:0:0:3:0:0:0", data.loadouts.get(0).toString());
-		run("ach click 1", "ach click 2");// Chestplates -> iron chestplate (3 points) would make 12
-		assertEquals("0:0:0:3:0:0:0", data.loadouts.get(0).toString());
+		assertEquals("0:0:0:3:-1:-1:-1", data.loadouts.get(0).toString());// the weapon and item lists are empty without QualityArmory
+		run("ach click 1", "ach click 3");// Chestplates -> diamond chestplate (4 points) makes 10
+		run("ach click 0", "ach click 2");// Helmets -> iron helmet (3 points) would make 12
+		assertEquals("0:3:0:3:-1:-1:-1", data.loadouts.get(0).toString());
 		expect("open: \"Your Loadouts\"", "ach click 8", "ach click 44", "show ach");
 	}
 

@@ -137,7 +137,7 @@ public class CustomMapsManager {
 		if (config.getConfigurationSection("Materials") == null
 				|| config.getConfigurationSection("Materials").getKeys(false).isEmpty()) {
 			// When a material appears more than once below, the last colour given wins, because
-			// put replaces the earlier value.
+			// put replaces the earlier value. A legacy name keeps the first colour stored.
 			HashMap<String, Color> map = new HashMap<>();
 			addMaterialColor(map, XMaterial.GRASS, new Color(49, 101, 25));
 			addMaterialColor(map, XMaterial.TALL_GRASS, new Color(49, 101, 25));
@@ -330,7 +330,7 @@ public class CustomMapsManager {
 
 	/**
 	 * Adds the current material name and all of its legacy names with the same colour, so lookups
-	 * by either name succeed.
+	 * by either name succeed. A legacy name never replaces a colour already stored.
 	 */
 	private void addMaterialColor(HashMap<String, Color> map, XMaterial material, Color color) {
 		Material bukkitMaterial = material.parseMaterial();
@@ -340,7 +340,7 @@ public class CustomMapsManager {
 			return;
 		map.put(bukkitMaterial.name(), color);
 		for (String legacy : material.getLegacy()) {
-			map.put(legacy, color);
+			map.putIfAbsent(legacy, color);
 		}
 	}
 }
