@@ -166,7 +166,9 @@ public class Arena {
             FileConfiguration arenaSettingsConfig = YamlConfiguration.loadConfiguration(arenaSettingsFile);
             // Settings come from the bundled arena-settings.yml. copyDefaults plus save writes any
             // missing keys back into this arena's settings.yml on every load.
-            arenaSettingsConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(BattleRoyaleX.getInstance().getResource("arena-settings.yml"))));
+            try (InputStreamReader defaults = new InputStreamReader(BattleRoyaleX.getInstance().getResource("arena-settings.yml"))) {
+                arenaSettingsConfig.setDefaults(YamlConfiguration.loadConfiguration(defaults));
+            }
             arenaSettingsConfig.options().copyDefaults(true);
             arenaSettingsConfig.save(arenaSettingsFile);
             this.name = arenaName;
@@ -429,22 +431,19 @@ public class Arena {
             sign.setLine(3, Customization.getInstance().signs_arena_players.replace("%players%", String.valueOf(playersSize)).replace("%max_players%", String.valueOf(maxPlayers)));
             sign.update(true);
 
-            // Computed once, from the first sign found, then reused for every later sign and every
-            // later call.
-            if (behindSign == null) {
-                if (XMaterial.isNewVersion()) {
-                    BlockFace signFacing = ((Directional) sign.getBlock().getBlockData()).getFacing();
-                    behindSign = sign.getBlock().getRelative(signFacing.getOppositeFace()).getLocation();
-                } else {
-                    BlockFace signFacing = ((org.bukkit.material.Sign) sign.getBlock().getState().getData()).getFacing();
-                    behindSign = sign.getLocation().clone();
-                    // Legacy data: step one block opposite to the facing. Example: a WEST-facing
-                    // sign gets the block at x + 1.
-                    if (signFacing.equals(BlockFace.WEST)) behindSign.add(1, 0, 0);
-                    else if (signFacing.equals(BlockFace.SOUTH)) behindSign.add(0, 0, -1);
-                    else if (signFacing.equals(BlockFace.EAST)) behindSign.add(-1, 0, 0);
-                    else if (signFacing.equals(BlockFace.NORTH)) behindSign.add(0, 0, 1);
-                }
+            // Computed for each sign, from its own facing.
+            if (XMaterial.isNewVersion()) {
+                BlockFace signFacing = ((Directional) sign.getBlock().getBlockData()).getFacing();
+                behindSign = sign.getBlock().getRelative(signFacing.getOppositeFace()).getLocation();
+            } else {
+                BlockFace signFacing = ((org.bukkit.material.Sign) sign.getBlock().getState().getData()).getFacing();
+                behindSign = sign.getLocation().clone();
+                // Legacy data: step one block opposite to the facing. Example: a WEST-facing
+                // sign gets the block at x + 1.
+                if (signFacing.equals(BlockFace.WEST)) behindSign.add(1, 0, 0);
+                else if (signFacing.equals(BlockFace.SOUTH)) behindSign.add(0, 0, -1);
+                else if (signFacing.equals(BlockFace.EAST)) behindSign.add(-1, 0, 0);
+                else if (signFacing.equals(BlockFace.NORTH)) behindSign.add(0, 0, 1);
             }
             if (behindSign != null) {
                 if (XMaterial.isNewVersion()) behindSign.getBlock().setType(XMaterial.matchXMaterial("STAINED_CLAY:" + color).get().parseMaterial());
@@ -843,7 +842,7 @@ public class Arena {
     public ItemStack createMap() {
         MapView mapView = Bukkit.createMap(Bukkit.getWorld(worldName));
         // Default renderers are removed so only the arena renderer draws.
-        for (MapRenderer render : mapView.getRenderers()) mapView.getRenderers().remove(render);
+        for (MapRenderer render : mapView.getRenderers()) mapView.removeRenderer(render);
         ArenaMapRenderer arenaMap = new ArenaMapRenderer(this);
         mapView.addRenderer(arenaMap);
         activeRenderers.add(arenaMap);

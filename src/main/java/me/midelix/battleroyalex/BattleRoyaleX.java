@@ -293,6 +293,9 @@ public class BattleRoyaleX extends JavaPlugin {
 		for(Player player : Utils.getPlayers(playerData.keySet())) {
 			playerData.get(player.getName()).save(player);
 		}
+		//Closing the database connection
+		if (mySQL != null)
+			try { mySQL.close(); } catch (SQLException e) { e.printStackTrace(); }
 		//Removing plugin's hologram (if there is any)
 		if (hologramsManager != null && hologramsManager.leaderboardHologram != null)
 			hologramsManager.leaderboardHologram.delete();
@@ -541,6 +544,8 @@ public class BattleRoyaleX extends JavaPlugin {
 						// of this task.
 						int id = Integer.parseInt(a);
 						Location loc = Utils.getLocationFromString(signs.getString("Signs.Join." + a));
+						// Join signs whose location cannot be parsed are dropped.
+						if (loc == null) continue;
 						joinSigns.put(loc, id);
 					}
 				}
@@ -956,6 +961,7 @@ public class BattleRoyaleX extends JavaPlugin {
 
 						BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 						String newVersion = in.readLine(); // String that holds the new version
+						in.close();
 						// The first response line is compared to the plugin version as plain text.
 						// Any difference counts as an available update.
 						availableUpdate = !newVersion.equals(getDescription().getVersion());

@@ -171,6 +171,7 @@ public class BattleRoyaleXAPI {
 				String stats = result.getString("stats");
 				int before = getCharsBeforePoint(stats, ':', stat.id);
 				String newStats = stats.substring(0, before) + stats.substring(before).replaceFirst(stats.split(":")[stat.id], String.valueOf(add ? Integer.valueOf(stats.split(":")[stat.id]) + value : value));
+				st.close();
 				st = con.prepareStatement(plugin.mySQL.UPDATE_STATS);
 				st.setString(1, newStats);
 				st.setString(2, name);

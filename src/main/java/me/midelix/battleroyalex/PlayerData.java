@@ -71,6 +71,9 @@ public class PlayerData {
 	public HashMap<String, Integer> bounties = new HashMap<>();
 	long currentPlayTime;
 	public boolean save;
+	// Set when the last load could not read the database, so the defaults then in use are never
+	// saved over the stored data.
+	boolean loadFailed;
 	public Hologram hologram;
 	public ArrayList<String> ownedKits;
 	public ArrayList<String> ownedCelebrations;
@@ -105,7 +108,8 @@ public class PlayerData {
 	}
 	/**
 	 * Snapshot taken before the player is changed for the plugin. Setting save to true lets save
-	 * and saveAsync write. currentPlayTime marks where play-time counting starts.
+	 * and saveAsync write, unless the load failed. currentPlayTime marks where play-time counting
+	 * starts.
 	 */
 	protected void saveData(Player p) {
 		location = p.getLocation();
@@ -226,8 +230,9 @@ public class PlayerData {
 	}
 	/**
 	 * Storage key is the UUID or the name, depending on useUUID. Defaults are used when no row or
-	 * file exists. The ownership lists and loadouts are parsed before the selection string,
-	 * because that step checks ownership and clamps against loadouts.size().
+	 * file exists, or when the database query fails (then nothing is saved). The ownership lists
+	 * and loadouts are parsed before the selection string, because that step checks ownership and
+	 * clamps against loadouts.size().
 	 */
 	public void load(Player p) {
 		String name = Config.getInstance().useUUID ? p.getUniqueId().toString() : p.getName();
@@ -242,9 +247,9 @@ public class PlayerData {
 				// Selection format is "kit : loadout index : celebration".
 				String selected = kits+" : "+0+" : "+celebrations;
 				if(BattleRoyaleX.getInstance().mySQL != null) {
-					try {
-						MySQL mySQL = BattleRoyaleX.getInstance().mySQL;
-						PreparedStatement st = mySQL.getConnection().prepareStatement(mySQL.SELECT);
+					MySQL mySQL = BattleRoyaleX.getInstance().mySQL;
+					loadFailed = false;
+					try (PreparedStatement st = mySQL.getConnection().prepareStatement(mySQL.SELECT)) {
 						st.setString(1, name);
 						ResultSet rs = st.executeQuery();
 						if(rs.next()) {
@@ -254,10 +259,10 @@ public class PlayerData {
 							selected = rs.getString("selected");
 							celebrations = rs.getString("celebrations");
 						}
-						st.close();
 						rs.close();
 					} catch (SQLException e) {
 						e.printStackTrace();
+						loadFailed = true;
 					}
 				} else {
 					File playerFile = new File(BattleRoyaleX.getInstance().getDataFolder()+"/players/", name);
@@ -292,11 +297,11 @@ public class PlayerData {
 		}.runTaskAsynchronously(BattleRoyaleX.getInstance());		
 	}
 	/**
-	 * Runs on the calling thread and does nothing until saveData has set save. The SELECT decides
-	 * between UPDATE and INSERT.
+	 * Runs on the calling thread and does nothing until saveData has set save, nor after a failed
+	 * load. The SELECT decides between UPDATE and INSERT.
 	 */
 	protected void save(Player p) {
-		if(!save) return;
+		if(!save || loadFailed) return;
 		String name = Config.getInstance().useUUID ? p.getUniqueId().toString() : p.getName();
 		if(BattleRoyaleX.getInstance().mySQL != null) {
 			try {
@@ -309,6 +314,7 @@ public class PlayerData {
 				st.setString(id, name);
 				ResultSet rs = st.executeQuery();
 				if(rs.next()) {
+					st.close();
 					st = c.prepareStatement(mySQL.UPDATE);
 					// Parameter order must match mySQL.UPDATE: name, stats, kits, loadouts,
 					// selected, celebrations, then the key.
@@ -320,6 +326,7 @@ public class PlayerData {
 					st.setString(id++, getListAsString(ownedCelebrations));
 					st.setString(id++, name);
 				} else {
+					st.close();
 					st = c.prepareStatement(mySQL.INSERT);
 					// The INSERT always stores the UUID first, whatever useUUID is set to.
 					st.setString(id++, p.getUniqueId().toString());
@@ -493,15 +500,15 @@ public class PlayerData {
 	protected void updatePlayTime() {
 		this.seconds += (System.currentTimeMillis()-currentPlayTime)/1000;
 		currentPlayTime = System.currentTimeMillis();
-		while(this.seconds > 60) {
+		while(this.seconds >= 60) {
 			this.seconds -= 60;
 			this.minutes++;
 		}
-		while(this.minutes > 60) {
+		while(this.minutes >= 60) {
 			this.minutes -= 60;
 			this.hours++;
 		}
-		while(this.hours > 24) {
+		while(this.hours >= 24) {
 			this.hours -= 24;
 			this.days++;
 		}

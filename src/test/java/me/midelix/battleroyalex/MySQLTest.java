@@ -86,6 +86,21 @@ class MySQLTest extends ServerHarness {
 	}
 
 	@Test
+	void aFailedLoadSavesNoDefaultsOverTheRow() throws Exception {
+		run("join lea", "wait 20", "lea cmd /battleroyale join", "battleroyale coins set lea 50", "quit lea", "wait 40");
+		db.createStatement().execute("rename table " + TABLE + " to " + TABLE + "_away");// the database is briefly unavailable
+		try {
+			run("join lea", "wait 20");
+		} finally {
+			db.createStatement().execute("rename table " + TABLE + "_away to " + TABLE);
+		}
+		run("lea cmd /battleroyale join", "quit lea", "wait 40");
+		String stats = stats("lea");
+		db.createStatement().execute("delete from " + TABLE + " where player_name='lea'");
+		assertTrue(stats.startsWith("50:"), stats);
+	}
+
+	@Test
 	void keyedByNameWithoutUUID() throws Exception {
 		PlayersDataTest.config("use-UUID", false);
 		try {

@@ -305,6 +305,21 @@ class NormalGameTest extends ServerHarness {
 	}
 
 	@Test
+	void realisticSupplyDropLaunchesItsItems() {
+		World w = Bukkit.getWorld("world");
+		w.getBlockAt(60, 5, 60).setType(Material.CHEST);
+		Config.getInstance().realisticChests = true;
+		try {
+			Utils.random.setSeed(3);
+			Utils.fillChest(w.getBlockAt(60, 5, 60), br.chests.get("Supply-Drops"), null);// as a landed supply drop does
+			run("wait 6");
+		} finally {
+			Config.getInstance().realisticChests = false;
+		}
+		assertTrue(w.getEntities().stream().filter(e -> e.getType() == EntityType.DROPPED_ITEM).allMatch(e -> Double.isFinite(e.getLocation().getX())));
+	}
+
+	@Test
 	void mainTimerBorderSupplyDropCarepackageAndRealisticChest() {
 		Utils.random.setSeed(3);
 		online("steve", "alex");

@@ -201,6 +201,13 @@ class PlayersDataTest extends ServerHarness {
 	}
 
 	@Test
+	void joinSignInADeletedWorldLeavesTheSetupGoing() {
+		run("battleroyale worldmanager create gone normal", "admin tp gone 0 5 0", "admin sign 3 6 3 [brx]|join||", "admin tp world 0 5 0",
+				"battleroyale worldmanager delete gone");
+		assertTrue(run("battleroyale reload", "wait 40").contains(" and 0 join sign(s)"));
+	}
+
+	@Test
 	void startStopAndTestCommands() {
 		run("battleroyale worldmanager create pdw normal", "wait 5", "admin tp pdw 0 5 0");
 		for (String c : new String[] {"create Duel Normal 2 4 1", "setlobby duel", "setspectators duel", "setmapcenter duel", "setroute duel 1 start"})

@@ -119,7 +119,7 @@ public class FilesManager {
 
     /**
      * Directories are recreated and copied entry by entry, recursively. Files are copied through
-     * channels, and all four handles are closed in the finally block.
+     * channels, and both streams, with their channels, are closed once the copy is done.
      */
     public static void copyFile(File source, File destination) {
         try {
@@ -128,20 +128,14 @@ public class FilesManager {
                 for (String children : source.list())
                     copyFile(new File(source, children), new File(destination, children));
             } else {
-                FileInputStream fis = new FileInputStream(source);
-                FileOutputStream fos = new FileOutputStream(destination);
-
-                FileChannel src = fis.getChannel();
-                FileChannel dest = fos.getChannel();
-                try {
-                    src.transferTo(0L, src.size(), dest);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    if (src != null) src.close();
-                    if (dest != null) dest.close();
-                    fis.close();
-                    fos.close();
+                try (FileInputStream fis = new FileInputStream(source); FileOutputStream fos = new FileOutputStream(destination)) {
+                    FileChannel src = fis.getChannel();
+                    FileChannel dest = fos.getChannel();
+                    try {
+                        src.transferTo(0L, src.size(), dest);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (IOException e) {

@@ -48,7 +48,8 @@ public class MySQL {
     }
 
     public void close() throws SQLException{
-        this.connection.close();
+        // There is no connection when connecting failed.
+        if (this.connection != null) this.connection.close();
     }
 
     public void connect() throws SQLException {
@@ -65,16 +66,16 @@ public class MySQL {
     }
 
     public void setupTable() throws SQLException{
-        Statement statement = getConnection().createStatement();
-        statement.executeUpdate(TABLE);
+        try (Statement statement = getConnection().createStatement()) {
+            statement.executeUpdate(TABLE);
 
-        // "create table if not exists" leaves an existing table unchanged. A table lacking the
-        // celebrations column gets it added here.
-        ResultSet resultSet = connection.getMetaData().getColumns(null, null, this.table, "celebrations");
-        if (!resultSet.next()) {
-            statement.executeUpdate("ALTER TABLE "+this.table+" ADD COLUMN celebrations VARCHAR(300)");
+            // "create table if not exists" leaves an existing table unchanged. A table lacking the
+            // celebrations column gets it added here.
+            ResultSet resultSet = connection.getMetaData().getColumns(null, null, this.table, "celebrations");
+            if (!resultSet.next()) {
+                statement.executeUpdate("ALTER TABLE "+this.table+" ADD COLUMN celebrations VARCHAR(300)");
+            }
+            resultSet.close();
         }
-
-        statement.close();
     }
 }

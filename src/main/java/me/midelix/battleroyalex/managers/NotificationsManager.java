@@ -5,8 +5,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.midelix.battleroyalex.BattleRoyaleX;
 
@@ -23,7 +24,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class NotificationsManager implements Listener {
 
     private boolean notificationAvailable;
-    private List<String> messages;
+    private volatile List<String> messages;
     private final String pluginName = "BattleRoyaleX";
     private final String permission = "battleroyalex.admin";
     private final String url = "https://notifications.example/";
@@ -36,7 +37,7 @@ public class NotificationsManager implements Listener {
     /**
      * Keyed by player name, so a renamed player counts as new.
      */
-    private HashMap<String, Long> notifiedPlayers = new HashMap<>(); // a player will only be notified with this message every |notificationInterval| milliseconds
+    private ConcurrentHashMap<String, Long> notifiedPlayers = new ConcurrentHashMap<>(); // a player will only be notified with this message every |notificationInterval| milliseconds
 
     public NotificationsManager(){
         messages = new ArrayList<>();
@@ -52,23 +53,25 @@ public class NotificationsManager implements Listener {
     public void fetch(){
         // Set before the request, so a failed fetch is not retried until fetchInterval has passed.
         lastCheck = System.currentTimeMillis();
-        try {
-            BufferedReader stream = new BufferedReader(new InputStreamReader(new URL(url).openStream()));
+        try (BufferedReader stream = new BufferedReader(new InputStreamReader(new URL(url).openStream()))) {
             // Reset before parsing. If the first line does not list this plugin, the old messages
             // stay stored but are never sent.
             notificationAvailable = false;
-            String firstLine = stream.readLine().replace("enabled-plugins: ", "").toLowerCase();
+            String firstLine = Objects.toString(stream.readLine(), "").replace("enabled-plugins: ", "").toLowerCase();
             if (firstLine.contains("all_plugins") || firstLine.contains(pluginName.toLowerCase()))
                 notificationAvailable = true;
             if (!notificationAvailable) return;
 
-            messages.clear();
+            // The new messages are gathered apart and then swapped in, so a player being notified
+            // meanwhile gets the whole old list.
+            List<String> fetched = new ArrayList<>();
             String line;
             while ((line = stream.readLine()) != null) {
-                messages.add(ChatColor.translateAlternateColorCodes('&', line)
+                fetched.add(ChatColor.translateAlternateColorCodes('&', line)
                         .replace("%permission%", permission)
                         .replace("%plugin%", pluginName));
             }
+            messages = fetched;
         }
         catch (IOException ignored) {
             notificationAvailable = false;
@@ -97,6 +100,8 @@ public class NotificationsManager implements Listener {
         // lastCheck is 0 only before the first fetch. The network request runs off the main
         // thread, and the player is notified after it finishes, in the same task.
         if (lastCheck==0 || System.currentTimeMillis()-lastCheck >= fetchInterval){
+            // Set here too, so a second join before the task starts runs no second fetch.
+            lastCheck = System.currentTimeMillis();
             new BukkitRunnable(){
                 public void run(){
                     fetch();

@@ -102,10 +102,11 @@ public class RealisticItems {
                     for(Item item : droppedItems){
                          // The direction is toward `to` (or none), plus a random x/z jitter of -2
                          // to 2 each. It is normalised and scaled to 0.1–0.4, then Y is forced to
-                         // 0.25.
-                         item.setVelocity((to != null ? to.toVector().subtract(item.getLocation().toVector()) : new Vector().zero())
+                         // 0.25. A zero direction is not normalised, so the item goes straight up.
+                         Vector direction = (to != null ? to.toVector().subtract(item.getLocation().toVector()) : new Vector().zero())
                                  .add(new Vector((Utils.random.nextBoolean() ? 1 : -1) * Utils.random.nextInt(randomFactor), 0,
-                                         (Utils.random.nextBoolean() ? 1 : -1) *  Utils.random.nextInt(randomFactor))).normalize().multiply((Utils.random.nextInt(4) + 1) * 0.1)
+                                         (Utils.random.nextBoolean() ? 1 : -1) *  Utils.random.nextInt(randomFactor)));
+                         item.setVelocity((direction.lengthSquared() == 0 ? direction : direction.normalize()).multiply((Utils.random.nextInt(4) + 1) * 0.1)
                                  .setY(0.25));
                     }
                     firstRun = false;
