@@ -269,6 +269,7 @@ class ArenaSetupTest extends ServerHarness {
 		s.set("max-teams", 6);
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(file("plugins/BattleRoyaleX/config.yml"));
 		config.set("Lobby", "rw, 7.5, 6, 7.5, 0.0, 0.0");
+		config.set("Custom-Maps.Winner-Map.image", file("plugins/BattleRoyaleX/config.yml").toURI().toString());// no image: the map keeps its text
 		try {
 			s.save(file("plugins/BattleRoyaleX/arenas/Mesa/settings.yml"));
 			config.save(file("plugins/BattleRoyaleX/config.yml"));
@@ -282,7 +283,8 @@ class ArenaSetupTest extends ServerHarness {
 		assertTrue(BattleRoyaleX.getInstance().players.isEmpty());
 		assertTrue(old.players.isEmpty());
 		assertEquals("world", Bukkit.getPlayer("steve").getWorld().getName());
-		assertTrue(run("wait 30").contains("Loaded " + BattleRoyaleX.getInstance().arenas.size() + " arena(s)"));
+		out = run("wait 30");
+		assertTrue(out.contains("Loaded " + BattleRoyaleX.getInstance().arenas.size() + " arena(s)") && !out.contains("generated an exception"), out);
 		Arena mesa = BattleRoyaleX.getInstance().arenas.get("mesa");
 		assertNotSame(old, mesa);
 		assertEquals(6, mesa.maxTeams);

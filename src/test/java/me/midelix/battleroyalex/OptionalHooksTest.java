@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -20,6 +21,9 @@ import org.bukkit.block.Chest;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.MapMeta;
+import org.bukkit.map.MapCursor;
+import org.bukkit.map.MapCursorCollection;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -30,6 +34,7 @@ import me.zombie_striker.qg.api.QualityArmory;
 import net.milkbowl.vault.economy.Economy;
 import standin.OptionalPlugins;
 import standin.StandInHologram;
+import standin.StandInMapView;
 
 /** Every optional plug-in's stand-in enabled: holograms, placeholders, Vault coins, titles, QualityArmory and co., the maps. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -57,6 +62,15 @@ class OptionalHooksTest extends ServerHarness {
 			for (int y = 0; y < 128; y++)
 				if (img.getRGB(x, y) == argb) n++;
 		return n;
+	}
+
+	/** The x of each white pointer that the player sees on the map view. */
+	static List<Integer> pointers(StandInMapView view, String player) {
+		List<Integer> at = new ArrayList<>();
+		MapCursorCollection c = view.render(Bukkit.getPlayer(player)).getCursors();
+		for (int i = 0; i < c.size(); i++)
+			if (c.getCursor(i).getType() == MapCursor.Type.WHITE_POINTER) at.add((int) c.getCursor(i).getX());
+		return at;
 	}
 
 	static int slotOf(String player, Material type) {
@@ -193,6 +207,12 @@ class OptionalHooksTest extends ServerHarness {
 				n++;
 			}
 		assertTrue(n > 0);
+		ItemStack held = Bukkit.getPlayer("steve").getInventory().getItem(slot);// alex holds steve's map too: each sees himself
+		Bukkit.getPlayer("alex").getInventory().setItem(8, held.clone());
+		run("alex slot 8", "wait 40");
+		StandInMapView view = (StandInMapView) ((MapMeta) held.getItemMeta()).getMapView();
+		assertEquals(List.of(3), pointers(view, "steve"));// x 3 of 201 blocks, times 256
+		assertEquals(List.of(0), pointers(view, "alex"));
 
 		Player steve = Bukkit.getPlayer("steve"), alex = Bukkit.getPlayer("alex");
 		double health = steve.getHealth();

@@ -1,5 +1,8 @@
 package me.midelix.battleroyalex.custommaps;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import me.midelix.battleroyalex.Arena;
 import me.midelix.battleroyalex.custommaps.utils.Pixel;
 import me.midelix.battleroyalex.utils.Utils;
@@ -15,7 +18,7 @@ import org.bukkit.map.MapView;
 
 /**
  * Draws an arena map: the base image once, then a shared cursor collection holding permanent,
- * border, supply drop and viewing player cursors.
+ * border and supply drop cursors, and the cursor of the player it is drawn for.
  */
 public class ArenaMapRenderer extends MapRenderer {
 
@@ -26,7 +29,8 @@ public class ArenaMapRenderer extends MapRenderer {
     boolean updateCursors;
     boolean drawEnvironment = true;
     MapCursor playerCursor;
-    int ticks = 0;
+    Map<String, MapCursor> playerCursors = new HashMap<>(); // Each viewer's own cursor
+    Map<String, Integer> ticks = new HashMap<>();
     MapCursorCollection borderCursors;
     MapCursorCollection supplyDropCursors;
 
@@ -52,19 +56,22 @@ public class ArenaMapRenderer extends MapRenderer {
             updateCursors = false;
         }
 
-        ticks++;
-        // Counts render calls, not server time.
-        if (ticks == 20) {//Update player icon cursor every second
-            // The old player cursor is removed first so only one stays in the shared collection.
-            if (playerCursor != null)
-                cursors.removeCursor(playerCursor);
+        // Counts this viewer's render calls, not server time.
+        if (ticks.merge(player.getName(), 1, Integer::sum) == 20) {//Update player icon cursor every second
             // Offset from the centre over the span, times 256: with dimension 501 and 250 blocks
             // east, (250 / 501) * 256 truncates to 127.
             int cursorX = (int) (((player.getLocation().getX() - mapCenter.getX()) / dimension) * 256);
             int cursorZ = (int) (((player.getLocation().getZ() - mapCenter.getZ()) / dimension) * 256);
-            playerCursor = cursors.addCursor(cursorX, cursorZ, Utils.byteFromFace(Utils.yawToFace(player.getLocation().getYaw())));
-            ticks = 0;
+            playerCursors.put(player.getName(), new MapCursor((byte) cursorX, (byte) cursorZ, Utils.byteFromFace(Utils.yawToFace(player.getLocation().getYaw())), MapCursor.Type.WHITE_POINTER.getValue(), true));
+            ticks.put(player.getName(), 0);
         }
+        // The old player cursor is removed first so only this viewer's stays in the shared
+        // collection while the map is drawn for them.
+        if (playerCursor != null)
+            cursors.removeCursor(playerCursor);
+        playerCursor = playerCursors.get(player.getName());
+        if (playerCursor != null)
+            cursors.addCursor(playerCursor);
     }
 
     /**

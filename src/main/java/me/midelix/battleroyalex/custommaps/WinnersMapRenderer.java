@@ -44,7 +44,10 @@ public class WinnersMapRenderer extends MapRenderer {
 		try {
 			// Full map size when there is no text, otherwise half size below the text
 			int size = texts.isEmpty() ? 128 : 64;
-			image = ImageIO.read(new URL(url)).getScaledInstance(size, size, Image.SCALE_SMOOTH);
+			// read returns null for content no image reader understands; the image then stays null.
+			Image read = ImageIO.read(new URL(url));
+			if (read != null)
+				image = read.getScaledInstance(size, size, Image.SCALE_SMOOTH);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -497,10 +497,10 @@ public class PlayerListener implements Listener {
                     else p.setItemInHand(new ItemStack(Material.AIR));
                     e.setCancelled(true);
                 } else { //Item pickup
-                    // Right-clicking a block at a dropped-item stand picks up the stand's item and
-                    // removes the stand.
+                    // Right-clicking a block at a dropped-item stand (tagged BRX_ITEM-DROP) picks up
+                    // the stand's item and removes the stand.
                     for (Entity en : e.getPlayer().getWorld().getNearbyEntities(e.getClickedBlock().getLocation(), 0.4, 0.4, 0.4)) {
-                        if (en.getType().equals(org.bukkit.entity.EntityType.ARMOR_STAND)) {
+                        if (en.getType().equals(org.bukkit.entity.EntityType.ARMOR_STAND) && en.hasMetadata("BRX_ITEM-DROP")) {
                             ArmorStand stand = (ArmorStand) en;
                             if (stand.getItemInHand() != null && !stand.getItemInHand().getType().equals(Material.AIR)) {
                                 realisticPickup(p, arena, stand.getItemInHand());
@@ -884,9 +884,11 @@ public class PlayerListener implements Listener {
                 if (data.arena != null) {
                     if (data.arena.players.containsKey(p.getName())) {
                         if (data.arena.players.get(p.getName()).team.players.contains(player.getName())) {
-                            // Right-clicking a downed teammate starts or continues reviving them.
-                            if (data.arena.players.get(player.getName()).downed_chicken != null) { //Revive player
+                            // Right-clicking a downed teammate starts or continues reviving them,
+                            // unless the reviver is downed too.
+                            if (data.arena.players.get(player.getName()).downed_chicken != null && data.arena.players.get(p.getName()).downed_chicken == null) { //Revive player
                                 final Arena.PAData padata = data.arena.players.get(p.getName());
+                                final Arena.PAData target = data.arena.players.get(player.getName());
                                 if (padata.channelingTask == null) { //Create and start channeling task
                                     padata.lastChannelingTime = System.currentTimeMillis();
                                     padata.channelingTask = new BukkitRunnable() {
@@ -898,8 +900,9 @@ public class PlayerListener implements Listener {
                                             // matches this window, so one missed refresh
                                             // interrupts the revive. Twenty steps take about 10
                                             // seconds. Clearing channelingTask lets a later click
-                                            // start over from zero.
-                                            if ((System.currentTimeMillis() - padata.lastChannelingTime) > 500) { //Interrupted
+                                            // start over from zero. A teammate who is no longer
+                                            // downed (dead or revived) ends it too.
+                                            if ((System.currentTimeMillis() - padata.lastChannelingTime) > 500 || target.downed_chicken == null) { //Interrupted
                                                 cancel();
                                                 padata.channelingTask = null;
                                                 return;
