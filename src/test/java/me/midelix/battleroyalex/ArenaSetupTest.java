@@ -228,6 +228,9 @@ class ArenaSetupTest extends ServerHarness {
 		}
 		assertTrue(all.contains("A backup for (" + worlds + ") worlds has been created!"), all);
 		assertTrue(file("plugins/BattleRoyaleX/backup/Imp").isDirectory());
+		run("admin tp w1 0 5 0", "battleroyale worldmanager delete world");
+		assertTrue(file("world").isDirectory());// the main world cannot be unloaded, so it stays
+		assertFalse(run("battleroyale worldmanager restore world", "wait 10").contains("successfully restored"));
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class CoinsCommand extends SubCommand {
                             sender.sendMessage(customization.prefix + "Couldn't find that player in the database!");
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        sender.sendMessage(customization.prefix + "Couldn't update the database!");
                     }
                 }
             }.runTaskAsynchronously(x);

@@ -55,7 +55,7 @@ public class CreateCommand extends SubCommand {
             return true;
         }
         // Both files are loaded (empty when absent) and saved, so they exist on disk before the
-        // Arena is constructed.
+        // Arena is constructed. If either cannot be saved, no arena is made.
         File f = new File(x.getDataFolder() + "/arenas/" + name, "settings.yml");
         FileConfiguration config = YamlConfiguration.loadConfiguration(f);
         File f2 = new File(x.getDataFolder() + "/arenas/" + name, "locations.dat");
@@ -77,6 +77,8 @@ public class CreateCommand extends SubCommand {
             config2.save(f2);
         } catch (IOException e) {
             e.printStackTrace();
+            p.sendMessage(customization.prefix + "Couldn't save the files of the arena " + name + "!");
+            return true;
         }
         new Arena(name);
         BattleRoyaleX.getInstance().updateArenasInventory();

@@ -44,6 +44,8 @@ public class DeleteRouteCommand extends SubCommand{
             config.save(file);
         }catch(IOException e){
             e.printStackTrace();
+            p.sendMessage(customization.prefix + "Couldn't save " + file + "!");
+            return true;
         }
         p.sendMessage(customization.prefix + "You have removed route #" + route + " from the arena " + ChatColor.YELLOW + a.name);
         return true;

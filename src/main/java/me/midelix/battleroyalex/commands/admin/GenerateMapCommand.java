@@ -141,7 +141,7 @@ public class GenerateMapCommand extends SubCommand{
         if(sender instanceof Player) {
             MapView map = Bukkit.createMap(c.getWorld());
             for (MapRenderer render : map.getRenderers()) {
-                map.getRenderers().remove(render);
+                map.removeRenderer(render);
             }
             // Every render call redraws all stored pixels.
             map.addRenderer(new MapRenderer() {
@@ -167,6 +167,8 @@ public class GenerateMapCommand extends SubCommand{
             arenaMapsData.save(arenaMapsFile);
         } catch (IOException e) {
             e.printStackTrace();
+            sender.sendMessage(customization.prefix + "Couldn't save " + arenaMapsFile + "!");
+            return true;
         }
         sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Save complete...!");
         return true;

@@ -66,22 +66,24 @@ public class ResetCommand extends SubCommand
 						Connection c = plugin.mySQL.getConnection();
 						// The row is checked first so that found reflects whether a row existed
 						// before DELETE_PLAYER runs. Both statements bind the name as parameter 1.
-						PreparedStatement st = c.prepareStatement(plugin.mySQL.SELECT_NAME);
-						st.setString(1, args[1]);
-						ResultSet res = st.executeQuery();
-						if(res.next())
+						try(PreparedStatement st = c.prepareStatement(plugin.mySQL.SELECT_NAME); PreparedStatement del = c.prepareStatement(plugin.mySQL.DELETE_PLAYER))
 						{
-							st = c.prepareStatement(plugin.mySQL.DELETE_PLAYER);
 							st.setString(1, args[1]);
-							st.execute();
-							found = true;
+							// Closing st closes res too.
+							ResultSet res = st.executeQuery();
+							if(res.next())
+							{
+								del.setString(1, args[1]);
+								del.execute();
+								found = true;
+							}
 						}
-						res.close();
-						st.close();
 					}
 					catch(SQLException e)
 					{
 						e.printStackTrace();
+						sender.sendMessage(c.prefix + "Couldn't update the database!");
+						return;
 					}
 				}
 				

@@ -51,8 +51,8 @@ public class SetModifierCommand extends SubCommand
 					}
 					catch(SQLException e)
 					{
-						// On an SQL error the sender gets no reply; the error is only printed.
 						e.printStackTrace();
+						sender.sendMessage(c.prefix + "Couldn't update the database!");
 					}
 				}
 			}.runTaskAsynchronously(plugin);

@@ -129,9 +129,12 @@ public class WorldManagerCommand extends SubCommand {
                 } else {
                     // The folder is taken before unloading, while the World is still valid.
                     // Unloading with save=false keeps the server from writing into the folder that
-                    // is about to be removed.
+                    // is about to be removed. A world that stays loaded (e.g. the main world) is kept.
                     worldFile = world.getWorldFolder();
-                    Bukkit.unloadWorld(world, false);
+                    if (!Bukkit.unloadWorld(world, false)) {
+                        sender.sendMessage(customization.prefix + "The world couldn't be unloaded. so the world can't be deleted!");
+                        return true;
+                    }
                 }
             }
 
@@ -192,14 +195,14 @@ public class WorldManagerCommand extends SubCommand {
             }
 
             if (sub.equals("backup")) {
+                // Saving first, on the main thread, flushes in-memory chunks, so the copy reflects
+                // the current state of the world.
+                w.save();
                 new BukkitRunnable() {
                     @Override
                     public void run() {
                         sender.sendMessage(customization.prefix + "Creating a backup of the world " + ChatColor.GREEN + w.getName() + ChatColor.GRAY + "!");
                         long startedAt = System.currentTimeMillis();
-                        // Saving first flushes in-memory chunks, so the copy reflects the current
-                        // state of the world.
-                        w.save();
                         FilesManager.getInstance();
                         // Backups live at <data folder>/backup/<world name>. Restore reads from
                         // this same path.
@@ -226,17 +229,20 @@ public class WorldManagerCommand extends SubCommand {
                     sender.sendMessage(customization.prefix + "Couldn't find a backup for that world!");
                     return true;
                 }
+                File worldFolder = w.getWorldFolder();
+                // The environment is captured before unloading, so the reloaded world keeps it,
+                // e.g. a nether world comes back as NETHER. Unloading runs here, on the main thread.
+                World.Environment environment = w.getEnvironment();
+                if (!Bukkit.unloadWorld(w, false)) {
+                    sender.sendMessage(customization.prefix + "The world couldn't be unloaded. so the world can't be restored!");
+                    return true;
+                }
                 new BukkitRunnable() {
 
                     @Override
                     public void run() {
                         sender.sendMessage(customization.prefix + "Restoring the world " + ChatColor.LIGHT_PURPLE + w.getName() + ChatColor.GRAY + "!");
                         long startedAt = System.currentTimeMillis();
-                        File worldFolder = w.getWorldFolder();
-                        // The environment is captured before unloading, so the reloaded world
-                        // keeps it, e.g. a nether world comes back as NETHER.
-                        World.Environment environment = w.getEnvironment();
-                        Bukkit.unloadWorld(w, false);
 
                         // Replace the world folder with the backup copy
                         FilesManager.deleteFile(worldFolder);
@@ -316,6 +322,9 @@ public class WorldManagerCommand extends SubCommand {
             sender.sendMessage(customization.prefix + ChatColor.GREEN + "Creating a backup of all loaded worlds " + ChatColor.GOLD +
                     "(" + worlds.size() + ")" + ChatColor.GREEN + "!");
             final long before = System.currentTimeMillis();
+            // The worlds are saved here, on the main thread; the timer below only copies folders.
+            for (World world : worlds)
+                world.save();
             // Backs up one world per run, every second, until all are done
             new BukkitRunnable() {
                 // i counts finished backups and doubles as the index of the next world. busy marks
@@ -339,7 +348,6 @@ public class WorldManagerCommand extends SubCommand {
                         World world = worlds.get(i);
                         busy = true;
                         sender.sendMessage(customization.prefix + "Creating a backup for the world " + ChatColor.AQUA + world.getName());
-                        world.save();
                         FilesManager.copyFile(world.getWorldFolder(), new File(instance.getDataFolder() + "/backup", world.getName()));
                         busy = false;
                         i++;
