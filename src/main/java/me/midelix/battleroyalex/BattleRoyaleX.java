@@ -850,20 +850,20 @@ public class BattleRoyaleX extends JavaPlugin {
 		quitInventory.setItem(2, Customization.getInstance().items.get("Confirm"));
 		quitInventory.setItem(6, Customization.getInstance().items.get("Cancel"));
 		
-		FileConfiguration c0 = BattleRoyaleX.getInstance().getConfig();
+		FileConfiguration config = BattleRoyaleX.getInstance().getConfig();
 		
 		votingInventory = Bukkit.createInventory(null, 9, Customization.getInstance().inventories.get("Arena-Settings"));
 		Utils.cageInventory(votingInventory, true);
-		if (c0.getBoolean("Voting-Options.Time.enabled")) votingInventory.setItem(2,Utils.getItemStack(c0.getString("Voting-Options.Time.item"),false,true));
-		if (c0.getBoolean("Voting-Options.Scenarios.enabled")) votingInventory.setItem(4,Utils.getItemStack(c0.getString("Voting-Options.Scenarios.item"),false,true));
-		if (c0.getBoolean("Voting-Options.Health.enabled")) votingInventory.setItem(6,Utils.getItemStack(c0.getString("Voting-Options.Health.item"),false,true));
+		if (config.getBoolean("Voting-Options.Time.enabled")) votingInventory.setItem(2,Utils.getItemStack(config.getString("Voting-Options.Time.item"),false,true));
+		if (config.getBoolean("Voting-Options.Scenarios.enabled")) votingInventory.setItem(4,Utils.getItemStack(config.getString("Voting-Options.Scenarios.item"),false,true));
+		if (config.getBoolean("Voting-Options.Health.enabled")) votingInventory.setItem(6,Utils.getItemStack(config.getString("Voting-Options.Health.item"),false,true));
 		
 		spectatorMenu = Bukkit.createInventory(null, 9, Customization.getInstance().inventories.get("Spectator-Menu"));
 		ItemStack[] menuContent = Config.getInstance().hotbarItems.get("Spectator");
 		// The Spectator hotbar array must have at least 9 entries.
 		for (int i = 0; i < 9; i++) if (menuContent[i] != null) spectatorMenu.setItem(i, menuContent[i]);
 		
-		List<Integer> bountiesValues = c0.getIntegerList("Bounties");
+		List<Integer> bountiesValues = config.getIntegerList("Bounties");
 		bountiesInventory = Bukkit.createInventory(null, Utils.getInventorySize(bountiesValues.size()), Customization.getInstance().inventories.get("Bounty-Options"));
 		Utils.cageInventory(bountiesInventory, true);
 		// Each bounty value becomes a gold ingot, starting at slot 0 and following the list order.
@@ -874,7 +874,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		vault = null;
 		// Vault is used only when use-Vault is on, Vault is installed and an Economy provider is
 		// registered. Otherwise vault stays null.
-		if (c0.getBoolean("use-Vault")) {
+		if (config.getBoolean("use-Vault")) {
 			if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
 				if (Bukkit.getServicesManager().getRegistration(Economy.class) != null) {
 					vault = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
@@ -896,10 +896,10 @@ public class BattleRoyaleX extends JavaPlugin {
 				mySQL.close();
 				mySQL = null;
 			}
-			if (c0.getBoolean("MySQL.enabled")) {
+			if (config.getBoolean("MySQL.enabled")) {
 				Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + "Attempting to connect to the database and creating a table if it doesn't exist!");
 				long startTime = System.currentTimeMillis();
-				mySQL = new MySQL(c0.getString("MySQL.table"),c0.getString("MySQL.host"),c0.getString("MySQL.port"),c0.getString("MySQL.database"),c0.getString("MySQL.username"),c0.getString("MySQL.password"));
+				mySQL = new MySQL(config.getString("MySQL.table"),config.getString("MySQL.host"),config.getString("MySQL.port"),config.getString("MySQL.database"),config.getString("MySQL.username"),config.getString("MySQL.password"));
 				mySQL.setupTable();
 				Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + "Connection has been successfully established! it took " + (System.currentTimeMillis() - startTime) + "ms to complete!");
 			}
@@ -908,7 +908,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		//Start the saving task
 		if (savingTask != null)
 			savingTask.cancel();
-		if (c0.getBoolean("Saving-Task.Enabled")) {
+		if (config.getBoolean("Saving-Task.Enabled")) {
 			// Minutes are converted to ticks at 1200 per minute, so 5 gives 6000. Each run
 			// snapshots the online players and saves one of them per tick asynchronously, skipping
 			// anyone who has gone offline.
@@ -930,7 +930,7 @@ public class BattleRoyaleX extends JavaPlugin {
 						}
 					}.runTaskTimerAsynchronously(instance, 0l, 1l);
 				}
-			}.runTaskTimer(this,(c0.getInt("Saving-Task.Save-Every-Minutes")*1200L),(c0.getInt("Saving-Task.Save-Every-Minutes")*1200L));
+			}.runTaskTimer(this,(config.getInt("Saving-Task.Save-Every-Minutes")*1200L),(config.getInt("Saving-Task.Save-Every-Minutes")*1200L));
 		} else
 			savingTask = null;
 		
@@ -942,9 +942,9 @@ public class BattleRoyaleX extends JavaPlugin {
 		
 		//Set up custom maps:
 		CustomMapsManager.getInstance().clear();
-		if (c0.getBoolean("Custom-Maps.Winner-Map.enabled")) {
-			List<String> texts = c0.getStringList("Custom-Maps.Winner-Map.texts");
-			String image = c0.getString("Custom-Maps.Winner-Map.image");
+		if (config.getBoolean("Custom-Maps.Winner-Map.enabled")) {
+			List<String> texts = config.getStringList("Custom-Maps.Winner-Map.texts");
+			String image = config.getString("Custom-Maps.Winner-Map.image");
 			CustomMapsManager.getInstance().registerMap("winnerMap", new WinnersMapRenderer(this,texts,image,true));
 		}
 		CustomMapsManager.getInstance().loadColorPalete();
