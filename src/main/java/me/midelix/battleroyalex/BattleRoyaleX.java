@@ -240,12 +240,12 @@ public class BattleRoyaleX extends JavaPlugin {
 		if(QualityArmoryEnabled) Bukkit.getPluginManager().registerEvents(new QAListener(), this);
 		
 		//Hooking into placeholder API & MVdWPlaceholderAPI
-		String p = Customization.getInstance().prefix;
+		String prefix = Customization.getInstance().prefix;
 		if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) 
-			Bukkit.getConsoleSender().sendMessage(p + "Found PlaceholderAPI, Hooked: " + (new PlaceholderAPIHook()).register());
+			Bukkit.getConsoleSender().sendMessage(prefix + "Found PlaceholderAPI, Hooked: " + (new PlaceholderAPIHook()).register());
 		if(Bukkit.getPluginManager().isPluginEnabled("MVdWPlaceholderAPI")) {
 			new MVdWPlacholderHook();
-			Bukkit.getConsoleSender().sendMessage(p + "Found MVdWPlaceholderAPI, Hooked: true");
+			Bukkit.getConsoleSender().sendMessage(prefix + "Found MVdWPlaceholderAPI, Hooked: true");
 		}
 		
 		//This is left as the last thing to do as it depends on a lot of things that might not be initialized.
@@ -258,7 +258,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		setupMetrics();
 		
 		Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "=============================================");
-		Bukkit.getConsoleSender().sendMessage(p + ChatColor.GREEN + "Plugin has been enabled (v" + getDescription().getVersion() + ")");
+		Bukkit.getConsoleSender().sendMessage(prefix + ChatColor.GREEN + "Plugin has been enabled (v" + getDescription().getVersion() + ")");
 		Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "=============================================");
 	}
 	
@@ -459,9 +459,9 @@ public class BattleRoyaleX extends JavaPlugin {
 				p.sendMessage(Customization.getInstance().messages.get("Party-Must-Be-Leader"));
 				return;
 			}else {
-				for(String namee : pd.party.players) {
-					if (!BattleRoyaleX.getInstance().lobbyPlayers.contains(namee)) {
-						p.sendMessage(Customization.getInstance().messages.get("Party-Player-Not-Available").replace("%member%", namee));
+				for(String member : pd.party.players) {
+					if (!BattleRoyaleX.getInstance().lobbyPlayers.contains(member)) {
+						p.sendMessage(Customization.getInstance().messages.get("Party-Player-Not-Available").replace("%member%", member));
 						return;
 					}
 				}
@@ -539,11 +539,11 @@ public class BattleRoyaleX extends JavaPlugin {
 				joinSigns = new HashMap<>();
 				FileConfiguration signs = FilesManager.getInstance().getConfig("signs.yml");
 				if (signs.getConfigurationSection("Signs.Join") != null && !signs.getConfigurationSection("Signs.Join").getKeys(false).isEmpty()) {
-					for (String a : signs.getConfigurationSection("Signs.Join").getKeys(false)) {
+					for (String key : signs.getConfigurationSection("Signs.Join").getKeys(false)) {
 						// Sign keys must be integers. A NumberFormatException here stops the rest
 						// of this task.
-						int id = Integer.parseInt(a);
-						Location loc = Utils.getLocationFromString(signs.getString("Signs.Join." + a));
+						int id = Integer.parseInt(key);
+						Location loc = Utils.getLocationFromString(signs.getString("Signs.Join." + key));
 						// Join signs whose location cannot be parsed are dropped.
 						if (loc == null) continue;
 						joinSigns.put(loc, id);
@@ -554,9 +554,9 @@ public class BattleRoyaleX extends JavaPlugin {
 				//Loading top signs
 				topSigns = new HashMap<>();
 				if (signs.getConfigurationSection("Signs.Top") != null && !signs.getConfigurationSection("Signs.Top").getKeys(false).isEmpty()) {
-					for (String a : signs.getConfigurationSection("Signs.Top").getKeys(false)) {
-						int id = Integer.parseInt(a);
-						Location loc = Utils.getLocationFromString(signs.getString("Signs.Top." + a));
+					for (String key : signs.getConfigurationSection("Signs.Top").getKeys(false)) {
+						int id = Integer.parseInt(key);
+						Location loc = Utils.getLocationFromString(signs.getString("Signs.Top." + key));
 						// Top signs whose location cannot be parsed are dropped.
 						if (loc == null) continue;
 						topSigns.put(loc, id);
@@ -744,11 +744,11 @@ public class BattleRoyaleX extends JavaPlugin {
 			DefaultsManager.createDefaultChests(chests);
 		}
 		this.chests = new HashMap<>();
-		for (String a : chests.getConfigurationSection("Chests").getKeys(false)) {
-			int min = chests.getInt("Chests." + a + ".min-items");
-			int max = chests.getInt("Chests." + a + ".max-items");
+		for (String chestName : chests.getConfigurationSection("Chests").getKeys(false)) {
+			int min = chests.getInt("Chests." + chestName + ".min-items");
+			int max = chests.getInt("Chests." + chestName + ".max-items");
 			HashMap<ItemStack, Integer> items = new HashMap<>();
-			for (String item : chests.getStringList("Chests." + a + ".items")) {
+			for (String item : chests.getStringList("Chests." + chestName + ".items")) {
 				try {
 					// Each entry has the form "item :: chance%", so "... :: 25%" stores a chance
 					// of 25. Items that are equal as keys replace each other, and the last one
@@ -765,7 +765,7 @@ public class BattleRoyaleX extends JavaPlugin {
 					Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + ChatColor.RED + "One of the items in chest.yml is incorrect! the item has the following format: " + item);
 				}
 			}
-			this.chests.put(a, new ChestType(min, max, items));
+			this.chests.put(chestName, new ChestType(min, max, items));
 		}
 		
 		//Loading the shopping station inventory
@@ -1001,22 +1001,22 @@ public class BattleRoyaleX extends JavaPlugin {
 				normalArenas.add(arena);
 		}
 		
-		HashMap<Arena, Integer> hm = new HashMap<>();
+		HashMap<Arena, Integer> teamSizes = new HashMap<>();
 		// Normal arenas come first, sorted by ascending team size, followed by Plunder arenas in
 		// the same order. Arenas with equal sizes keep the map's iteration order.
-		for (Arena a : normalArenas) hm.put(a, a.teamSize);
-		List<Entry<Arena, Integer>> list = new LinkedList<Entry<Arena, Integer>>(hm.entrySet());
-		Collections.sort(list, new Comparator<Entry<Arena, Integer>>() {
+		for (Arena a : normalArenas) teamSizes.put(a, a.teamSize);
+		List<Entry<Arena, Integer>> sortedNormal = new LinkedList<Entry<Arena, Integer>>(teamSizes.entrySet());
+		Collections.sort(sortedNormal, new Comparator<Entry<Arena, Integer>>() {
 			@Override
 			public int compare(Entry<Arena, Integer> o1, Entry<Arena, Integer> o2) {
 				return o1.getValue() - o2.getValue();
 			}
 		});
 		
-		hm = new HashMap<>();
-		for (Arena a : plunderArenas) hm.put(a, a.teamSize);
-		List<Entry<Arena, Integer>> list2 = new LinkedList<Entry<Arena, Integer>>(hm.entrySet());
-		Collections.sort(list2, new Comparator<Entry<Arena, Integer>>() {
+		teamSizes = new HashMap<>();
+		for (Arena a : plunderArenas) teamSizes.put(a, a.teamSize);
+		List<Entry<Arena, Integer>> sortedPlunder = new LinkedList<Entry<Arena, Integer>>(teamSizes.entrySet());
+		Collections.sort(sortedPlunder, new Comparator<Entry<Arena, Integer>>() {
 			@Override
 			public int compare(Entry<Arena, Integer> o1, Entry<Arena, Integer> o2) {
 				return o1.getValue() - o2.getValue();
@@ -1024,8 +1024,8 @@ public class BattleRoyaleX extends JavaPlugin {
 		});
 		
 		List<Arena> sortedArenas = new ArrayList<>();
-		for (Entry<Arena, Integer> a : list) sortedArenas.add(a.getKey());
-		for (Entry<Arena, Integer> a : list2) sortedArenas.add(a.getKey());
+		for (Entry<Arena, Integer> entry : sortedNormal) sortedArenas.add(entry.getKey());
+		for (Entry<Arena, Integer> entry : sortedPlunder) sortedArenas.add(entry.getKey());
 		
 		Iterator<Arena> iterator = sortedArenas.iterator();
 		// The page count is the arena count divided by the slots per page, rounded up. 30 arenas
@@ -1035,11 +1035,11 @@ public class BattleRoyaleX extends JavaPlugin {
 				arenaSelector.addInventory(ChatColor.RED + "List #"+(i+1));
 				arenaSelector.setItem(i, 49, Customization.getInstance().items.get("Autojoin"));
 			}
-			for (int a : SmartInventory.slots) {
+			for (int slot : SmartInventory.slots) {
 				if (!iterator.hasNext()) break;
 				Arena arena = iterator.next();
 				arena.id = i;
-				arena.slot = a;
+				arena.slot = slot;
 				arena.updateItem();
 			}
 		}
@@ -1056,11 +1056,11 @@ public class BattleRoyaleX extends JavaPlugin {
 				partySelector.addInventory(ChatColor.RED + "List #"+(i+1));
 				partySelector.setItem(i, 49, Customization.getInstance().items.get("Back"));
 			}
-			for (int a : SmartInventory.slots) {
+			for (int slot : SmartInventory.slots) {
 				if (nextID >= parties.size()) break;
 				Party party = parties.get(nextID);
 				party.id = i;
-				party.slot = a;
+				party.slot = slot;
 				party.updateItem();
 				nextID++;
 			}
