@@ -611,8 +611,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		new FilesManager();
 		
 		//Loading all customization
-		FileConfiguration c = FilesManager.getInstance().getConfig("customization.yml");
-		new Customization(c);
+		new Customization(FilesManager.getInstance().getConfig("customization.yml"));
 		
 		//Creating the config manager
 		new Config();
@@ -789,8 +788,7 @@ public class BattleRoyaleX extends JavaPlugin {
 			}
 		}
 		// The Material must match; an empty result makes get() throw.
-		XMaterial xmat = XMaterial.matchXMaterial(shoppingStationSettings.getString("Material")).get();
-		shoppingStationMaterial = xmat.parseMaterial();
+		shoppingStationMaterial = XMaterial.matchXMaterial(shoppingStationSettings.getString("Material")).get().parseMaterial();
 		
 		//Loading all achievements:
 		DefaultsManager.createDefaultAchievements(FilesManager.getInstance().getConfig("achievements.yml"));
@@ -1290,10 +1288,9 @@ public class BattleRoyaleX extends JavaPlugin {
 		vehicles = new ArrayList<>();
 		if (QualityArmoryVehiclesEnabled) {
 			FileConfiguration qavConfig = FilesManager.getInstance().getConfig("vehicles.yml");
-			List<String> list = qavConfig.getStringList("Possible-Vehicles");
 			// Only names that QualityArmoryVehicles can resolve are kept. The list stays empty
 			// when that plugin is off.
-			for (String s : list)
+			for (String s : qavConfig.getStringList("Possible-Vehicles"))
 				if (QualityArmoryVehicles.getVehicle(s) != null)
 					vehicles.add(s);
 		}
