@@ -255,11 +255,11 @@ public class Arena {
 
             signs = new HashMap<>();
             if (arenaLocationsConfig.getConfigurationSection("Signs") != null && !arenaLocationsConfig.getConfigurationSection("Signs").getKeys(false).isEmpty())
-                for (String slot : arenaLocationsConfig.getConfigurationSection("Signs").getKeys(false)) {
+                for (String key : arenaLocationsConfig.getConfigurationSection("Signs").getKeys(false)) {
                     // Sign keys must be integers, or the load aborts. Signs whose location cannot
                     // be parsed are skipped.
-                    int id = Integer.parseInt(slot);
-                    Location location = Utils.getLocationFromString(arenaLocationsConfig.getString("Signs." + slot));
+                    int id = Integer.parseInt(key);
+                    Location location = Utils.getLocationFromString(arenaLocationsConfig.getString("Signs." + key));
                     if (location == null) continue;
                     signs.put(location, id);
                 }
@@ -389,8 +389,8 @@ public class Arena {
      */
     private void instantiateTeamsList() {
         if (!aliveTeams.isEmpty()) aliveTeams.clear();
-        for (int slot = 0; slot < teamSelector.getSize(); slot++) {
-            teamSelector.clear(slot);
+        for (int page = 0; page < teamSelector.getSize(); page++) {
+            teamSelector.clear(page);
         }
         int teamNumber = 0;
         for (int x = 0; x < Math.ceil(Double.valueOf(maxTeams) / SmartInventory.slots.length); x++) {
@@ -1371,11 +1371,11 @@ public class Arena {
      */
     public Location getRandomHighLocation() {
         World world = Bukkit.getWorld(worldName);
-        int borderSize = (int) (worldBorder.getSize() / 2);
-        int minX = mapCenterX - borderSize;
-        int maxX = mapCenterX + borderSize;
-        int minZ = mapCenterZ - borderSize;
-        int maxZ = mapCenterZ + borderSize;
+        int borderRadius = (int) (worldBorder.getSize() / 2);
+        int minX = mapCenterX - borderRadius;
+        int maxX = mapCenterX + borderRadius;
+        int minZ = mapCenterZ - borderRadius;
+        int maxZ = mapCenterZ + borderRadius;
         int x = minX + Utils.random.nextInt(maxX - minX + 1);
         int z = minZ + Utils.random.nextInt(maxZ - minZ + 1);
         return new Location(world, x, 256, z);
@@ -1547,9 +1547,9 @@ public class Arena {
     /**
      * The player must be in players. Returns every living player not on their team.
      */
-    public List<Player> getEnemies(Player area) {
+    public List<Player> getEnemies(Player p) {
         List<Player> enemies = new ArrayList<>();
-        CustomTeam myTeam = players.get(area.getName()).team;
+        CustomTeam myTeam = players.get(p.getName()).team;
         for (Player player : getPlayers()) {
             if (!myTeam.players.contains(player.getName()))
                 enemies.add(player);
