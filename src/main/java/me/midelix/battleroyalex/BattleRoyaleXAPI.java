@@ -35,7 +35,7 @@ public class BattleRoyaleXAPI {
 	@SneakyThrows
 	@SuppressWarnings("resource")
 	public static HashMap<String,String> getAllPlayersData() throws SQLException {
-		HashMap<String,String> list = new HashMap<>();
+		HashMap<String,String> playersData = new HashMap<>();
 		BattleRoyaleX plugin = BattleRoyaleX.getInstance();
 		// A null mySQL means stats live in per-player YAML files.
 		if(plugin.mySQL != null) {
@@ -45,7 +45,7 @@ public class BattleRoyaleXAPI {
 				String dataOwnerName = result.getString("player_name");
 				// Players loaded in memory report their current stats instead of the stored row.
 				String data = plugin.playerData.containsKey(dataOwnerName) ? plugin.playerData.get(dataOwnerName).getStatsString() : result.getString("stats");
-				list.put(dataOwnerName, data);
+				playersData.put(dataOwnerName, data);
 			}
 			result.close();
 			st.close();
@@ -54,9 +54,9 @@ public class BattleRoyaleXAPI {
 			String dataOwnerName = data.getString("Name");
 			// Loaded players get the same preference here as in the SQL branch.
 			String stats = plugin.playerData.containsKey(dataOwnerName) ? plugin.playerData.get(dataOwnerName).getStatsString() : data.getString("Stats");
-			list.put(dataOwnerName, stats);
+			playersData.put(dataOwnerName, stats);
 		}
-		return list;
+		return playersData;
 	}
 	
 	/**
@@ -186,10 +186,10 @@ public class BattleRoyaleXAPI {
 	
 	// Position right after the index-th occurrence of c in the string, or -1 if there are fewer occurrences
 	private static int getCharsBeforePoint(String string, char c, int index) {
-		int r = 0;
+		int count = 0;
 		for (int i = 0; i < string.length(); ++i) {
-			if(r == index) return i;
-			if( string.charAt(i) == c) ++r;
+			if(count == index) return i;
+			if( string.charAt(i) == c) ++count;
 		}
 		return -1;
 	}
