@@ -393,11 +393,11 @@ public class PlayerData {
 	/**
 	 * Joins with " : ", for example [A, B] gives "A : B". An empty list gives "".
 	 */
-	protected String getListAsString(ArrayList<String> kits) {
-		if(kits.isEmpty()) return "";
-		String string = kits.get(0);
-		for(int i = 1; i < kits.size(); i++) {
-			string += " : "+kits.get(i);
+	protected String getListAsString(ArrayList<String> list) {
+		if(list.isEmpty()) return "";
+		String string = list.get(0);
+		for(int i = 1; i < list.size(); i++) {
+			string += " : "+list.get(i);
 		}
 		return string;
 	}
@@ -536,11 +536,11 @@ public class PlayerData {
 		return Integer.parseInt(arg);
 	}
 	public int getTotalBounty() {
-		int i = 0;
+		int total = 0;
 		for(int bounty : bounties.values()) {
-			i += bounty;
+			total += bounty;
 		}
-		return i;
+		return total;
 	}
 	/**
 	 * Refunds each bounty to its placer if that player has data loaded, then empties the map. Keys
@@ -599,8 +599,8 @@ public class PlayerData {
 	public Inventory getCelebrationsInventory() {
 		Inventory inv = Bukkit.createInventory(null, Utils.getInventorySize(ownedCelebrations.size()+1), Customization.getInstance().inventories.get("Owned-Celebrations"));
 		inv.setItem(inv.getSize()-1, Customization.getInstance().items.get("Back"));
-		for(String kit : ownedCelebrations) {
-			inv.addItem(BattleRoyaleX.getInstance().celebrations.get(kit).item);
+		for(String celebration : ownedCelebrations) {
+			inv.addItem(BattleRoyaleX.getInstance().celebrations.get(celebration).item);
 		}
 		return inv;
 	}
