@@ -106,8 +106,8 @@ public class FlexibleScoreboard {
             if (multiplePlaceholders.containsKey(score)) {
                 List<String> placeholders = multiplePlaceholders.get(score);
                 for (int j = 0; j < placeholders.size(); j++) {
-                    String p0 = "%" + placeholders.get(j) + "%";
-                    line = line.replace(p0, p != null ? BattleRoyaleX.getInstance().getPlaceholderValue(p, BattleRoyaleX.getInstance().playerData.get(p.getName()), placeholders.get(j)) : BattleRoyaleX.getInstance().getPlaceholderValue(arena, placeholders.get(j)));
+                    String placeholderKey = "%" + placeholders.get(j) + "%";
+                    line = line.replace(placeholderKey, p != null ? BattleRoyaleX.getInstance().getPlaceholderValue(p, BattleRoyaleX.getInstance().playerData.get(p.getName()), placeholders.get(j)) : BattleRoyaleX.getInstance().getPlaceholderValue(arena, placeholders.get(j)));
                 }
             }else{
                 line = line.replace(updateKey, value);
