@@ -24,7 +24,7 @@ public class Loadout {
     public int maxPoints = 10;
 
     @SuppressWarnings("deprecation")
-    public Loadout(int number, String defualt){
+    public Loadout(int number, String code){
         // 45 slots (5 rows). The last slot holds the back item and slot 36 (size - 9) shows the
         // points.
         this.inventory = Bukkit.createInventory(null, 45, ChatColor.BLUE + "Loadout " + number);
@@ -50,7 +50,7 @@ public class Loadout {
         // With no code, the defaults are added in order and any item that would exceed maxPoints
         // is skipped, leaving its category's slot empty. For example, with a limit of 10 and costs
         // 6, 5, 3, the items costing 6 and 3 are kept.
-        if(defualt.isEmpty()) {
+        if(code.isEmpty()) {
             //put the default loadout
             for (ItemStack item : LoadoutsManager.getInstance().getDefaults()) {
                 int points = LoadoutsManager.getInstance().getPoints(item);
@@ -64,10 +64,10 @@ public class Loadout {
             int currentIndex = 0;
             // The code has one colon-separated number per category, in enum order. Categories past
             // the end of the code get -1, and a non-numeric part throws NumberFormatException.
-            String[] slots = defualt.split(":");
+            String[] slots = code.split(":");
             for(Enums.LoadoutCategory category : Enums.LoadoutCategory.values()){
-                int item = currentIndex == slots.length ? -1 : Integer.parseInt(slots[currentIndex++]);
-                ItemStack is = LoadoutsManager.getInstance().getItem(category, item);
+                int slot = currentIndex == slots.length ? -1 : Integer.parseInt(slots[currentIndex++]);
+                ItemStack is = LoadoutsManager.getInstance().getItem(category, slot);
                 if(is != null){
                     int points = LoadoutsManager.getInstance().getPoints(is);
                     if (currentPoints + points <= maxPoints) {
@@ -129,18 +129,18 @@ public class Loadout {
         player.getInventory().setChestplate(this.inventory.getItem(Enums.LoadoutCategory.Chestplates.slot));
         player.getInventory().setLeggings(this.inventory.getItem(Enums.LoadoutCategory.Leggings.slot));
         player.getInventory().setBoots(this.inventory.getItem(Enums.LoadoutCategory.Boots.slot));
-        ItemStack item = this.inventory.getItem(Enums.LoadoutCategory.Main_Weapon.slot);
+        ItemStack mainWeapon = this.inventory.getItem(Enums.LoadoutCategory.Main_Weapon.slot);
+        if(mainWeapon != null){
+            player.getInventory().addItem(mainWeapon);
+        }
+        ItemStack secondaryWeapon = this.inventory.getItem(Enums.LoadoutCategory.Secondary_Weapon.slot);
+        if(secondaryWeapon != null){
+            player.getInventory().addItem(secondaryWeapon);
+        }
+        ItemStack item = this.inventory.getItem(Enums.LoadoutCategory.Items.slot);
         if(item != null){
-            player.getInventory().addItem(item);
-        }
-        ItemStack item2 = this.inventory.getItem(Enums.LoadoutCategory.Secondary_Weapon.slot);
-        if(item2 != null){
-            player.getInventory().addItem(item2);
-        }
-        ItemStack item3 = this.inventory.getItem(Enums.LoadoutCategory.Items.slot);
-        if(item3 != null){
             // The item category is always handed out as a stack of 3.
-            player.getInventory().addItem(new ItemStackBuilder(item3.clone()).setAmount(3).build());
+            player.getInventory().addItem(new ItemStackBuilder(item.clone()).setAmount(3).build());
         }
         // Each gun gets three full stacks of its ammo, split into stacks of at most 64 from slot 9
         // upward, overwriting those slots. For example, a max stack of 32 gives 96, placed as 64
@@ -148,8 +148,8 @@ public class Loadout {
         if(BattleRoyaleX.getInstance().QualityArmoryEnabled){
             Ammo ammo;
             int slot = 9;
-            if(item != null && QualityArmory.isGun(item)){
-                ammo = QualityArmory.getGun(item).getAmmoType();
+            if(mainWeapon != null && QualityArmory.isGun(mainWeapon)){
+                ammo = QualityArmory.getGun(mainWeapon).getAmmoType();
                 int ammoAmount = ammo.getMaxItemStack() * 3;
                 while (ammoAmount > 0){
                     int size = Math.min(ammoAmount, 64);
@@ -157,8 +157,8 @@ public class Loadout {
                     player.getInventory().setItem(slot++, new ItemStackBuilder(ammo.getItemStack()).setAmount(size).build());
                 }
             }
-            if(item2 != null && QualityArmory.isGun(item2)){
-                ammo = QualityArmory.getGun(item2).getAmmoType();
+            if(secondaryWeapon != null && QualityArmory.isGun(secondaryWeapon)){
+                ammo = QualityArmory.getGun(secondaryWeapon).getAmmoType();
                 int ammoAmount = ammo.getMaxItemStack() * 3;
                 while (ammoAmount > 0){
                     int size = Math.min(ammoAmount, 64);
