@@ -57,9 +57,9 @@ public class Utils {
     /**
      * Names of offline players are skipped; order follows the collection.
      */
-    public static List<Player> getPlayers(Collection<String> str){
+    public static List<Player> getPlayers(Collection<String> names){
             List<Player> list = new ArrayList<>();
-            for(String name : str){
+            for(String name : names){
                 if(Bukkit.getPlayer(name) != null) {
                     list.add(Bukkit.getPlayer(name));
                 }
@@ -71,8 +71,8 @@ public class Utils {
     public static List<Player> getOnlinePlayers(){
         List<Player> players = Lists.newArrayList();
 
-        for(World i : Bukkit.getWorlds()){
-            players.addAll(i.getPlayers());
+        for(World world : Bukkit.getWorlds()){
+            players.addAll(world.getPlayers());
         }
 
         // Players from every loaded world, in a list callers cannot modify.
@@ -351,8 +351,8 @@ public class Utils {
         craftingInventory.setItem(31, pane);
 
         ItemStack greenPane = Customization.getInstance().items.get("Green Pane");
-        for(int id : craftingResultPanes)
-            craftingInventory.setItem(id, greenPane);
+        for(int slot : craftingResultPanes)
+            craftingInventory.setItem(slot, greenPane);
 
         craftingInventory.setItem(24, resultItem);
 
@@ -419,21 +419,21 @@ public class Utils {
     /**
      * Picks a key with odds in proportion to its weight. With {a:1, b:3} the draw is 0..3;
      * whichever key comes first claims the top values of the draw, so each key gets exactly its
-     * weight of outcomes. The last key reaches current == chance, so with non-negative weights it
+     * weight of outcomes. The last key reaches current == total, so with non-negative weights it
      * always returns. An empty map or an all-zero total makes nextInt(0) throw
      * IllegalArgumentException.
      */
     public static String randomizeList(HashMap<String, Integer> chances){
-        int chance = 0;
-        for(Integer i : chances.values())
-            chance+=i;
+        int total = 0;
+        for(Integer weight : chances.values())
+            total+=weight;
 
-        int random = Utils.random.nextInt(chance);
+        int draw = Utils.random.nextInt(total);
         int current = 0;
         for(String s : chances.keySet()){
             current += chances.get(s);
 
-            if(random >= chance-current)
+            if(draw >= total-current)
                 return s;
         }
 
