@@ -172,7 +172,7 @@ public class Utils {
             return;
 
         // Spawned one block above the destination.
-        final Firework firework = (Firework) destination.getWorld().spawn(destination.clone().add(0, 1, 0), Firework.class);
+        final Firework firework = destination.getWorld().spawn(destination.clone().add(0, 1, 0), Firework.class);
         FireworkMeta fireworkMeta = firework.getFireworkMeta();
         fireworkMeta.addEffect(FireworkEffect
                 .builder()
