@@ -17,22 +17,22 @@ public class PlaceholderAPIHook extends PlaceholderExpansion{
 	 */
 	public boolean persist() { return true; }
 	public boolean canRegister(){ return true; }
-	public String onPlaceholderRequest(Player p, String message){
+	public String onPlaceholderRequest(Player p, String identifier){
 		BattleRoyaleX plugin = BattleRoyaleX.getInstance();
 		//Global placeholders
-		if(message.equals("players_count")) return String.valueOf(plugin.players.size());
-		if(message.equals("parties_count")) return String.valueOf(plugin.parties.size());
-		if(message.equals("lobby_players_count")) return String.valueOf(plugin.lobbyPlayers.size());
-		if(message.equals("arenas_count")) return String.valueOf(plugin.arenas.size());
-		if(message.equals("kits_count")) return String.valueOf(plugin.kits.size());
+		if(identifier.equals("players_count")) return String.valueOf(plugin.players.size());
+		if(identifier.equals("parties_count")) return String.valueOf(plugin.parties.size());
+		if(identifier.equals("lobby_players_count")) return String.valueOf(plugin.lobbyPlayers.size());
+		if(identifier.equals("arenas_count")) return String.valueOf(plugin.arenas.size());
+		if(identifier.equals("kits_count")) return String.valueOf(plugin.kits.size());
 		//Arena status
-		if(message.contains("arena_status_")){
-			String arenaName = message.replace("arena_status_", "");
+		if(identifier.contains("arena_status_")){
+			String arenaName = identifier.replace("arena_status_", "");
 			if(plugin.arenas.containsKey(arenaName.toLowerCase()))
 				return plugin.arenas.get(arenaName.toLowerCase()).state.toString();
 			else return "NoArena";
 		}
-		if(message.equals("bungee_arena_status")){
+		if(identifier.equals("bungee_arena_status")){
 			if(plugin.isOneGamePerServer()){
 				for(Arena arena : plugin.arenas.values()){
 					return arena.state.toString();
@@ -46,15 +46,15 @@ public class PlaceholderAPIHook extends PlaceholderExpansion{
 		if(p==null) return "";
 		//Player dependent placeholders
 		PlayerData playerData = plugin.playerData.get(p.getName());
-		if(message.equals("arena"))
+		if(identifier.equals("arena"))
 			return String.valueOf(playerData.arena!=null ? playerData.arena.name : "");
-		if(message.equals("modifier"))
+		if(identifier.equals("modifier"))
 			return String.valueOf(playerData.modifier);
-		if(message.equals("party_leader"))
+		if(identifier.equals("party_leader"))
 			return String.valueOf(playerData.party!=null ? playerData.party.leaderName : "");
 		
 		// Any name not matched above is passed on to the plugin, together with the player's data.
-		return plugin.getPlaceholderValue(p, playerData, message);
+		return plugin.getPlaceholderValue(p, playerData, identifier);
 	}
 	public String getAuthor(){ return BattleRoyaleX.getInstance().getDescription().getAuthors().toString(); }
 	public String getIdentifier(){ return "battleroyalex"; }
