@@ -240,12 +240,12 @@ public class BattleRoyaleX extends JavaPlugin {
 		if(QualityArmoryEnabled) Bukkit.getPluginManager().registerEvents(new QAListener(), this);
 		
 		//Hooking into placeholder API & MVdWPlaceholderAPI
-		String p = Customization.getInstance().prefix;
+		String prefix = Customization.getInstance().prefix;
 		if (Bukkit.getPluginManager().isPluginEnabled("PlaceholderAPI")) 
-			Bukkit.getConsoleSender().sendMessage(p + "Found PlaceholderAPI, Hooked: " + (new PlaceholderAPIHook()).register());
+			Bukkit.getConsoleSender().sendMessage(prefix + "Found PlaceholderAPI, Hooked: " + (new PlaceholderAPIHook()).register());
 		if(Bukkit.getPluginManager().isPluginEnabled("MVdWPlaceholderAPI")) {
 			new MVdWPlacholderHook();
-			Bukkit.getConsoleSender().sendMessage(p + "Found MVdWPlaceholderAPI, Hooked: true");
+			Bukkit.getConsoleSender().sendMessage(prefix + "Found MVdWPlaceholderAPI, Hooked: true");
 		}
 		
 		//This is left as the last thing to do as it depends on a lot of things that might not be initialized.
@@ -258,7 +258,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		setupMetrics();
 		
 		Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "=============================================");
-		Bukkit.getConsoleSender().sendMessage(p + ChatColor.GREEN + "Plugin has been enabled (v" + getDescription().getVersion() + ")");
+		Bukkit.getConsoleSender().sendMessage(prefix + ChatColor.GREEN + "Plugin has been enabled (v" + getDescription().getVersion() + ")");
 		Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "=============================================");
 	}
 	
@@ -459,9 +459,9 @@ public class BattleRoyaleX extends JavaPlugin {
 				p.sendMessage(Customization.getInstance().messages.get("Party-Must-Be-Leader"));
 				return;
 			}else {
-				for(String namee : pd.party.players) {
-					if (!BattleRoyaleX.getInstance().lobbyPlayers.contains(namee)) {
-						p.sendMessage(Customization.getInstance().messages.get("Party-Player-Not-Available").replace("%member%", namee));
+				for(String member : pd.party.players) {
+					if (!BattleRoyaleX.getInstance().lobbyPlayers.contains(member)) {
+						p.sendMessage(Customization.getInstance().messages.get("Party-Player-Not-Available").replace("%member%", member));
 						return;
 					}
 				}
@@ -539,11 +539,11 @@ public class BattleRoyaleX extends JavaPlugin {
 				joinSigns = new HashMap<>();
 				FileConfiguration signs = FilesManager.getInstance().getConfig("signs.yml");
 				if (signs.getConfigurationSection("Signs.Join") != null && !signs.getConfigurationSection("Signs.Join").getKeys(false).isEmpty()) {
-					for (String a : signs.getConfigurationSection("Signs.Join").getKeys(false)) {
+					for (String key : signs.getConfigurationSection("Signs.Join").getKeys(false)) {
 						// Sign keys must be integers. A NumberFormatException here stops the rest
 						// of this task.
-						int id = Integer.parseInt(a);
-						Location loc = Utils.getLocationFromString(signs.getString("Signs.Join." + a));
+						int id = Integer.parseInt(key);
+						Location loc = Utils.getLocationFromString(signs.getString("Signs.Join." + key));
 						// Join signs whose location cannot be parsed are dropped.
 						if (loc == null) continue;
 						joinSigns.put(loc, id);
@@ -554,9 +554,9 @@ public class BattleRoyaleX extends JavaPlugin {
 				//Loading top signs
 				topSigns = new HashMap<>();
 				if (signs.getConfigurationSection("Signs.Top") != null && !signs.getConfigurationSection("Signs.Top").getKeys(false).isEmpty()) {
-					for (String a : signs.getConfigurationSection("Signs.Top").getKeys(false)) {
-						int id = Integer.parseInt(a);
-						Location loc = Utils.getLocationFromString(signs.getString("Signs.Top." + a));
+					for (String key : signs.getConfigurationSection("Signs.Top").getKeys(false)) {
+						int id = Integer.parseInt(key);
+						Location loc = Utils.getLocationFromString(signs.getString("Signs.Top." + key));
 						// Top signs whose location cannot be parsed are dropped.
 						if (loc == null) continue;
 						topSigns.put(loc, id);
@@ -611,8 +611,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		new FilesManager();
 		
 		//Loading all customization
-		FileConfiguration c = FilesManager.getInstance().getConfig("customization.yml");
-		new Customization(c);
+		new Customization(FilesManager.getInstance().getConfig("customization.yml"));
 		
 		//Creating the config manager
 		new Config();
@@ -744,11 +743,11 @@ public class BattleRoyaleX extends JavaPlugin {
 			DefaultsManager.createDefaultChests(chests);
 		}
 		this.chests = new HashMap<>();
-		for (String a : chests.getConfigurationSection("Chests").getKeys(false)) {
-			int min = chests.getInt("Chests." + a + ".min-items");
-			int max = chests.getInt("Chests." + a + ".max-items");
+		for (String chestName : chests.getConfigurationSection("Chests").getKeys(false)) {
+			int min = chests.getInt("Chests." + chestName + ".min-items");
+			int max = chests.getInt("Chests." + chestName + ".max-items");
 			HashMap<ItemStack, Integer> items = new HashMap<>();
-			for (String item : chests.getStringList("Chests." + a + ".items")) {
+			for (String item : chests.getStringList("Chests." + chestName + ".items")) {
 				try {
 					// Each entry has the form "item :: chance%", so "... :: 25%" stores a chance
 					// of 25. Items that are equal as keys replace each other, and the last one
@@ -765,7 +764,7 @@ public class BattleRoyaleX extends JavaPlugin {
 					Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + ChatColor.RED + "One of the items in chest.yml is incorrect! the item has the following format: " + item);
 				}
 			}
-			this.chests.put(a, new ChestType(min, max, items));
+			this.chests.put(chestName, new ChestType(min, max, items));
 		}
 		
 		//Loading the shopping station inventory
@@ -789,8 +788,7 @@ public class BattleRoyaleX extends JavaPlugin {
 			}
 		}
 		// The Material must match; an empty result makes get() throw.
-		XMaterial xmat = XMaterial.matchXMaterial(shoppingStationSettings.getString("Material")).get();
-		shoppingStationMaterial = xmat.parseMaterial();
+		shoppingStationMaterial = XMaterial.matchXMaterial(shoppingStationSettings.getString("Material")).get().parseMaterial();
 		
 		//Loading all achievements:
 		DefaultsManager.createDefaultAchievements(FilesManager.getInstance().getConfig("achievements.yml"));
@@ -850,20 +848,20 @@ public class BattleRoyaleX extends JavaPlugin {
 		quitInventory.setItem(2, Customization.getInstance().items.get("Confirm"));
 		quitInventory.setItem(6, Customization.getInstance().items.get("Cancel"));
 		
-		FileConfiguration c0 = BattleRoyaleX.getInstance().getConfig();
+		FileConfiguration config = BattleRoyaleX.getInstance().getConfig();
 		
 		votingInventory = Bukkit.createInventory(null, 9, Customization.getInstance().inventories.get("Arena-Settings"));
 		Utils.cageInventory(votingInventory, true);
-		if (c0.getBoolean("Voting-Options.Time.enabled")) votingInventory.setItem(2,Utils.getItemStack(c0.getString("Voting-Options.Time.item"),false,true));
-		if (c0.getBoolean("Voting-Options.Scenarios.enabled")) votingInventory.setItem(4,Utils.getItemStack(c0.getString("Voting-Options.Scenarios.item"),false,true));
-		if (c0.getBoolean("Voting-Options.Health.enabled")) votingInventory.setItem(6,Utils.getItemStack(c0.getString("Voting-Options.Health.item"),false,true));
+		if (config.getBoolean("Voting-Options.Time.enabled")) votingInventory.setItem(2,Utils.getItemStack(config.getString("Voting-Options.Time.item"),false,true));
+		if (config.getBoolean("Voting-Options.Scenarios.enabled")) votingInventory.setItem(4,Utils.getItemStack(config.getString("Voting-Options.Scenarios.item"),false,true));
+		if (config.getBoolean("Voting-Options.Health.enabled")) votingInventory.setItem(6,Utils.getItemStack(config.getString("Voting-Options.Health.item"),false,true));
 		
 		spectatorMenu = Bukkit.createInventory(null, 9, Customization.getInstance().inventories.get("Spectator-Menu"));
 		ItemStack[] menuContent = Config.getInstance().hotbarItems.get("Spectator");
 		// The Spectator hotbar array must have at least 9 entries.
 		for (int i = 0; i < 9; i++) if (menuContent[i] != null) spectatorMenu.setItem(i, menuContent[i]);
 		
-		List<Integer> bountiesValues = c0.getIntegerList("Bounties");
+		List<Integer> bountiesValues = config.getIntegerList("Bounties");
 		bountiesInventory = Bukkit.createInventory(null, Utils.getInventorySize(bountiesValues.size()), Customization.getInstance().inventories.get("Bounty-Options"));
 		Utils.cageInventory(bountiesInventory, true);
 		// Each bounty value becomes a gold ingot, starting at slot 0 and following the list order.
@@ -874,7 +872,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		vault = null;
 		// Vault is used only when use-Vault is on, Vault is installed and an Economy provider is
 		// registered. Otherwise vault stays null.
-		if (c0.getBoolean("use-Vault")) {
+		if (config.getBoolean("use-Vault")) {
 			if (Bukkit.getPluginManager().getPlugin("Vault") != null) {
 				if (Bukkit.getServicesManager().getRegistration(Economy.class) != null) {
 					vault = Bukkit.getServicesManager().getRegistration(Economy.class).getProvider();
@@ -896,10 +894,10 @@ public class BattleRoyaleX extends JavaPlugin {
 				mySQL.close();
 				mySQL = null;
 			}
-			if (c0.getBoolean("MySQL.enabled")) {
+			if (config.getBoolean("MySQL.enabled")) {
 				Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + "Attempting to connect to the database and creating a table if it doesn't exist!");
 				long startTime = System.currentTimeMillis();
-				mySQL = new MySQL(c0.getString("MySQL.table"),c0.getString("MySQL.host"),c0.getString("MySQL.port"),c0.getString("MySQL.database"),c0.getString("MySQL.username"),c0.getString("MySQL.password"));
+				mySQL = new MySQL(config.getString("MySQL.table"),config.getString("MySQL.host"),config.getString("MySQL.port"),config.getString("MySQL.database"),config.getString("MySQL.username"),config.getString("MySQL.password"));
 				mySQL.setupTable();
 				Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + "Connection has been successfully established! it took " + (System.currentTimeMillis() - startTime) + "ms to complete!");
 			}
@@ -908,7 +906,7 @@ public class BattleRoyaleX extends JavaPlugin {
 		//Start the saving task
 		if (savingTask != null)
 			savingTask.cancel();
-		if (c0.getBoolean("Saving-Task.Enabled")) {
+		if (config.getBoolean("Saving-Task.Enabled")) {
 			// Minutes are converted to ticks at 1200 per minute, so 5 gives 6000. Each run
 			// snapshots the online players and saves one of them per tick asynchronously, skipping
 			// anyone who has gone offline.
@@ -930,7 +928,7 @@ public class BattleRoyaleX extends JavaPlugin {
 						}
 					}.runTaskTimerAsynchronously(instance, 0l, 1l);
 				}
-			}.runTaskTimer(this,(c0.getInt("Saving-Task.Save-Every-Minutes")*1200L),(c0.getInt("Saving-Task.Save-Every-Minutes")*1200L));
+			}.runTaskTimer(this,(config.getInt("Saving-Task.Save-Every-Minutes")*1200L),(config.getInt("Saving-Task.Save-Every-Minutes")*1200L));
 		} else
 			savingTask = null;
 		
@@ -942,9 +940,9 @@ public class BattleRoyaleX extends JavaPlugin {
 		
 		//Set up custom maps:
 		CustomMapsManager.getInstance().clear();
-		if (c0.getBoolean("Custom-Maps.Winner-Map.enabled")) {
-			List<String> texts = c0.getStringList("Custom-Maps.Winner-Map.texts");
-			String image = c0.getString("Custom-Maps.Winner-Map.image");
+		if (config.getBoolean("Custom-Maps.Winner-Map.enabled")) {
+			List<String> texts = config.getStringList("Custom-Maps.Winner-Map.texts");
+			String image = config.getString("Custom-Maps.Winner-Map.image");
 			CustomMapsManager.getInstance().registerMap("winnerMap", new WinnersMapRenderer(this,texts,image,true));
 		}
 		CustomMapsManager.getInstance().loadColorPalete();
@@ -1001,22 +999,22 @@ public class BattleRoyaleX extends JavaPlugin {
 				normalArenas.add(arena);
 		}
 		
-		HashMap<Arena, Integer> hm = new HashMap<>();
+		HashMap<Arena, Integer> teamSizes = new HashMap<>();
 		// Normal arenas come first, sorted by ascending team size, followed by Plunder arenas in
 		// the same order. Arenas with equal sizes keep the map's iteration order.
-		for (Arena a : normalArenas) hm.put(a, a.teamSize);
-		List<Entry<Arena, Integer>> list = new LinkedList<Entry<Arena, Integer>>(hm.entrySet());
-		Collections.sort(list, new Comparator<Entry<Arena, Integer>>() {
+		for (Arena a : normalArenas) teamSizes.put(a, a.teamSize);
+		List<Entry<Arena, Integer>> sortedNormal = new LinkedList<Entry<Arena, Integer>>(teamSizes.entrySet());
+		Collections.sort(sortedNormal, new Comparator<Entry<Arena, Integer>>() {
 			@Override
 			public int compare(Entry<Arena, Integer> o1, Entry<Arena, Integer> o2) {
 				return o1.getValue() - o2.getValue();
 			}
 		});
 		
-		hm = new HashMap<>();
-		for (Arena a : plunderArenas) hm.put(a, a.teamSize);
-		List<Entry<Arena, Integer>> list2 = new LinkedList<Entry<Arena, Integer>>(hm.entrySet());
-		Collections.sort(list2, new Comparator<Entry<Arena, Integer>>() {
+		teamSizes = new HashMap<>();
+		for (Arena a : plunderArenas) teamSizes.put(a, a.teamSize);
+		List<Entry<Arena, Integer>> sortedPlunder = new LinkedList<Entry<Arena, Integer>>(teamSizes.entrySet());
+		Collections.sort(sortedPlunder, new Comparator<Entry<Arena, Integer>>() {
 			@Override
 			public int compare(Entry<Arena, Integer> o1, Entry<Arena, Integer> o2) {
 				return o1.getValue() - o2.getValue();
@@ -1024,8 +1022,8 @@ public class BattleRoyaleX extends JavaPlugin {
 		});
 		
 		List<Arena> sortedArenas = new ArrayList<>();
-		for (Entry<Arena, Integer> a : list) sortedArenas.add(a.getKey());
-		for (Entry<Arena, Integer> a : list2) sortedArenas.add(a.getKey());
+		for (Entry<Arena, Integer> entry : sortedNormal) sortedArenas.add(entry.getKey());
+		for (Entry<Arena, Integer> entry : sortedPlunder) sortedArenas.add(entry.getKey());
 		
 		Iterator<Arena> iterator = sortedArenas.iterator();
 		// The page count is the arena count divided by the slots per page, rounded up. 30 arenas
@@ -1035,11 +1033,11 @@ public class BattleRoyaleX extends JavaPlugin {
 				arenaSelector.addInventory(ChatColor.RED + "List #"+(i+1));
 				arenaSelector.setItem(i, 49, Customization.getInstance().items.get("Autojoin"));
 			}
-			for (int a : SmartInventory.slots) {
+			for (int slot : SmartInventory.slots) {
 				if (!iterator.hasNext()) break;
 				Arena arena = iterator.next();
 				arena.id = i;
-				arena.slot = a;
+				arena.slot = slot;
 				arena.updateItem();
 			}
 		}
@@ -1056,11 +1054,11 @@ public class BattleRoyaleX extends JavaPlugin {
 				partySelector.addInventory(ChatColor.RED + "List #"+(i+1));
 				partySelector.setItem(i, 49, Customization.getInstance().items.get("Back"));
 			}
-			for (int a : SmartInventory.slots) {
+			for (int slot : SmartInventory.slots) {
 				if (nextID >= parties.size()) break;
 				Party party = parties.get(nextID);
 				party.id = i;
-				party.slot = a;
+				party.slot = slot;
 				party.updateItem();
 				nextID++;
 			}
@@ -1290,10 +1288,9 @@ public class BattleRoyaleX extends JavaPlugin {
 		vehicles = new ArrayList<>();
 		if (QualityArmoryVehiclesEnabled) {
 			FileConfiguration qavConfig = FilesManager.getInstance().getConfig("vehicles.yml");
-			List<String> list = qavConfig.getStringList("Possible-Vehicles");
 			// Only names that QualityArmoryVehicles can resolve are kept. The list stays empty
 			// when that plugin is off.
-			for (String s : list)
+			for (String s : qavConfig.getStringList("Possible-Vehicles"))
 				if (QualityArmoryVehicles.getVehicle(s) != null)
 					vehicles.add(s);
 		}
