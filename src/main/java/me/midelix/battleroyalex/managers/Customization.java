@@ -77,8 +77,8 @@ public class Customization {
         stats = new HashMap<>();
 
         // Unlike messages, stats, inventories, titles and lores get no prefix.
-        for(String key4 : config.getConfigurationSection("Stats").getKeys(false))
-            stats.put(key4,colorize(config.getString("Stats." + key4)));
+        for(String key : config.getConfigurationSection("Stats").getKeys(false))
+            stats.put(key,colorize(config.getString("Stats." + key)));
 
         arenaSettings = new ArrayList<>();
         for(String setting : config.getStringList("Arena-Settings"))
@@ -102,8 +102,8 @@ public class Customization {
 
         inventories = new HashMap<>();
 
-        for(String key3: config.getConfigurationSection("Inventories").getKeys(false))
-            inventories.put(key3,colorize(config.getString("Inventories." + key3)));
+        for(String key: config.getConfigurationSection("Inventories").getKeys(false))
+            inventories.put(key,colorize(config.getString("Inventories." + key)));
 
         titles = new HashMap<>();
 
