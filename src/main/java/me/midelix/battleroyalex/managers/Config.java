@@ -279,12 +279,12 @@ public class Config {
             ItemStack[] content = new ItemStack[36];
             // Each key must also be a key of Customization.items. Otherwise HashMap.get gives null
             // and the slot stays empty.
-            for(String i : config.getConfigurationSection("Hotbar-Items." + container).getKeys(false)){
-                if(!config.getBoolean("Hotbar-Items." + container + "." + i + ".enabled"))
+            for(String item : config.getConfigurationSection("Hotbar-Items." + container).getKeys(false)){
+                if(!config.getBoolean("Hotbar-Items." + container + "." + item + ".enabled"))
                     continue;
                 // Slots in the file are 1-based: 1 to 36 map to indexes 0 to 35. Any other number
                 // throws ArrayIndexOutOfBoundsException.
-                content[config.getInt("Hotbar-Items." + container + "." + i + ".slot") - 1] = Customization.getInstance().items.get(i);
+                content[config.getInt("Hotbar-Items." + container + "." + item + ".slot") - 1] = Customization.getInstance().items.get(item);
             }
             hotbarItems.put(container,content);
         }
