@@ -3,7 +3,6 @@ package me.midelix.battleroyalex.managers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import me.midelix.battleroyalex.utils.Enums;
 import me.midelix.battleroyalex.utils.ItemStackBuilder;
@@ -45,7 +44,7 @@ public class LoadoutsManager {
         // categories, and getItem reaches it through category.slot-18.
         int categoryID = 0;
         //Getting the shop items
-        for (String categoryName:(Set<String>) config.getConfigurationSection("Loadout-Items").getKeys(false)){
+        for (String categoryName:config.getConfigurationSection("Loadout-Items").getKeys(false)){
             List<String> list = config.getStringList("Loadout-Items."+categoryName);
             // One extra slot is requested for the back button, which sits in the last slot.
             Inventory inventory = Bukkit.createInventory(null, Utils.getInventorySize(list.size()+1), ChatColor.BLUE + "Loadout: "+ ChatColor.RED + categoryName);
