@@ -68,21 +68,21 @@ public class VotesManager {
 		}
 	}
 	
-	public void openEntry(Player p, int n) {
-		p.openInventory(entries.get(n).inventory);
+	public void openEntry(Player p, int option) {
+		p.openInventory(entries.get(option).inventory);
 	}
 	
-	public int getVotes(int n, String vote) {
-		int i = 0;
-		for(String p: entries.get(n).voters.keySet()) {
-			if(entries.get(n).voters.get(p).equals(vote)) i++;
+	public int getVotes(int option, String vote) {
+		int count = 0;
+		for(String p: entries.get(option).voters.keySet()) {
+			if(entries.get(option).voters.get(p).equals(vote)) count++;
 		}
-		return i;
+		return count;
 	}
 	
-	public List<String> getAllOptions(int n) {
+	public List<String> getAllOptions(int option) {
 		List<String> options = new ArrayList<>();
-		for(String vote: entries.get(n).voters.values())
+		for(String vote: entries.get(option).voters.values())
 			if(!options.contains(vote)) options.add(vote);
 		return options;
 	}
@@ -91,18 +91,18 @@ public class VotesManager {
 	 * Returns the option with the most votes, or "Default" when nobody voted. On a tie the option
 	 * reached first wins, and that order follows the voters HashMap.
 	 */
-	public String getVoted(int n) {
-		Entry entry = entries.get(n);
-		String op = "Default";
+	public String getVoted(int option) {
+		Entry entry = entries.get(option);
+		String voted = "Default";
 		int votes = 0;
-		for(String e: getAllOptions(n)) {
-			int x = getVotes(n, e);
-			if(x>votes) {
-				op = e;
-				votes = x;
+		for(String vote: getAllOptions(option)) {
+			int count = getVotes(option, vote);
+			if(count>votes) {
+				voted = vote;
+				votes = count;
 			}
 		}
-		return op;
+		return voted;
 	}
 	
 	public void reset() {
@@ -113,7 +113,7 @@ public class VotesManager {
 		Inventory inventory;
 		HashMap<String, String> voters = new HashMap<>();
 		
-		private Entry(ItemStack i, List<String> subIds){
+		private Entry(ItemStack item, List<String> subIds){
 			if(subIds == null) return;
 			// Room for the options plus one extra row of 9 for the back button.
 			inventory = Bukkit.createInventory(null, Utils.getInventorySize(subIds.size()+9), Customization.getInstance().inventories.get("Arena-Settings"));
@@ -121,7 +121,7 @@ public class VotesManager {
 			
 			//Set options
 			for(int n=0;n<subIds.size();n++){
-				inventory.setItem(n, new ItemStackBuilder(i).setName(subIds.get(n)).build());
+				inventory.setItem(n, new ItemStackBuilder(item).setName(subIds.get(n)).build());
 			}
 			//Set the back button
 			inventory.setItem(inventory.getSize()-5, Customization.getInstance().items.get("Back"));
