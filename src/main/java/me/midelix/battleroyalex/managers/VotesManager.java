@@ -92,7 +92,6 @@ public class VotesManager {
 	 * reached first wins, and that order follows the voters HashMap.
 	 */
 	public String getVoted(int option) {
-		Entry entry = entries.get(option);
 		String voted = "Default";
 		int votes = 0;
 		for(String vote: getAllOptions(option)) {
