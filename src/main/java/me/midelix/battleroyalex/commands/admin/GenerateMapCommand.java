@@ -36,32 +36,32 @@ public class GenerateMapCommand extends SubCommand{
         super("battleroyalex.admin", true, "<Arena>");
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         if(args.length < 2){
             return false;
         }
         String key = args[1].toLowerCase();
-        if(!x.arenas.containsKey(key)){
+        if(!plugin.arenas.containsKey(key)){
             sender.sendMessage(customization.prefix + "Couldn't find an arena with that name!");
             return true;
         }
-        Arena a = x.arenas.get(key);
+        Arena arena = plugin.arenas.get(key);
         List<Material> list = new ArrayList<>();
-        Location c = new Location(Bukkit.getWorld(a.worldName), a.mapCenterX, 0, a.mapCenterZ);
+        Location center = new Location(Bukkit.getWorld(arena.worldName), arena.mapCenterX, 0, arena.mapCenterZ);
         // Half the initial border size is taken on each side of the center. A size of 200 gives
         // ±100.
-        float offset_range = (a.worldBorderInitialSize / 2);
-        MapGeneratingCuboid cuboid = new MapGeneratingCuboid(c.clone().add(-offset_range, 0, -offset_range), c.clone().add(offset_range, 0, offset_range));
+        float offset_range = (arena.worldBorderInitialSize / 2);
+        MapGeneratingCuboid cuboid = new MapGeneratingCuboid(center.clone().add(-offset_range, 0, -offset_range), center.clone().add(offset_range, 0, offset_range));
         MapGeneratingCuboid.CuboidIterator iterator = (MapGeneratingCuboid.CuboidIterator) cuboid.iterator();
 
-        int lili = 1;
+        int pixelsPerBlock = 1;
         // The region is treated as square, so the X size is used for both axes.
-        int cli = cuboid.getXSize();
-        // Banning cli-128 random rows and columns leaves 128x128; for example, 200 bans 72 of
+        int size = cuboid.getXSize();
+        // Banning size-128 random rows and columns leaves 128x128; for example, 200 bans 72 of
         // each. next() can return null at banned positions, so those are skipped.
-        if((cli - 128) > 0){ //Remove {cli - 128} random block rows and columns
-            sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Region is " + cli + "x" + cli + " while maps can only display 128x128 blocks! Erasing some layers randomly to fit maps");
-            for(int i = 0; i < (cli - 128); i++){
+        if((size - 128) > 0){ //Remove {size - 128} random block rows and columns
+            sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Region is " + size + "x" + size + " while maps can only display 128x128 blocks! Erasing some layers randomly to fit maps");
+            for(int i = 0; i < (size - 128); i++){
                 iterator.banRandomX();
                 iterator.banRandomZ();
             }
@@ -71,64 +71,65 @@ public class GenerateMapCommand extends SubCommand{
                     list.add(b.getType());
             }
         }else{ //Duplicate some random block rows and columns
-            // bigger is the smallest power of two ≥ cli, r is how many rows and columns to
-            // duplicate, and lili is the number of pixels per block. For cli 50 that gives bigger
-            // 64, r 14 and lili 2, so each block is drawn as 2x2 pixels.
+            // bigger is the smallest power of two ≥ size, duplicates is how many rows and columns
+            // to duplicate, and pixelsPerBlock is the number of pixels per block. For size 50 that
+            // gives bigger 64, duplicates 14 and pixelsPerBlock 2, so each block is drawn as 2x2
+            // pixels.
             int bigger = 1;
-            int[] fu = new int[]{1, 2, 4, 8, 16, 32, 64, 128};
-            for(int i : fu){
-                if(i >= cli){
+            int[] powersOfTwo = new int[]{1, 2, 4, 8, 16, 32, 64, 128};
+            for(int i : powersOfTwo){
+                if(i >= size){
                     bigger = i;
                     break;
                 }
             }
-            int r = bigger - cli;
-            lili = (128 / bigger);
-            sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Region is " + cli + "x" + cli + " while maps can only display 128x128, 64x64, 32x32, 16x16, 8x8, 4x4, 2x2, 1x1 blocks! Duplicating some layers randomly to fit maps");
+            int duplicates = bigger - size;
+            pixelsPerBlock = (128 / bigger);
+            sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Region is " + size + "x" + size + " while maps can only display 128x128, 64x64, 32x32, 16x16, 8x8, 4x4, 2x2, 1x1 blocks! Duplicating some layers randomly to fit maps");
             while(iterator.hasNext()) {
                 list.add(iterator.next().getType());
             }
-            for(int i = 0; i < r; i++){
-                // list is row-major. Row i has cli+i rows to choose from. Inserting at rand cli
-                // times, each time taking the element at rand+cli-1, leaves an in-order copy of
+            for(int i = 0; i < duplicates; i++){
+                // list is row-major. Row i has size+i rows to choose from. Inserting at rand size
+                // times, each time taking the element at rand+size-1, leaves an in-order copy of
                 // that row in front of it.
-                int rand = Utils.random.nextInt(cli + i) * cli;
-                for(int i2 = 0; i2 < cli; i2++) {
-                    list.add(rand, list.get(rand + (cli - 1)));
+                int rand = Utils.random.nextInt(size + i) * size;
+                for(int j = 0; j < size; j++) {
+                    list.add(rand, list.get(rand + (size - 1)));
                 }
             }
-            // rand steps by each row's current width (cli+i) plus the one entry just inserted, so
+            // rand steps by each row's current width (size+i) plus the one entry just inserted, so
             // the same column is duplicated in every one of the bigger rows.
-            for(int i = 0; i < r; i++){
-                int rand = Utils.random.nextInt(cli + i);
-                for(int i2 = 0; i2 < bigger; i2++) {
+            for(int i = 0; i < duplicates; i++){
+                int rand = Utils.random.nextInt(size + i);
+                for(int j = 0; j < bigger; j++) {
                     list.add(rand, list.get(rand));
-                    rand += cli + 1 + i;
+                    rand += size + 1 + i;
                 }
             }
         }
 
         // The capacity is 128*128 pixels.
-        a.mapPixels = new ArrayList<>(16384);
+        arena.mapPixels = new ArrayList<>(16384);
         int xx = 0;
         int zz = 0;
         // max_reach is the number of blocks per row. xx wraps to 0 and zz advances once a row of
         // blocks is filled.
-        int max_reach = (128/ lili);
+        int max_reach = (128/ pixelsPerBlock);
         List<String> missing_pixels = new ArrayList<>();
         HashMap<String, Byte> color_palette = CustomMapsManager.getInstance().colorPalette;
 
         for(Material m : list){
             // Materials missing from the palette are drawn with colour 0 and are listed once each
             // in the report.
-            byte b = color_palette.getOrDefault(m.name(), (byte)0);
+            byte color = color_palette.getOrDefault(m.name(), (byte)0);
             if(!color_palette.containsKey(m.name()) && !missing_pixels.contains(m.name())){
                 missing_pixels.add(m.name());
             }
-            for(int x2 = 0; x2 < lili; x2++){
-                int x1 = xx * lili + x2;
-                for(int z = 0; z < lili; z++){
-                    a.mapPixels.add(new Pixel(x1, zz * lili + z, b));
+            for(int x2 = 0; x2 < pixelsPerBlock; x2++){
+                int x1 = xx * pixelsPerBlock + x2;
+                for(int z = 0; z < pixelsPerBlock; z++){
+                    arena.mapPixels.add(new Pixel(x1, zz * pixelsPerBlock + z, color));
                 }
             }
             xx++;
@@ -139,14 +140,14 @@ public class GenerateMapCommand extends SubCommand{
         }
         sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Map has been generated! " + (missing_pixels.isEmpty() ? "" : "There are some blocks detected on the map that do not have a color in the map palette! " + missing_pixels.toString() + ", you can add these colors in the map palette file"));
         if(sender instanceof Player) {
-            MapView map = Bukkit.createMap(c.getWorld());
+            MapView map = Bukkit.createMap(center.getWorld());
             for (MapRenderer render : map.getRenderers()) {
                 map.removeRenderer(render);
             }
             // Every render call redraws all stored pixels.
             map.addRenderer(new MapRenderer() {
                 public void render(MapView map, MapCanvas canvas, Player player) {
-                    for (Pixel p : a.mapPixels) {
+                    for (Pixel p : arena.mapPixels) {
                         canvas.setPixel(p.x, p.y, p.color);
                     }
                 }
@@ -155,10 +156,10 @@ public class GenerateMapCommand extends SubCommand{
             ((Player) sender).getInventory().addItem(item);
         }
         sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Saving map to file...");
-        File arenaMapsFile = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + a.name, "maps.dat");
+        File arenaMapsFile = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + arena.name, "maps.dat");
         FileConfiguration arenaMapsData = YamlConfiguration.loadConfiguration(arenaMapsFile);
         List<String> arenaMapPixels = new ArrayList<>();
-        for(Pixel p : a.mapPixels){
+        for(Pixel p : arena.mapPixels){
             // Pixels are saved as "x:y:color" under Maps.1, replacing any earlier map.
             arenaMapPixels.add(p.x + ":" + p.y + ":" + p.color);
         }
