@@ -24,7 +24,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.map.MapCanvas;
 import org.bukkit.map.MapRenderer;
 import org.bukkit.map.MapView;
@@ -152,8 +151,7 @@ public class GenerateMapCommand extends SubCommand{
                     }
                 }
             });
-            ItemStack item = CustomMapsManager.getInstance().generateItemStack(map);
-            ((Player) sender).getInventory().addItem(item);
+            ((Player) sender).getInventory().addItem(CustomMapsManager.getInstance().generateItemStack(map));
         }
         sender.sendMessage(customization.prefix + ChatColor.YELLOW + "Saving map to file...");
         File arenaMapsFile = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + arena.name, "maps.dat");

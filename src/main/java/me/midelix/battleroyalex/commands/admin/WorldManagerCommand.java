@@ -70,8 +70,7 @@ public class WorldManagerCommand extends SubCommand {
                 sender.sendMessage(customization.prefix + "There is a world with that name!");
                 return true;
             } else {
-                String[] filesList = Bukkit.getWorldContainer().list();
-                for (String fileName : filesList) {
+                for (String fileName : Bukkit.getWorldContainer().list()) {
                     if (fileName.equalsIgnoreCase(worldName)) {
                         sender.sendMessage(customization.prefix + "Seems like there is an unloaded world with that name! try using /battleroyale WorldManager Import <Name>");
                         return true;
@@ -161,8 +160,7 @@ public class WorldManagerCommand extends SubCommand {
 
             // The world is loaded under the folder's on-disk name, not the typed one, so the
             // teleport link uses the same name.
-            String[] filesList = Bukkit.getWorldContainer().list();
-            for (String fileName : filesList) {
+            for (String fileName : Bukkit.getWorldContainer().list()) {
                 if (worldName.equalsIgnoreCase(fileName)) {
                     sender.sendMessage(customization.prefix + "Importing the world...");
                     long startedAt = System.currentTimeMillis();
