@@ -22,7 +22,7 @@ public class CoinsCommand extends SubCommand {
         super("battleroyalex.admin", true, "<Action> <Player> <Amount>", "Action can only be one of the following", "Add, Remove, Set");
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         String action;
         // args[1] is the action, args[2] the player name and args[3] the amount. Any other action
         // word, or a non-numeric amount, returns false.
@@ -52,10 +52,10 @@ public class CoinsCommand extends SubCommand {
                         sender.sendMessage(customization.prefix + "Couldn't update the database!");
                     }
                 }
-            }.runTaskAsynchronously(x);
+            }.runTaskAsynchronously(plugin);
             return true;
         }
-        PlayerData data = x.playerData.get(p.getName());
+        PlayerData data = plugin.playerData.get(p.getName());
         // The old balance is kept so that a command which leaves the balance unchanged (for
         // example setting it to its current value) reports nothing and does not flag the data for
         // saving.

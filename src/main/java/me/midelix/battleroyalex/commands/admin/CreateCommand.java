@@ -25,7 +25,7 @@ public class CreateCommand extends SubCommand {
                 "Max Teams is the maximum amount of teams that the arena can handle", "Team size is the amount of players that a team can hold");
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         String type;
         // Min teams and max teams must each be at least 2, and team size at least 1.
         if(args.length < 6 || !((type = args[2].toLowerCase()).equals("normal") || type.equals("plunder")) || !Utils.checkNumbers(args[3], args[4], args[5]) || (Integer.parseInt(args[3]) < 2 || Integer.parseInt(args[4]) < 2 || Integer.parseInt(args[5]) < 1)){
@@ -37,15 +37,15 @@ public class CreateCommand extends SubCommand {
         String name = args[1];
         // Arenas are keyed by lowercase name, so "Desert" clashes with "desert". Folders still use
         // the name as typed.
-        if(x.arenas.containsKey(name.toLowerCase())){
+        if(plugin.arenas.containsKey(name.toLowerCase())){
             p.sendMessage(customization.prefix + "There is already an arena with that name!");
             return true;
         }
         String world = p.getWorld().getName();
         // Only one arena may use a given world, and world names are compared case-insensitively.
-        for(Arena a : x.arenas.values()){
-            if(a.worldName.equalsIgnoreCase(world)) {
-                p.sendMessage(customization.prefix + ChatColor.RED + "There is an arena that is using this world! (Arena: " + a.name + ")");
+        for(Arena arena : plugin.arenas.values()){
+            if(arena.worldName.equalsIgnoreCase(world)) {
+                p.sendMessage(customization.prefix + ChatColor.RED + "There is an arena that is using this world! (Arena: " + arena.name + ")");
                 return true;
             }
         }
@@ -56,9 +56,9 @@ public class CreateCommand extends SubCommand {
         }
         // Both files are loaded (empty when absent) and saved, so they exist on disk before the
         // Arena is constructed. If either cannot be saved, no arena is made.
-        File f = new File(x.getDataFolder() + "/arenas/" + name, "settings.yml");
+        File f = new File(plugin.getDataFolder() + "/arenas/" + name, "settings.yml");
         FileConfiguration config = YamlConfiguration.loadConfiguration(f);
-        File f2 = new File(x.getDataFolder() + "/arenas/" + name, "locations.dat");
+        File f2 = new File(plugin.getDataFolder() + "/arenas/" + name, "locations.dat");
         FileConfiguration config2 = YamlConfiguration.loadConfiguration(f2);
         config.set("type", type);
         config.set("world", world);
@@ -89,7 +89,7 @@ public class CreateCommand extends SubCommand {
         // The world is saved first so the copied folder holds its current state. The copy runs
         // synchronously, and its duration is reported.
         w.save();
-        FilesManager.copyFile(w.getWorldFolder(), new File(x.getDataFolder() + "/arenas/" + name, "world_backup"));
+        FilesManager.copyFile(w.getWorldFolder(), new File(plugin.getDataFolder() + "/arenas/" + name, "world_backup"));
         sender.sendMessage(customization.prefix + "Backup has been " +  ChatColor.GREEN + "successfully" + ChatColor.GRAY + " created! took " + ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - start) + "ms!");
         return true;
     }

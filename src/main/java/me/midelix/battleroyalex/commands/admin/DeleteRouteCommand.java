@@ -21,21 +21,21 @@ public class DeleteRouteCommand extends SubCommand{
         super("battleroyalex.admin", false, "<Arena> <Route #>");
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         if(args.length < 3 || !Utils.checkNumbers(args[2]))
             return false;
         Player p = (Player) sender;
         String name = args[1].toLowerCase();
-        if(!x.arenas.containsKey(name)){
+        if(!plugin.arenas.containsKey(name)){
             sender.sendMessage(customization.prefix + "Couldn't find an arena with that name!");
             return true;
         }
-        Arena a = x.arenas.get(name);
+        Arena arena = plugin.arenas.get(name);
         int route = Integer.parseInt(args[2]);
         // The boxed argument selects remove(Object) and matches by route number. If routes is a
         // List, a plain int would remove by index instead.
-        a.routes.remove(Integer.valueOf(route));
-        File file = new File(x.getDataFolder() + "/arenas/" + a.name, "locations.dat");
+        arena.routes.remove(Integer.valueOf(route));
+        File file = new File(plugin.getDataFolder() + "/arenas/" + arena.name, "locations.dat");
         FileConfiguration config = YamlConfiguration.loadConfiguration(file);
         // Setting a YAML path to null deletes that key. A route number that does not exist is a
         // no-op, but the confirmation below is still sent.
@@ -47,7 +47,7 @@ public class DeleteRouteCommand extends SubCommand{
             p.sendMessage(customization.prefix + "Couldn't save " + file + "!");
             return true;
         }
-        p.sendMessage(customization.prefix + "You have removed route #" + route + " from the arena " + ChatColor.YELLOW + a.name);
+        p.sendMessage(customization.prefix + "You have removed route #" + route + " from the arena " + ChatColor.YELLOW + arena.name);
         return true;
     }
 }

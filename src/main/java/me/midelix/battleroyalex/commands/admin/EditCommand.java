@@ -14,23 +14,23 @@ public class EditCommand extends SubCommand {
         super("battleroyalex.admin", false, "<Arena>");
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         if(args.length == 1) {
             return false;
         }
         Player p = (Player)sender;
         String name = args[1].toLowerCase();
-        if(!x.arenas.containsKey(name)){
+        if(!plugin.arenas.containsKey(name)){
             p.sendMessage(customization.prefix + "Couldn't find an arena with that name!");
             return true;
         }
-        Arena a = x.arenas.get(name);
+        Arena arena = plugin.arenas.get(name);
         // A null editor inventory cannot be opened, so the command reports the failure instead.
-        if(a.editor == null){
+        if(arena.editor == null){
             p.sendMessage(customization.prefix + "Could not open arena editor gui. Arena name is probably too long for GUI inventory");
             return true;
         }
-        p.openInventory(a.editor);
+        p.openInventory(arena.editor);
         return true;
     }
 }

@@ -15,31 +15,31 @@ public class EditModeCommand extends SubCommand {
         super("battleroyalex.admin", false, null);
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         Player p = (Player)sender;
 
         if(!Config.getInstance().bungee_mode_enabled) {
             p.sendMessage(customization.prefix + "You must be in BungeeMode to use this command!");
             return true;
         }
-        // Being in x.players means the player is playing, so leaving turns editing mode on and
+        // Being in plugin.players means the player is playing, so leaving turns editing mode on and
         // joining turns it off.
-        if(x.players.contains(p.getName())){
+        if(plugin.players.contains(p.getName())){
             p.sendMessage(customization.prefix + "You have " + ChatColor.GREEN + "enabled" + ChatColor.GRAY + " the editing mode!");
             // The hub name is swapped for a random number only while leave() runs, then restored.
             // This way leave() sees a value other than the configured hub.
             String fake_name = Config.getInstance().bungee_mode_hub;
             Config.getInstance().bungee_mode_hub = String.valueOf(Utils.random.nextInt());
-            x.leave(p, true);
+            plugin.leave(p, true);
             Config.getInstance().bungee_mode_hub = fake_name;
         }else{
             // Rejoining requires a lobby location.
-            if(x.lobbyLocation == null) {
+            if(plugin.lobbyLocation == null) {
                 p.sendMessage(customization.messages.get("Lobby-Not-Set"));
                 return true;
             }
             p.sendMessage(customization.prefix + "You have " + ChatColor.RED + "disabled" + ChatColor.GRAY + " the editing mode!");
-            x.join(p);
+            plugin.join(p);
         }
         return true;
     }

@@ -17,7 +17,7 @@ public class GiveItemCommand extends SubCommand{
         super("battleroyalex.admin", true, "<Player> <Item Text>");
     }
 
-    public boolean execute(BattleRoyaleX x, Customization customization, CommandSender sender, String[] args){
+    public boolean execute(BattleRoyaleX plugin, Customization customization, CommandSender sender, String[] args){
         if(args.length < 3)
             return false;
         Player p = Bukkit.getPlayer(args[1]);
