@@ -23,8 +23,8 @@ public class InventoryCommand extends SubCommand
 		if(args.length < 4 || !args[1].equalsIgnoreCase("Give"))
 			return false;
 		
-		Player r = Bukkit.getPlayer(args[2]);
-		if(r == null)
+		Player player = Bukkit.getPlayer(args[2]);
+		if(player == null)
 		{
 			sender.sendMessage(c.prefix + "Couldn't find a player with that name! Player must be online for this command to work");
 			return true;
@@ -42,7 +42,7 @@ public class InventoryCommand extends SubCommand
 			return true;
 		}
 		
-		PlayerData pd = plugin.playerData.get(r.getName());
+		PlayerData pd = plugin.playerData.get(player.getName());
 		if(pd.ownedKits.contains(kitName))
 		{
 			sender.sendMessage(c.prefix + "Player already owns that item!");

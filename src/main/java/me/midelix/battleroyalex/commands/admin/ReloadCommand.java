@@ -26,10 +26,10 @@ public class ReloadCommand extends SubCommand
 		// rebuild plugin state. The reported time covers all three steps.
 		for(Arena arena : BattleRoyaleX.getInstance().arenas.values())
 			arena.stop();
-		for(Player r2 : Utils.getPlayers(plugin.players))
+		for(Player player : Utils.getPlayers(plugin.players))
 		{
-			plugin.leave(r2, true);
-			r2.sendMessage(c.messages.get("Reload-Kick"));
+			plugin.leave(player, true);
+			player.sendMessage(c.messages.get("Reload-Kick"));
 		}
 		
 		plugin.mainSetup();

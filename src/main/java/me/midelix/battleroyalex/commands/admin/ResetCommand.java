@@ -32,7 +32,7 @@ public class ResetCommand extends SubCommand
 		if(args.length == 1)
 			return false;
 		// The online player is looked up here, before the async task starts.
-		Player r = Bukkit.getPlayer(args[1]);
+		Player player = Bukkit.getPlayer(args[1]);
 		long time = System.currentTimeMillis();
 		sender.sendMessage(c.prefix + "Looking up the database...");
 		
@@ -63,10 +63,10 @@ public class ResetCommand extends SubCommand
 				{
 					try
 					{
-						Connection c = plugin.mySQL.getConnection();
+						Connection connection = plugin.mySQL.getConnection();
 						// The row is checked first so that found reflects whether a row existed
 						// before DELETE_PLAYER runs. Both statements bind the name as parameter 1.
-						try(PreparedStatement st = c.prepareStatement(plugin.mySQL.SELECT_NAME); PreparedStatement del = c.prepareStatement(plugin.mySQL.DELETE_PLAYER))
+						try(PreparedStatement st = connection.prepareStatement(plugin.mySQL.SELECT_NAME); PreparedStatement del = connection.prepareStatement(plugin.mySQL.DELETE_PLAYER))
 						{
 							st.setString(1, args[1]);
 							// Closing st closes res too.
@@ -87,7 +87,7 @@ public class ResetCommand extends SubCommand
 					}
 				}
 				
-				if(!found && r == null)
+				if(!found && player == null)
 				{
 					sender.sendMessage(c.prefix + "Couldn't find that player in the database!");
 				}
@@ -95,10 +95,10 @@ public class ResetCommand extends SubCommand
 				{
 					// An online player's data is reloaded from the now-cleared store and flagged
 					// to save. This also counts as success when no stored record was found.
-					if(r != null)
+					if(player != null)
 					{
-						plugin.playerData.get(r.getName()).load(r);
-						plugin.playerData.get(r.getName()).save = true;
+						plugin.playerData.get(player.getName()).load(player);
+						plugin.playerData.get(player.getName()).save = true;
 					}
 					
 					// Elapsed time includes the wait for the async task to start.

@@ -30,8 +30,8 @@ public class SetModifierCommand extends SubCommand
 		if(args.length < 3 || !Utils.checkNumbers(args[2]))
 			return false;
 		
-		Player r = Bukkit.getPlayer(args[1]);
-		if(r == null)
+		Player player = Bukkit.getPlayer(args[1]);
+		if(player == null)
 		{
 			sender.sendMessage(c.prefix + "Couldn't find a player with that name! looking up the database...");
 			
@@ -60,17 +60,17 @@ public class SetModifierCommand extends SubCommand
 		}
 		
 		int mod = Integer.valueOf(args[2]);
-		PlayerData pd = plugin.playerData.get(r.getName());
+		PlayerData pd = plugin.playerData.get(player.getName());
 		// An unchanged value skips the save flag and the player notice.
 		if(mod != pd.modifier)
 		{
 			pd.modifier = mod;
-			sender.sendMessage(c.prefix + "You have " + ChatColor.GREEN + "successfully" + ChatColor.GRAY + " changed " + ChatColor.YELLOW + r.getName() + ChatColor.GRAY + " modifier to " + ChatColor.AQUA + mod + ChatColor.GRAY + "!");
-			r.sendMessage(c.messages.get("Modifier-Update"));
+			sender.sendMessage(c.prefix + "You have " + ChatColor.GREEN + "successfully" + ChatColor.GRAY + " changed " + ChatColor.YELLOW + player.getName() + ChatColor.GRAY + " modifier to " + ChatColor.AQUA + mod + ChatColor.GRAY + "!");
+			player.sendMessage(c.messages.get("Modifier-Update"));
 			pd.save = true;
 		}
 		else
-			sender.sendMessage(c.prefix + "The player " + ChatColor.YELLOW + r.getName() + ChatColor.GRAY + " already has this modifier!");
+			sender.sendMessage(c.prefix + "The player " + ChatColor.YELLOW + player.getName() + ChatColor.GRAY + " already has this modifier!");
 		
 		return true;
 	}
