@@ -56,10 +56,10 @@ public class CreateCommand extends SubCommand {
         }
         // Both files are loaded (empty when absent) and saved, so they exist on disk before the
         // Arena is constructed. If either cannot be saved, no arena is made.
-        File f = new File(plugin.getDataFolder() + "/arenas/" + name, "settings.yml");
-        FileConfiguration config = YamlConfiguration.loadConfiguration(f);
-        File f2 = new File(plugin.getDataFolder() + "/arenas/" + name, "locations.dat");
-        FileConfiguration config2 = YamlConfiguration.loadConfiguration(f2);
+        File settingsFile = new File(plugin.getDataFolder() + "/arenas/" + name, "settings.yml");
+        FileConfiguration config = YamlConfiguration.loadConfiguration(settingsFile);
+        File locationsFile = new File(plugin.getDataFolder() + "/arenas/" + name, "locations.dat");
+        FileConfiguration locations = YamlConfiguration.loadConfiguration(locationsFile);
         config.set("type", type);
         config.set("world", world);
         config.set("min-teams", Integer.valueOf(args[3]));
@@ -73,8 +73,8 @@ public class CreateCommand extends SubCommand {
             config.set("supply-drops.drop-at-minutes", new int[]{7, 3});
         }
         try {
-            config.save(f);
-            config2.save(f2);
+            config.save(settingsFile);
+            locations.save(locationsFile);
         } catch (IOException e) {
             e.printStackTrace();
             p.sendMessage(customization.prefix + "Couldn't save the files of the arena " + name + "!");

@@ -28,10 +28,10 @@ public class EditModeCommand extends SubCommand {
             p.sendMessage(customization.prefix + "You have " + ChatColor.GREEN + "enabled" + ChatColor.GRAY + " the editing mode!");
             // The hub name is swapped for a random number only while leave() runs, then restored.
             // This way leave() sees a value other than the configured hub.
-            String fake_name = Config.getInstance().bungee_mode_hub;
+            String hub = Config.getInstance().bungee_mode_hub;
             Config.getInstance().bungee_mode_hub = String.valueOf(Utils.random.nextInt());
             plugin.leave(p, true);
-            Config.getInstance().bungee_mode_hub = fake_name;
+            Config.getInstance().bungee_mode_hub = hub;
         }else{
             // Rejoining requires a lobby location.
             if(plugin.lobbyLocation == null) {

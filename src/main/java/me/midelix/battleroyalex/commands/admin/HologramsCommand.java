@@ -24,11 +24,11 @@ public class HologramsCommand extends SubCommand
 	@Override
 	public boolean execute(BattleRoyaleX plugin, Customization c, CommandSender sender, String[] args)
 	{
-		String str;
-		String str2;
-		// Short-circuit order matters: str is assigned only once there are at least 3 args, and
-		// str2 only after str passed. Any other word returns false.
-		if(args.length < 3 || (!(str = args[1].toLowerCase()).equals("set") && !str.equals("remove")) || (!(str2 = args[2].toLowerCase()).equals("stats") && !str2.equals("leaderboard")))
+		String action;
+		String hologram;
+		// Short-circuit order matters: action is assigned only once there are at least 3 args, and
+		// hologram only after action passed. Any other word returns false.
+		if(args.length < 3 || (!(action = args[1].toLowerCase()).equals("set") && !action.equals("remove")) || (!(hologram = args[2].toLowerCase()).equals("stats") && !hologram.equals("leaderboard")))
 			return false;
 		
 		HologramsManager hg = plugin.hologramsManager;
@@ -41,10 +41,10 @@ public class HologramsCommand extends SubCommand
 		// The cast assumes a player sender because Set uses the sender's position.
 		Player p = (Player)sender;
 		
-		if(str.equals("set"))
+		if(action.equals("set"))
 		{
 			Location l = p.getLocation();
-			if(str2.equals("stats"))
+			if(hologram.equals("stats"))
 			{
 				// getLocation returns a copy, so these offsets move only the hologram, not the
 				// player. Stats sit 4 blocks above the feet and the leaderboard 3.
@@ -63,7 +63,7 @@ public class HologramsCommand extends SubCommand
 		}
 		else
 		{
-			if(str2.equals("stats"))
+			if(hologram.equals("stats"))
 			{
 				hg.setStats(null);
 				// Setting a config path to null deletes the key, so the hologram does not come

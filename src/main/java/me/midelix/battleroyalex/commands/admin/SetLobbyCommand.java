@@ -47,8 +47,8 @@ public class SetLobbyCommand extends SubCommand
 			Arena arena = plugin.arenas.get(arenaName);
 			File file = new File(plugin.getDataFolder() + "/arenas/" + arena.name, "locations.dat");
 			FileConfiguration yaml = YamlConfiguration.loadConfiguration(file);
-			String string = Utils.getStringFromLocation(p.getLocation(), true);
-			yaml.set("Lobby", string);
+			String location = Utils.getStringFromLocation(p.getLocation(), true);
+			yaml.set("Lobby", location);
 			try
 			{
 				yaml.save(file);
@@ -60,7 +60,7 @@ public class SetLobbyCommand extends SubCommand
 			
 			// The lobby is parsed back from the saved string, so the in-memory lobby equals what a
 			// reload would read. This happens even if the save above failed.
-			arena.lobby = Utils.getLocationFromString(string);
+			arena.lobby = Utils.getLocationFromString(location);
 			p.sendMessage(c.prefix + "Lobby has been " + ChatColor.GREEN + "successfully" + ChatColor.GRAY + " set for the arena " + ChatColor.GOLD + arena.name + ChatColor.GRAY + " at " + Utils.getReadableLocationString(p.getLocation(), true));
 
 		}
