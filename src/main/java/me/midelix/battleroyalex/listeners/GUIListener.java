@@ -38,8 +38,8 @@ public class GUIListener implements Listener {
             if (slot < 0 || slot > 53 || item == null || item.getType().equals(org.bukkit.Material.AIR) || me.midelix.battleroyalex.utils.Utils.compareItem(item, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Pane"))) return;
             // The arena key is the title text after ": ", lowercased with colors removed. For
             // example, "BB-Editing: Desert" looks up "desert". An unknown arena closes the editor.
-            me.midelix.battleroyalex.Arena a = me.midelix.battleroyalex.BattleRoyaleX.getInstance().arenas.get(org.bukkit.ChatColor.stripColor(iTitle.split(": ")[1].toLowerCase()));
-            if (a == null) {
+            me.midelix.battleroyalex.Arena arena = me.midelix.battleroyalex.BattleRoyaleX.getInstance().arenas.get(org.bukkit.ChatColor.stripColor(iTitle.split(": ")[1].toLowerCase()));
+            if (arena == null) {
                 player.closeInventory();
                 return;
             }
@@ -84,7 +84,7 @@ public class GUIListener implements Listener {
             // Saving reads every value back from the editor's item names, so the layout of slots 9
             // to 15 and 40 is the save format.
             if (me.midelix.battleroyalex.utils.Utils.compareItem(item, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Save"))) {
-                long took = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 HashMap<String, Object> earlySettings = new HashMap<>();
                 // Seven settings are read, which covers slots 9 to 15.
                 int len = 7;
@@ -112,7 +112,7 @@ public class GUIListener implements Listener {
                 }
                 // Settings live in arenas/<arena name>/settings.yml inside the plugin's data
                 // folder.
-                File file = new File(me.midelix.battleroyalex.BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + a.name, "settings.yml");
+                File file = new File(me.midelix.battleroyalex.BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + arena.name, "settings.yml");
                 org.bukkit.configuration.file.FileConfiguration fileConf = org.bukkit.configuration.file.YamlConfiguration.loadConfiguration(file);
                 // The shrink count is only read from the file. The editor neither shows it nor
                 // writes it.
@@ -120,30 +120,30 @@ public class GUIListener implements Listener {
                 // The enabled flag comes from slot 40, not from the seven numeric slots, so it is
                 // written separately further down.
                 boolean state = org.bukkit.ChatColor.stripColor(inv.getItem(40).getItemMeta().getDisplayName().toLowerCase()).equals("enabled");
-                a.enabled = state;
-                a.minTeams = (int) earlySettings.get("min-teams");
-                a.maxTeams = (int) earlySettings.get("max-teams");
-                a.teamSize = (int) earlySettings.get("team-size");
+                arena.enabled = state;
+                arena.minTeams = (int) earlySettings.get("min-teams");
+                arena.maxTeams = (int) earlySettings.get("max-teams");
+                arena.teamSize = (int) earlySettings.get("team-size");
                 // Player limits come from team counts times team size. For example, 2 min teams of
                 // 3 give 6 min players, and 10 max teams of 3 give 30.
-                a.minPlayers = a.minTeams * a.teamSize;
-                a.maxPlayers = a.maxTeams * a.teamSize;
-                a.lobbyCountdown = (int) earlySettings.get("lobby-countdown");
+                arena.minPlayers = arena.minTeams * arena.teamSize;
+                arena.maxPlayers = arena.maxTeams * arena.teamSize;
+                arena.lobbyCountdown = (int) earlySettings.get("lobby-countdown");
                 // The editor shows minutes and the arena keeps seconds, so 20 becomes 1200.
-                a.gameLengthInSeconds = (int) earlySettings.get("game-length-in-minutes") * 60;
-                a.worldBorderInitialSize = (int) earlySettings.get("world-border.initial-size");
-                a.worldBorderFinalSize = (int) earlySettings.get("world-border.final-size");
+                arena.gameLengthInSeconds = (int) earlySettings.get("game-length-in-minutes") * 60;
+                arena.worldBorderInitialSize = (int) earlySettings.get("world-border.initial-size");
+                arena.worldBorderFinalSize = (int) earlySettings.get("world-border.final-size");
                 // The total shrink is split evenly across the phases with integer division. For
                 // example, (1000 - 100) / 9 = 100 per shrink, while (1000 - 50) / 4 = 237 with the
                 // remainder dropped.
-                a.eachBorderShrinkageAmount = (a.worldBorderInitialSize - a.worldBorderFinalSize) / maxWBPhases;
+                arena.eachBorderShrinkageAmount = (arena.worldBorderInitialSize - arena.worldBorderFinalSize) / maxWBPhases;
                 // The border is recreated at once at the new initial size around the arena's map
                 // center.
-                a.createBorder(org.bukkit.Bukkit.getWorld(a.worldName), a.mapCenterX, a.mapCenterZ, a.worldBorderInitialSize);
+                arena.createBorder(org.bukkit.Bukkit.getWorld(arena.worldName), arena.mapCenterX, arena.mapCenterZ, arena.worldBorderInitialSize);
                 // Only the keys read from the editor are overwritten. Other entries in the file,
                 // such as the shrink count, keep their values.
-                for (String var : earlySettings.keySet()) {
-                    fileConf.set(var, earlySettings.get(var));
+                for (String key : earlySettings.keySet()) {
+                    fileConf.set(key, earlySettings.get(key));
                 }
                 fileConf.set("enabled", state);
                 // A failed write is only printed. The arena object has already been given the new
@@ -155,8 +155,8 @@ public class GUIListener implements Listener {
                 }
                 // stop is called only after both the in-memory values and the file have been
                 // updated.
-                a.stop();
-                player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().prefix + "Your settings have been saved & applied! took " + org.bukkit.ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - took) + "ms!");
+                arena.stop();
+                player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().prefix + "Your settings have been saved & applied! took " + org.bukkit.ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - start) + "ms!");
                 player.closeInventory();
             }
             return;
@@ -271,9 +271,9 @@ public class GUIListener implements Listener {
                     } else {
                         if (data.hasCooldown(player, "ITEM_EQUIP", 1)) return;
                         data.selectedCelebration = iName;
-                        me.midelix.battleroyalex.shop.Celebration c = me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrations.get(iName);
-                        if (data.lobbyScoreboard != null) data.lobbyScoreboard.update(player, null, "selected_celebration", c.name);
-                        player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Item-Select").replace("%item%", c.name));
+                        me.midelix.battleroyalex.shop.Celebration celebration = me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrations.get(iName);
+                        if (data.lobbyScoreboard != null) data.lobbyScoreboard.update(player, null, "selected_celebration", celebration.name);
+                        player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Item-Select").replace("%item%", celebration.name));
                     }
                 } else if (iTitle.equals(org.bukkit.ChatColor.RED + "Are you sure about this?")) {
                     // Kits and celebrations share this one confirmation title. The item in slot 4
@@ -281,9 +281,9 @@ public class GUIListener implements Listener {
                     String name = org.bukkit.ChatColor.stripColor(inv.getItem(4).getItemMeta().getDisplayName().toLowerCase());
                     // Kits are looked up first, so a name present in both maps is always treated
                     // as a kit.
-                    me.midelix.battleroyalex.shop.Sellable item2 = (me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.containsKey(name) ? me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.get(name) : me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrations.get(name));
+                    me.midelix.battleroyalex.shop.Sellable sellable = (me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.containsKey(name) ? me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.get(name) : me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrations.get(name));
                     if (me.midelix.battleroyalex.utils.Utils.compareItem(item, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Cancel"))) {
-                        if (item2 instanceof me.midelix.battleroyalex.shop.Kit) {
+                        if (sellable instanceof me.midelix.battleroyalex.shop.Kit) {
                             player.openInventory(data.getKitsInventory());
                         } else {
                             player.openInventory(data.getCelebrationsInventory());
@@ -291,7 +291,7 @@ public class GUIListener implements Listener {
                         return;
                     }
                     if (me.midelix.battleroyalex.utils.Utils.compareItem(item, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Confirm"))) {
-                        if (item2 instanceof me.midelix.battleroyalex.shop.Kit) {
+                        if (sellable instanceof me.midelix.battleroyalex.shop.Kit) {
                             // Ownership is removed before the payout. If the sold item was
                             // selected, the selection is cleared to "".
                             data.ownedKits.remove(name);
@@ -309,7 +309,7 @@ public class GUIListener implements Listener {
                         // The refund is the item value times the configured selling factor,
                         // truncated. For example, a value of 500 with a factor of 0.5 refunds 250,
                         // and 0.33 refunds 165.
-                        int cash = (int) (item2.value * me.midelix.battleroyalex.managers.Config.getInstance().selling_value);
+                        int cash = (int) (sellable.value * me.midelix.battleroyalex.managers.Config.getInstance().selling_value);
                         data.addCoins(player, cash);
                         if (data.lobbyScoreboard != null) {
                             // The lobby scoreboard is rebuilt only when the player already has
@@ -328,11 +328,11 @@ public class GUIListener implements Listener {
                     }
                     // Purchase prompts put Confirm, item and Cancel in slots 1, 4 and 7. The
                     // handler below reads the item from slot 4.
-                    org.bukkit.inventory.Inventory autoSellInv = org.bukkit.Bukkit.createInventory(player, 9, me.midelix.battleroyalex.managers.Customization.getInstance().inventories.get("Confirm-Purchase"));
-                    autoSellInv.setItem(1, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Confirm"));
-                    autoSellInv.setItem(4, item);
-                    autoSellInv.setItem(7, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Cancel"));
-                    player.openInventory(autoSellInv);
+                    org.bukkit.inventory.Inventory purchaseInv = org.bukkit.Bukkit.createInventory(player, 9, me.midelix.battleroyalex.managers.Customization.getInstance().inventories.get("Confirm-Purchase"));
+                    purchaseInv.setItem(1, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Confirm"));
+                    purchaseInv.setItem(4, item);
+                    purchaseInv.setItem(7, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Cancel"));
+                    player.openInventory(purchaseInv);
                 } else if (iTitle.contains(me.midelix.battleroyalex.managers.CelebrationsManager.getInstance().getShop().getName())) {
                     if (me.midelix.battleroyalex.managers.CelebrationsManager.getInstance().getShop().handleClick(player, item, inv))
                         return;
@@ -340,18 +340,18 @@ public class GUIListener implements Listener {
                         player.openInventory(me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrationOptionsInventory);
                         return;
                     }
-                    org.bukkit.inventory.Inventory autoSellInv = org.bukkit.Bukkit.createInventory(player, 9, me.midelix.battleroyalex.managers.Customization.getInstance().inventories.get("Confirm-Purchase"));
-                    autoSellInv.setItem(1, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Confirm"));
-                    autoSellInv.setItem(4, item);
-                    autoSellInv.setItem(7, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Cancel"));
-                    player.openInventory(autoSellInv);
+                    org.bukkit.inventory.Inventory purchaseInv = org.bukkit.Bukkit.createInventory(player, 9, me.midelix.battleroyalex.managers.Customization.getInstance().inventories.get("Confirm-Purchase"));
+                    purchaseInv.setItem(1, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Confirm"));
+                    purchaseInv.setItem(4, item);
+                    purchaseInv.setItem(7, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Cancel"));
+                    player.openInventory(purchaseInv);
                 } else if (iTitle.equals(me.midelix.battleroyalex.managers.Customization.getInstance().inventories.get("Confirm-Purchase"))) {
                     String iName = org.bukkit.ChatColor.stripColor(inv.getItem(4).getItemMeta().getDisplayName().toLowerCase());
                     // As with selling, a name found in both maps resolves to the kit.
-                    me.midelix.battleroyalex.shop.Sellable item2 = (me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.containsKey(iName) ? me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.get(iName) : me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrations.get(iName));
+                    me.midelix.battleroyalex.shop.Sellable sellable = (me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.containsKey(iName) ? me.midelix.battleroyalex.BattleRoyaleX.getInstance().kits.get(iName) : me.midelix.battleroyalex.BattleRoyaleX.getInstance().celebrations.get(iName));
                     if (me.midelix.battleroyalex.utils.Utils.compareItem(item, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Confirm"))) {
-                        int price = item2.value;
-                        String perm = item2.permission;
+                        int price = sellable.value;
+                        String perm = sellable.permission;
                         // An empty permission string means no permission is needed.
                         if (!perm.isEmpty() && !player.hasPermission(perm)) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("No-Permission"));
@@ -364,14 +364,14 @@ public class GUIListener implements Listener {
                         }
                         // Picks the ownership list that matches the item type, so the duplicate
                         // check and the size cap apply per type.
-                        java.util.ArrayList<String> cache = (item2 instanceof me.midelix.battleroyalex.shop.Kit ? data.ownedKits : data.ownedCelebrations);
-                        if (cache.contains(iName)) {
+                        java.util.ArrayList<String> owned = (sellable instanceof me.midelix.battleroyalex.shop.Kit ? data.ownedKits : data.ownedCelebrations);
+                        if (owned.contains(iName)) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Item-Owned"));
                             player.closeInventory();
                             return;
                         }
                         // Each ownership list is capped at 54 entries.
-                        if (cache.size() == 54) {
+                        if (owned.size() == 54) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Not-Enough-Space"));
                             player.closeInventory();
                             return;
@@ -382,7 +382,7 @@ public class GUIListener implements Listener {
                         if (data.lobbyScoreboard != null) {
                             data.lobbyScoreboard.update(player, null, "coins", data.getCoins(player));
                         }
-                        if (item2 instanceof me.midelix.battleroyalex.shop.Kit) {
+                        if (sellable instanceof me.midelix.battleroyalex.shop.Kit) {
                             data.ownedKits.add(iName);
                             player.openInventory(data.getKitsInventory());
                         } else {
@@ -391,7 +391,7 @@ public class GUIListener implements Listener {
                         }
                         player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Item-Purchase"));
                     } else if (me.midelix.battleroyalex.utils.Utils.compareItem(item, me.midelix.battleroyalex.managers.Customization.getInstance().items.get("Cancel"))) {
-                        if (item2 instanceof me.midelix.battleroyalex.shop.Kit) {
+                        if (sellable instanceof me.midelix.battleroyalex.shop.Kit) {
                             me.midelix.battleroyalex.BattleRoyaleX.getInstance().kitsShop.open(player);
                         } else {
                             me.midelix.battleroyalex.managers.CelebrationsManager.getInstance().getShop().open(player);
@@ -488,10 +488,10 @@ public class GUIListener implements Listener {
                             // default of 4 and custom sizes 8 and 12, a player holding only the
                             // permission for 8 gets 8.
                             int slots = me.midelix.battleroyalex.managers.Config.getInstance().party_default_slots;
-                            for (int slot2 : me.midelix.battleroyalex.managers.Config.getInstance().party_custom_slots.keySet()) {
-                                if (slot2 > slots) {
-                                    if (player.hasPermission(me.midelix.battleroyalex.managers.Config.getInstance().party_custom_slots.get(slot2))) {
-                                        slots = slot2;
+                            for (int size : me.midelix.battleroyalex.managers.Config.getInstance().party_custom_slots.keySet()) {
+                                if (size > slots) {
+                                    if (player.hasPermission(me.midelix.battleroyalex.managers.Config.getInstance().party_custom_slots.get(size))) {
+                                        slots = size;
                                     }
                                 }
                             }
@@ -539,8 +539,8 @@ public class GUIListener implements Listener {
                         String name = org.bukkit.ChatColor.stripColor(item.getItemMeta().getDisplayName());
                         if (name.equals(player.getName())) return;
                         // The item name must be the exact name of an online player.
-                        org.bukkit.entity.Player p2 = org.bukkit.Bukkit.getPlayer(name);
-                        if (p2 == null) {
+                        org.bukkit.entity.Player target = org.bukkit.Bukkit.getPlayer(name);
+                        if (target == null) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Unknown-Player"));
                             return;
                         }
@@ -548,13 +548,13 @@ public class GUIListener implements Listener {
                         // click hands leadership to them.
                         if (e.getAction().equals(org.bukkit.event.inventory.InventoryAction.PICKUP_HALF)) {
                             if (data.party.players.contains(name)) {
-                                data.party.kick(p2);
+                                data.party.kick(target);
                             } else {
                                 player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Party-Unknown-Player"));
                             }
                         } else {
-                            data.party.setLeader(p2);
-                            data.party.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Party-New-Leader").replace("%player%", p2.getName()));
+                            data.party.setLeader(target);
+                            data.party.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Party-New-Leader").replace("%player%", target.getName()));
                             data.party.updateItem();
                             data.party.updatePlayers();
                         }
@@ -587,22 +587,22 @@ public class GUIListener implements Listener {
                         }
                         if (data.hasCooldown(player, "PARTY_INVITE", 2)) return;
 
-                        org.bukkit.entity.Player player2 = org.bukkit.Bukkit.getPlayer(org.bukkit.ChatColor.stripColor(item.getItemMeta().getDisplayName()));
-                        if (player2 == null) {
+                        org.bukkit.entity.Player invitee = org.bukkit.Bukkit.getPlayer(org.bukkit.ChatColor.stripColor(item.getItemMeta().getDisplayName()));
+                        if (invitee == null) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Unknown-Player"));
                             return;
                         }
                         // The checks run in this order: offline target, self, then already invited
                         // or already a member. Only a target passing all three gets an invite.
-                        if (player2.getName().equals(player.getName())) {
+                        if (invitee.getName().equals(player.getName())) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Party-Self-Invite"));
                             return;
                         }
-                        if (data.party.invited.contains(player2.getName()) || data.party.players.contains(player2.getName())) {
+                        if (data.party.invited.contains(invitee.getName()) || data.party.players.contains(invitee.getName())) {
                             player.sendMessage(me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Player-Already-Invited"));
                             return;
                         }
-                        data.party.invite(player2);
+                        data.party.invite(invitee);
                     }
                 } else if (iTitle.contains(me.midelix.battleroyalex.managers.Customization.getInstance().inventories.get("Arena-Settings"))) {
                     // Assumes the player is in an arena and registered in its player map.
@@ -622,8 +622,8 @@ public class GUIListener implements Listener {
                         String option = item.getItemMeta().getDisplayName();
                         data.arena.votesManager.vote(player, paData.votingCategory, option);
                         String vote = me.midelix.battleroyalex.managers.Customization.getInstance().messages.get("Player-Vote").replace("%player%", player.getName()).replace("%option%", option).replace("%votes%", String.valueOf(data.arena.votesManager.getVotes(paData.votingCategory, option)));
-                        for (org.bukkit.entity.Player p2 : data.arena.getPlayers()) {
-                            p2.sendMessage(vote);
+                        for (org.bukkit.entity.Player p : data.arena.getPlayers()) {
+                            p.sendMessage(vote);
                         }
                     } else {
                         // Slots 2, 4 and 6 each need their own vote permission. Other slots need
@@ -653,11 +653,11 @@ public class GUIListener implements Listener {
                             // and it must have fewer members than the team size.
                             if (t.slot == slot && t.id == id && t.players.size() < data.arena.teamSize) {
                                 me.midelix.battleroyalex.Arena.PAData paData = data.arena.players.get(player.getName());
-                                me.midelix.battleroyalex.Arena.CustomTeam t2 = paData.team;
+                                me.midelix.battleroyalex.Arena.CustomTeam oldTeam = paData.team;
                                 // The player leaves the old team before joining the new one, and
                                 // both team items are redrawn so counts stay right.
-                                t2.players.remove(player.getName());
-                                t2.updateItem(data.arena.teamSelector);
+                                oldTeam.players.remove(player.getName());
+                                oldTeam.updateItem(data.arena.teamSelector);
                                 paData.team = t;
                                 t.players.add(player.getName());
                                 t.updateItem(data.arena.teamSelector);
