@@ -249,7 +249,7 @@ public class PlayerListener implements Listener {
             if (p.getItemInHand().getType().equals(Material.COMPASS)) {
                 if (data.hasCooldown(p, "COMPASS_TRACK", 3)) return;
                 int lowest_distance = Integer.MAX_VALUE;
-                Player pp = null;
+                Player nearest = null;
                 for (Player target : arena.getEnemies(p)) {
                     if (!p.getWorld().getName().equals(target.getWorld().getName())) continue;
                     double d = target.getLocation().distance(p.getLocation());
@@ -259,13 +259,13 @@ public class PlayerListener implements Listener {
                         // other worlds are skipped because distance() needs both locations in one
                         // world.
                         lowest_distance = (int) d;
-                        pp = target;
+                        nearest = target;
                     }
                 }
-                if (pp != null) {
-                    new ItemStackBuilder(p.getItemInHand()).setName(ChatColor.BOLD + "Tracking: " + ChatColor.RED + pp.getName() + ChatColor.WHITE + ChatColor.BOLD + " - DISTANCE: " + ChatColor.RED + lowest_distance + ".0").build();
-                    p.setCompassTarget(pp.getLocation());
-                    p.sendMessage(Customization.getInstance().messages.get("Tracking-Player").replace("%target%", pp.getName()));
+                if (nearest != null) {
+                    new ItemStackBuilder(p.getItemInHand()).setName(ChatColor.BOLD + "Tracking: " + ChatColor.RED + nearest.getName() + ChatColor.WHITE + ChatColor.BOLD + " - DISTANCE: " + ChatColor.RED + lowest_distance + ".0").build();
+                    p.setCompassTarget(nearest.getLocation());
+                    p.sendMessage(Customization.getInstance().messages.get("Tracking-Player").replace("%target%", nearest.getName()));
                 } else
                     new ItemStackBuilder(p.getItemInHand()).setName(ChatColor.RED + "No nearby players!").build();
                 return;
@@ -474,12 +474,12 @@ public class PlayerListener implements Listener {
                                     }
                                     int lowest_distance = Integer.MAX_VALUE;
                                     Player target = null;
-                                    for (Player pd : enemies) {
-                                        if (entity.getWorld().getName().equals(pd.getWorld().getName())) {
-                                            double d = pd.getLocation().distance(entity.getLocation());
+                                    for (Player enemy : enemies) {
+                                        if (entity.getWorld().getName().equals(enemy.getWorld().getName())) {
+                                            double d = enemy.getLocation().distance(entity.getLocation());
                                             if (d < lowest_distance) {
                                                 lowest_distance = (int) d;
-                                                target = pd;
+                                                target = enemy;
                                             }
                                         }
                                     }
@@ -573,8 +573,8 @@ public class PlayerListener implements Listener {
                     CorpseAPI.spawnCorpse(p, p.getLocation(), items);
                 }
             } else {
-                List<ItemStack> how_stacks = new ArrayList<>();
-                if (cash != null) how_stacks.add(cash);
+                List<ItemStack> stacks = new ArrayList<>();
+                if (cash != null) stacks.add(cash);
                 // Normal mode drops cash, armor and items into a death chest. Plunder drops cash
                 // only.
                 if (arena.mode.equals(Enums.ArenaMode.Normal)) { //In plunder mode,player will drop only the cash
@@ -582,13 +582,13 @@ public class PlayerListener implements Listener {
                     // armour is added on its own only when it is not among the items.
                     if (padata.downedItems.length <= 36)
                         for (ItemStack item : padata.downedArmor)
-                            if (item != null) how_stacks.add(item);
+                            if (item != null) stacks.add(item);
                     for (ItemStack item : padata.downedItems)
-                        if (item != null) how_stacks.add(item);
+                        if (item != null) stacks.add(item);
                     padata.downedItems = null;
                     padata.downedArmor = null;
                 }
-                spawnDeathChest(arena, p, how_stacks);
+                spawnDeathChest(arena, p, stacks);
             }
             p.removePotionEffect(PotionEffectType.BLINDNESS);
             p.removePotionEffect(PotionEffectType.SLOW);
