@@ -336,8 +336,7 @@ public class PlayerListener implements Listener {
                                             if (TitleManager.getInstance().isActionBarEnabled())
                                                 TitleManager.getInstance().sendForcedActionBar(p, status, data);
                                             else {
-                                                String message = Customization.getInstance().prefix + status;
-                                                p.sendMessage(message);
+                                                p.sendMessage(Customization.getInstance().prefix + status);
                                             }
                                             p.getWorld().playSound(p.getLocation(), SoundsManager.CLICK, 1, 1);
                                         }
@@ -430,8 +429,7 @@ public class PlayerListener implements Listener {
                         // of the game.
                         entity.addPotionEffect(new PotionEffect(PotionEffectType.FIRE_RESISTANCE, 999999, 3));
                         if (entity instanceof Ageable) {
-                            Ageable ageable = (Ageable) entity;
-                            ageable.setAdult(); //We make sure to spawn an adult
+                            ((Ageable) entity).setAdult(); //We make sure to spawn an adult
                         }
                         // BRX_MOB marks the mob as player-owned. The target handler cancels every
                         // target event for these mobs, and the damage handler uses the tag to
