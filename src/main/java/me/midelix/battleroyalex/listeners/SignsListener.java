@@ -81,18 +81,17 @@ public class SignsListener implements Listener
     			else
     			{
     				// Arena map keys are looked up in lower case.
-    				Arena a = BattleRoyaleX.getInstance().arenas.get(event.getLine(2).toLowerCase());
+    				Arena arena = BattleRoyaleX.getInstance().arenas.get(event.getLine(2).toLowerCase());
     				
-    				if (a == null)
+    				if (arena == null)
     				{
 						event.setLine(2, ChatColor.DARK_RED + "Invalid");
     					p.sendMessage(Customization.getInstance().prefix + "Couldn't find an arena with that name!");
     				}
     				else
     				{
-	    				// Despite the name, this is the locations.dat file itself.
-	    				File folder = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + a.name, "locations.dat");
-	    				FileConfiguration arenaFile = YamlConfiguration.loadConfiguration(folder);
+	    				File locationsFile = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + arena.name, "locations.dat");
+	    				FileConfiguration arenaFile = YamlConfiguration.loadConfiguration(locationsFile);
 	    				Location l = event.getBlock().getLocation();
 	    				
 						int id = 1;
@@ -112,22 +111,22 @@ public class SignsListener implements Listener
 						// below.
 						try
 						{
-							arenaFile.save(folder);
+							arenaFile.save(locationsFile);
 						}
 						catch (IOException e)
 						{
 							e.printStackTrace();
 						}
-						a.signs.put(event.getBlock().getLocation(), id);
+						arena.signs.put(event.getBlock().getLocation(), id);
 						
-						event.setLine(2, Customization.getInstance().signs_arena_color + a.name);
+						event.setLine(2, Customization.getInstance().signs_arena_color + arena.name);
 						// Runs 5 ticks later, after this event has returned and the edited lines
 						// are on the block.
 						Bukkit.getScheduler().scheduleSyncDelayedTask(BattleRoyaleX.getInstance(), new Runnable()
 						{
 							public void run()
 							{
-								a.updateItem();
+								arena.updateItem();
 							}
 						}, 5L);
 						p.sendMessage(Customization.getInstance().prefix + "You have " + ChatColor.GREEN + "successfully" + ChatColor.GRAY + " created a " + ChatColor.AQUA + "join" + ChatColor.GRAY + " sign with the id of " + ChatColor.LIGHT_PURPLE + "#" + id);
@@ -257,24 +256,24 @@ public class SignsListener implements Listener
 						// The arena name is recovered from the third line, with colours stripped
 						// and lower-cased to match the arena map keys.
 						String arenaName = ChatColor.stripColor(s.getLine(2)).toLowerCase();
-						Arena a = BattleRoyaleX.getInstance().arenas.get(arenaName);
-						if (a != null && a.signs.containsKey(s.getLocation()))
+						Arena arena = BattleRoyaleX.getInstance().arenas.get(arenaName);
+						if (arena != null && arena.signs.containsKey(s.getLocation()))
 						{
-							int id = a.signs.get(s.getLocation());
+							int id = arena.signs.get(s.getLocation());
 							
-							File folder = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + a.name, "locations.dat");
-	    					FileConfiguration arenaFile = YamlConfiguration.loadConfiguration(folder);						
+							File locationsFile = new File(BattleRoyaleX.getInstance().getDataFolder() + "/arenas/" + arena.name, "locations.dat");
+	    					FileConfiguration arenaFile = YamlConfiguration.loadConfiguration(locationsFile);						
 							arenaFile.set("Signs." + id, null);
 							try
 							{
-								arenaFile.save(folder);
+								arenaFile.save(locationsFile);
 							}
 							catch (IOException e)
 							{
 								e.printStackTrace();
 							}
 
-							a.signs.remove(s.getLocation());
+							arena.signs.remove(s.getLocation());
 							p.sendMessage(Customization.getInstance().prefix + "You have " + ChatColor.RED + "removed" + ChatColor.GRAY + " the join sign with the id #" + ChatColor.LIGHT_PURPLE + id);
 						}
 					}
