@@ -60,13 +60,12 @@ public class CustomMapsManager {
 		// when this is called.
 		MapView view = Bukkit.createMap(Bukkit.getWorlds().get(0));
 		// Removes the server's default renderers so only the given renderer draws on this view.
-		for (MapRenderer renderer2 : view.getRenderers()) {
-			view.removeRenderer(renderer2);
+		for (MapRenderer defaultRenderer : view.getRenderers()) {
+			view.removeRenderer(defaultRenderer);
 		}
 		view.addRenderer(renderer);
-		ItemStack stack = generateItemStack(view);
 		// Registering an existing name replaces its earlier item stack.
-		maps.put(name, stack);
+		maps.put(name, generateItemStack(view));
 	}
 
 	public ItemStack generateItemStack(MapView view) {
